@@ -1,0 +1,20 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * 重置密码
+ */
+public interface ChangePasswordNetworkRequest {
+    /**
+     * 找回密码
+     */
+    @POST("password/reset")
+    Call<SDKServerRespone> changePassword(@HeaderMap Map<String, String> headers, @Body String changePassword);
+}

@@ -1,0 +1,21 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * 云存储
+ */
+public interface CloudFileSaveRequest {
+
+    /**
+     * 上传指定用户的某种存档数据(云存档功能)
+     */
+    @POST("saveFile")
+    Call<SDKServerRespone> saveFile(@HeaderMap Map<String, String> headers, @Body String params);
+}

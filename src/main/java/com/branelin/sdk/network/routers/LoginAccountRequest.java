@@ -1,0 +1,23 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * 登录账号
+ */
+public interface LoginAccountRequest {
+    /**
+     * 登录账号
+     *
+     * <li> 根据用户提交的登录信息登录账号</li>
+     */
+
+    @POST("login")
+    Call<SDKServerRespone> loginAccount(@HeaderMap Map<String, String> headers, @Body String params);
+}

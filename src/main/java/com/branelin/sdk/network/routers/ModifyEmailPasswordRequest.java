@@ -1,0 +1,20 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * 找回邮箱密码
+ */
+public interface ModifyEmailPasswordRequest {
+    /**
+     * 找回邮箱密码
+     */
+    @POST("emailPassword/reset")
+    Call<SDKServerRespone> modifyEmailPassword(@HeaderMap Map<String, String> headers, @Body String params);
+}

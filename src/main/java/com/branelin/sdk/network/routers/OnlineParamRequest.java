@@ -1,0 +1,22 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * 获取在线参数
+ */
+public interface OnlineParamRequest {
+    /**
+     * 获取在线参数
+     *
+     * <li>获取在线参数</li>
+     */
+    @POST("get")
+    Call<SDKServerRespone> getOnlineParam(@HeaderMap Map<String, String> headers, @Body String params);
+}

@@ -1,0 +1,16 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+public interface PurchaseGetCatalogRequest {
+    /**
+     * POST with no body parameter, so only the per-call headers carry request data.
+     */
+    @POST("getCatalog")
+    Call<SDKServerRespone> getCatalog(@HeaderMap Map<String, String> headers);
+}

@@ -1,0 +1,17 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+public interface PurchaseGetPaymentMethodsRequest {
+    /**
+     * The v2 suffix is part of the path; dropping it targets a different server route.
+     */
+    @POST("getPaymentMethods/v2")
+    Call<SDKServerRespone> getPaymentMethods(@HeaderMap Map<String, String> headers, @Body String reqBody);
+}

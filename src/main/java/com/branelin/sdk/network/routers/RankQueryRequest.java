@@ -1,0 +1,18 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+public interface RankQueryRequest {
+
+    /**
+     * The body is a prebuilt string, so callers serialize the request before calling.
+     */
+    @POST("rankQuery")
+    Call<SDKServerRespone> rankQuery(@HeaderMap Map<String, String> headers, @Body String reqBody);
+}

@@ -1,0 +1,18 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+public interface ValidateHmsReceiptRequest {
+
+    /**
+     * The Hms interface posts to the validateHuaweiIAPResult path, so the two names differ.
+     */
+    @POST("validateHuaweiIAPResult")
+    Call<SDKServerRespone> validate(@HeaderMap Map<String, String> headers, @Body String reqBody);
+}

@@ -1,0 +1,19 @@
+package com.branelin.sdk.network.routers;
+
+import com.branelin.sdk.network.retrofit2.Call;
+import com.branelin.sdk.network.retrofit2.http.Body;
+import com.branelin.sdk.network.retrofit2.http.HeaderMap;
+import com.branelin.sdk.network.retrofit2.http.POST;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+
+import java.util.Map;
+
+/**
+ * Deprecated; it posts to idCardIdentify, the same path RealnameAuthenticationRequest uses.
+ */
+@Deprecated
+public interface VerifyIdCardRequest {
+
+    @POST("idCardIdentify")
+    Call<SDKServerRespone> verifyIdCard(@HeaderMap Map<String, String> headers, @Body String reqBody);
+}
