@@ -1,6 +1,6 @@
 package com.valderia.ui.activecode;
 
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 
 /**

@@ -2,8 +2,8 @@ package com.valderia.ui.activecode;
 
 import com.valderia.core.utils.app.ThreadUtil;
 import com.branelin.core.BranelinSDKEvents;
-import com.branelin.sdk.network.retrofit2.Call;
-import com.branelin.sdk.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 

@@ -1,0 +1,8 @@
+/* Stand-in for the Jodo push init callback (see JodoPushClient). */
+package com.jodo.push.core;
+
+public interface JodoInitCallback {
+    void onSuccess(String token);
+
+    void onFail(JodoPushError error);
+}

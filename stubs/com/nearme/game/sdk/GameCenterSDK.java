@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the OPPO game-center SDK: init records the app secret; each role report is
+ * recorded in reportedRoles and answered with success (onSuccess gets the reported role as
+ * JSON), posted to the main looper. Test hooks: getAppSecret(), reportedRoles, resetStandIn().
+ */
+package com.nearme.game.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class GameCenterSDK {
+    private static final GameCenterSDK INSTANCE = new GameCenterSDK();
+    private static volatile String appSecret;
+    private static volatile Context appContext;
+
+    /** Test hook: every role report received, in order. */
+    public static final List<ReportUserGameInfoParam> reportedRoles =
+            Collections.synchronizedList(new ArrayList<ReportUserGameInfoParam>());
+
+    private GameCenterSDK() {
+    }
+
+    public static void init(String secret, Context context) {
+        appSecret = secret;
+        appContext = context;
+    }
+
+    public static GameCenterSDK getInstance() {
+        return INSTANCE;
+    }
+
+    /** Test hook: the secret given to init, or null before init. */
+    public static String getAppSecret() {
+        return appSecret;
+    }
+
+    /** Test hook: forgets init and reports. */
+    public static void resetStandIn() {
+        appSecret = null;
+        appContext = null;
+        reportedRoles.clear();
+    }
+
+    public void doReportUserGameInfoData(ReportUserGameInfoParam param, final ApiCallback callback) {
+        reportedRoles.add(param);
+        final String response;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("roleId", param.getRoleId());
+            json.put("roleName", param.getRoleName());
+            json.put("roleLevel", param.getRoleLevel());
+            json.put("realmId", param.getRealmId());
+            json.put("realmName", param.getRealmName());
+            json.put("chapter", param.getChapter());
+            json.put("extra", new JSONObject(param.getExtra()));
+            response = json.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        if (callback == null) {
+            return;
+        }
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(response);
+            }
+        };
+        Looper main = Looper.getMainLooper();
+        if (main == null) {
+            r.run();
+        } else {
+            new Handler(main).post(r);
+        }
+    }
+}
