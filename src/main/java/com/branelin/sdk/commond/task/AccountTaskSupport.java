@@ -1,0 +1,144 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+import com.branelin.sdk.task.BaseTask;
+import com.valderia.core.utils.encrypt.WebUtil;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * What the account tasks share: the signed request body, the server call with its error mapping
+ * (network 100010, HTTP 100009, server state: the task's code with the server's code and message),
+ * and the bridge from the login engine's listener to a task's helper.
+ */
+final class AccountTaskSupport {
+
+    interface Parser<T> {
+        T parse(JSONObject data) throws Exception;
+    }
+
+    private AccountTaskSupport() {
+    }
+
+    /**
+     * Adds the timestamp (seconds) and the signature. On an exception the helper gets the client
+     * error code and null is returned.
+     */
+    @SuppressWarnings("rawtypes")
+    static String body(JSONObject data, String op, int code, BaseTask.CallbackHelper helper) {
+        try {
+            data.put("timestamp", System.currentTimeMillis() / 1000);
+            WebUtil.encryptSHA256(data);
+            return data.toString();
+        } catch (Exception e) {
+            helper.onError(BranelinSDKError.newBuilder(code)
+                    .setClientMessage(op + "NetworkError")
+                    .setException(e)
+                    .setErrorDomain("SDKErrorDomainSDKClient")
+                    .build());
+            return null;
+        }
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static <T> void enqueue(Call<SDKServerRespone> call, final String op, final int failCode, final BaseTask.CallbackHelper helper, final Parser<T> parser) {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+            @Override
+            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            }
+
+            @Override
+            public long onRetryDelay(int tryOutTimes) {
+                return 5000;
+            }
+
+            @Override
+            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
+                helper.onError(BranelinSDKError.newBuilder(100010)
+                        .setClientMessage(op + "NetworkError")
+                        .setException(t)
+                        .setErrorDomain("SDKErrorDomainSDKServer")
+                        .build());
+            }
+
+            @Override
+            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    helper.onError(BranelinSDKError.newBuilder(100009)
+                            .setClientMessage(op + "NetworkError")
+                            .setDomainCode(response.code())
+                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setErrorDomain("SDKErrorDomainSDKServer")
+                            .build());
+                    return;
+                }
+                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
+                    helper.onError(BranelinSDKError.newBuilder(failCode)
+                            .setClientMessage(op + "Failed")
+                            .setDomainCode(response.body().getState() == null ? 0 : response.body().getState().getCode())
+                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
+                            .setErrorDomain("SDKErrorDomainSDKServer")
+                            .build());
+                    return;
+                }
+                T result;
+                try {
+                    String data = response.body().getData();
+                    result = parser.parse(data == null || data.trim().length() == 0 ? new JSONObject() : new JSONObject(data));
+                } catch (Exception e) {
+                    helper.onError(BranelinSDKError.newBuilder(100011)
+                            .setClientMessage(op + "ParseJsonError")
+                            .setException(e)
+                            .setErrorDomain("SDKErrorDomainSDKClient")
+                            .build());
+                    return;
+                }
+                helper.onFinish(result);
+            }
+        }, 1);
+    }
+
+    /**
+     * The login engine's answer, handed to the task's helper; a cancel is client error 100001.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static CommonLoginManager.LoginListener toHelper(final BaseTask.CallbackHelper helper) {
+        return new CommonLoginManager.LoginListener() {
+            @Override
+            public void onSucceed(CommonAccount account) {
+                helper.onFinish(account);
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                helper.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                helper.onError(cancelError());
+            }
+        };
+    }
+
+    static BranelinSDKError cancelError() {
+        return BranelinSDKError.newBuilder(100001)
+                .setClientMessage("Operate Canceled")
+                .setErrorDomain("SDKErrorDomainSDKClient")
+                .build();
+    }
+
+    static BranelinSDKError clientError(int code, String msg) {
+        return BranelinSDKError.newBuilder(code)
+                .setClientMessage(msg)
+                .setErrorDomain("SDKErrorDomainSDKClient")
+                .build();
+    }
+}
