@@ -1,4 +1,4 @@
-/* Stand-in for the Jodo push init callback (see JodoPushClient). */
+/* Stand-in for the push SDK init callback (see JodoPushClient). */
 package com.jodo.push.core;
 
 public interface JodoInitCallback {

@@ -1,4 +1,4 @@
-/* Stand-in for the Jodo push error value: a code and a message. */
+/* Stand-in for the push SDK error value: a code and a message. */
 package com.jodo.push.core;
 
 public class JodoPushError {
