@@ -1,7 +1,10 @@
 /*
  * Stand-in for the OPPO game-center SDK: init records the app secret; each role report is
  * recorded in reportedRoles and answered with success (onSuccess gets the reported role as
- * JSON), posted to the main looper. Test hooks: getAppSecret(), reportedRoles, resetStandIn().
+ * JSON), posted to the main looper. doLogin signs in the OPPO user standInSsoid (fails with
+ * code 1004 when it is null); doGetTokenAndSsoid then answers {"token":"tok-<ssoid>","ssoid":..},
+ * which the backend stand-in accepts. Test hooks: getAppSecret(), reportedRoles, standInSsoid,
+ * resetStandIn().
  */
 package com.nearme.game.sdk;
 
@@ -45,8 +48,12 @@ public final class GameCenterSDK {
         return appSecret;
     }
 
+    /** Test hook: the OPPO user that signs in; null makes login fail. */
+    public static volatile String standInSsoid = "oppo-50001";
+
     /** Test hook: forgets init and reports. */
     public static void resetStandIn() {
+        standInSsoid = "oppo-50001";
         appSecret = null;
         appContext = null;
         reportedRoles.clear();
@@ -77,6 +84,47 @@ public final class GameCenterSDK {
                 callback.onSuccess(response);
             }
         };
+        Looper main = Looper.getMainLooper();
+        if (main == null) {
+            r.run();
+        } else {
+            new Handler(main).post(r);
+        }
+    }
+
+    public void doLogin(Context context, final ApiCallback callback) {
+        final String ssoid = standInSsoid;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ssoid == null) {
+                    callback.onFailure("login failed", 1004);
+                } else {
+                    callback.onSuccess("login success");
+                }
+            }
+        });
+    }
+
+    public void doGetTokenAndSsoid(final ApiCallback callback) {
+        final String ssoid = standInSsoid;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ssoid == null) {
+                    callback.onFailure("not logged in", 1004);
+                    return;
+                }
+                try {
+                    callback.onSuccess(new JSONObject().put("token", "tok-" + ssoid).put("ssoid", ssoid).toString());
+                } catch (JSONException e) {
+                    callback.onFailure(String.valueOf(e), -1);
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable r) {
         Looper main = Looper.getMainLooper();
         if (main == null) {
             r.run();

@@ -10,6 +10,9 @@
  *  - handleIntent(intent, handler) turns that Intent into a BaseResp and calls handler.onResp.
  * The reply's errCode is payResultCode (default 0 = paid) and errStr is payResultErrStr; set
  * them before sendReq to play a cancel (-2) or a failure (-1). resetStandIn() restores defaults.
+ * A login request (SendAuth.Req) is answered the same way at <packageName>.wxapi.WXEntryActivity,
+ * with a SendAuth.Resp whose code is "code-" + authOpenId (the backend stand-in's openId/get
+ * turns it back into the open id).
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -20,6 +23,7 @@ import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +37,8 @@ public final class WXAPIFactory {
     public static volatile int payResultCode = 0;
     /** Test hook: errStr of the next replies. */
     public static volatile String payResultErrStr = null;
+    /** Test hook: the WeChat user a login (SendAuth) signs in. */
+    public static volatile String authOpenId = "wx-60001";
     /** Test hook: fully qualified entry activity the reply goes to; null = derived from package. */
     public static volatile String entryActivityClass = null;
     /** Test hook: every request accepted by sendReq, in order. */
@@ -45,6 +51,8 @@ public final class WXAPIFactory {
     static final String EXTRA_ERR_STR = "standin_wx_resp_err_str";
     static final String EXTRA_TRANSACTION = "standin_wx_resp_transaction";
     static final String EXTRA_OPEN_ID = "standin_wx_resp_open_id";
+    static final String EXTRA_CODE = "standin_wx_resp_code";
+    static final String EXTRA_STATE = "standin_wx_resp_state";
 
     private WXAPIFactory() {
     }
@@ -62,6 +70,7 @@ public final class WXAPIFactory {
         appInstalled = true;
         payResultCode = 0;
         payResultErrStr = null;
+        authOpenId = "wx-60001";
         entryActivityClass = null;
         sentRequests.clear();
         replyIntents.clear();
@@ -93,7 +102,7 @@ public final class WXAPIFactory {
             sentRequests.add(req);
             final Intent reply = new Intent();
             String pkg = context.getPackageName();
-            String cls = entryActivityClass != null ? entryActivityClass : pkg + ".wxapi.WXPayEntryActivity";
+            String cls = entryActivityClass != null ? entryActivityClass : pkg + (req.getType() == 1 ? ".wxapi.WXEntryActivity" : ".wxapi.WXPayEntryActivity");
             reply.setClassName(pkg, cls);
             reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             reply.putExtra(EXTRA_TYPE, req.getType());
@@ -101,6 +110,10 @@ public final class WXAPIFactory {
             reply.putExtra(EXTRA_ERR_STR, payResultErrStr);
             reply.putExtra(EXTRA_TRANSACTION, req.transaction);
             reply.putExtra(EXTRA_OPEN_ID, req.openId);
+            if (req instanceof SendAuth.Req) {
+                reply.putExtra(EXTRA_CODE, payResultCode == 0 ? "code-" + authOpenId : null);
+                reply.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+            }
             replyIntents.add(reply);
             Runnable deliver = new Runnable() {
                 @Override
@@ -126,7 +139,15 @@ public final class WXAPIFactory {
             if (intent == null || handler == null || !intent.hasExtra(EXTRA_TYPE)) {
                 return false;
             }
-            Resp resp = new Resp(intent.getIntExtra(EXTRA_TYPE, 0));
+            BaseResp resp;
+            if (intent.getIntExtra(EXTRA_TYPE, 0) == 1) {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.code = intent.getStringExtra(EXTRA_CODE);
+                auth.state = intent.getStringExtra(EXTRA_STATE);
+                resp = auth;
+            } else {
+                resp = new Resp(intent.getIntExtra(EXTRA_TYPE, 0));
+            }
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
             resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
             resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);

@@ -1,11 +1,17 @@
 package com.branelin.sdk.commond.task;
 
+import android.app.Activity;
+
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
+import com.branelin.sdk.login.AdditionAccountListener;
+import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.valderia.core.utils.encrypt.WebUtil;
 
 import org.json.JSONObject;
@@ -140,5 +146,67 @@ final class AccountTaskSupport {
                 .setClientMessage(msg)
                 .setErrorDomain("SDKErrorDomainSDKClient")
                 .build();
+    }
+
+    /**
+     * The task's Activity; null (and the helper told) when it was started without one.
+     */
+    @SuppressWarnings("rawtypes")
+    static Activity activity(BaseTaskStartInfo startInfo, String op, BaseTask.CallbackHelper helper) {
+        if (startInfo.getContext() instanceof Activity) {
+            return (Activity) startInfo.getContext();
+        }
+        helper.onError(clientError(100002, op + "NeedActivity"));
+        return null;
+    }
+
+    /**
+     * An outside sign-in's answer, sent on to the server's login (or userVerify).
+     */
+    @SuppressWarnings("rawtypes")
+    static AdditionAccountListener thenLogin(final SingleLoginTypeStartInfo startInfo, final BaseTask.CallbackHelper helper) {
+        return new AdditionAccountListener() {
+            @Override
+            public void onSucceed(BaseAdditionAccount account) {
+                account.setUserVerify(startInfo.isUserVerify());
+                account.setAuthCode(startInfo.getAuthCode());
+                CommonLoginManager.getInstance().login(startInfo.getContext(), account, startInfo.isCreateAccount(), startInfo.getActiveCode(), toHelper(helper));
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                helper.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                helper.onError(cancelError());
+            }
+        };
+    }
+
+    /**
+     * An outside sign-in's answer, linked to the current account.
+     */
+    @SuppressWarnings("rawtypes")
+    static AdditionAccountListener thenLink(final BaseTaskStartInfo startInfo, final String bonus, final boolean forceLink, final String authCode, final BaseTask.CallbackHelper helper) {
+        return new AdditionAccountListener() {
+            @Override
+            public void onSucceed(BaseAdditionAccount account) {
+                account.setForceLink(forceLink);
+                account.setAuthCode(authCode);
+                CommonLoginManager.getInstance().link(startInfo.getContext(), account, bonus, toHelper(helper));
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                helper.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                helper.onError(cancelError());
+            }
+        };
     }
 }
