@@ -4,44 +4,46 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.valderia.core.utils.app.ResourceUtil;
+
 import java.lang.reflect.Field;
 
 public class ResUtil {
 
     /**
      * These lookups use the context's own package and return 0 when no resource of that type and
-     * name exists.
+     * name exists. The work is done by ResourceUtil.getIdByReflection.
      */
     public static int getArrayId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "array", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "array", name);
     }
 
     public static int getColorId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "color", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "color", name);
     }
 
     public static int getDimensId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "dimen", name);
     }
 
     public static int getDrawableId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "drawable", name);
     }
 
     public static int getId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "id", name);
     }
 
     public static int getLayoutId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "layout", name);
     }
 
     public static int getStringId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "string", name);
     }
 
     public static int getStyleId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "style", context.getPackageName());
+        return ResourceUtil.getIdByReflection(context, "style", name);
     }
 
     /**
