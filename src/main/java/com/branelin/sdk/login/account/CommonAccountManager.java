@@ -28,7 +28,7 @@ public class CommonAccountManager {
         Context appContext = context != null ? context.getApplicationContext() : ApplicationContextHolder.get();
         if (instance == null) {
             instance = new CommonAccountManager(appContext);
-        } else if (instance.context == null) {
+        } else if (appContext != null) {
             instance.context = appContext;
         }
         return instance;
