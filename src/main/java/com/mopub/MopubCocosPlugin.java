@@ -329,7 +329,8 @@ public class MopubCocosPlugin implements IPublic {
 
 	public static void resetPasswordWithEmail(String email, String code, String password) {
 		LogUtil.i("Plugin-resetPasswordWithEmail");
-		BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, code, password, new BranelinSDKCallback<String>() {
+		// Mended: the manager takes (email, password, code); code and password were passed swapped.
+		BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, password, code, new BranelinSDKCallback<String>() {
 			@Override
 			public void success(String result) {
 				if(BraneLinSDK.getCocosPluginListener() != null) {

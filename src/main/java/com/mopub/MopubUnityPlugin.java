@@ -502,7 +502,8 @@ public class MopubUnityPlugin implements IPublic {
 
     public static void resetPasswordWithEmail(String email, String code, String newPassword) {
         LogUtil.i("Plugin-resetPasswordWithEmail");
-        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, code, newPassword, new BranelinSDKCallback<String>() {
+        // Mended: the manager takes (email, password, code); code and password were passed swapped.
+        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, newPassword, code, new BranelinSDKCallback<String>() {
             @Override
             public void success(String result) {
                 callBackToUnity(UNITY_CLASS , "resetPasswordWithEmailSuccess", "success");
