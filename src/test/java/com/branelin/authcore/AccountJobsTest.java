@@ -123,6 +123,13 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void oneClickLoginReportsTheCarriersFailure() {
+        Result<BranelinSDKLoginResult> r = new Result<>();
+        lm.loginWithMobile(activity, new LoginWithMobileRequest(null, null, null, true), r);
+        assertEquals(101004, fails(r).getClientCode());
+    }
+
+    @Test
     public void badPhoneNumberIsRefusedByTheServer() {
         Result<String> r = new Result<>();
         lm.fetchMobileAuthCode(activity, "12ab", r);

@@ -7,13 +7,13 @@ import com.branelin.sdk.config.SDKConfigManager;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.ResultCode;
 import com.mobile.auth.gatewayauth.TokenResultListener;
-import com.valderia.core.utils.text.StringUtil;
 
 import org.json.JSONObject;
 
 /**
  * The carrier's one-click token for the phone of this device (Aliyun number auth, key from the
- * "aliyun_auth_secret" setting). Failures are the 1010xx client codes the UI knows.
+ * "aliyun_auth_secret" setting). Failures are the 1010xx client codes the UI knows (101004 no SIM
+ * card, else 101007 token failed).
  */
 public class OneClickLoginHelper {
 
@@ -25,10 +25,6 @@ public class OneClickLoginHelper {
 
     public static void getToken(Context context, final TokenListener listener) {
         String secret = SDKConfigManager.getStringConfig("aliyun_auth_secret", context);
-        if (StringUtil.isBlank(secret)) {
-            listener.onFail(error(101001, "MobileATAuthKeyNotConfig"));
-            return;
-        }
         final PhoneNumberAuthHelper[] helper = new PhoneNumberAuthHelper[1];
         helper[0] = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
             @Override
