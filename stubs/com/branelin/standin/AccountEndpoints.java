@@ -4,7 +4,8 @@
  *  - game accounts, each with its linked identities ("TYPE:id"), password (md5 as the client sends
  *    it), session tokens; an identity belongs to one account;
  *  - login (and userVerify) check the credential of the authorize type: DEVICE_AUTH the request's
- *    device-id, SMS / e-mail codes issued by the send endpoints, passwords, outside sign-ins a token
+ *    device-id, SMS / e-mail codes issued by the send endpoints (or an auth_code that userVerify
+ *    gave for the same phone / address), passwords, outside sign-ins a token
  *    "tok-<id>" (WeChat: a code "code-<openid>", see the stand-ins), RELOGIN_AUTH a session token of
  *    the account. An unknown identity gets a new account (new_account true), except password logins
  *    (5003) and ACCOUNT with create_account (register: 5001 DUP_LOGIN_NAME when the name is taken;
@@ -125,11 +126,15 @@ public class AccountEndpoints {
                 }
                 return type + ":" + id;
             case "MOBILE_AUTH":
-                checkCode(smsCodes, p.optString("mobile"), p.optString("code"));
+                if (!verified(b, "MOBILE:" + p.optString("mobile"))) {
+                    checkCode(smsCodes, p.optString("mobile"), p.optString("code"));
+                }
                 return "MOBILE:" + p.optString("mobile");
             case "EMAIL_CODE_AUTH":
                 checkEmail(p.optString("email"));
-                checkCode(emailCodes, p.optString("email"), p.optString("code"));
+                if (!verified(b, "EMAIL:" + p.optString("email"))) {
+                    checkCode(emailCodes, p.optString("email"), p.optString("code"));
+                }
                 return "EMAIL:" + p.optString("email");
             case "MOBILE_PASSWORD_AUTH":
                 return "MOBILE:" + p.optString("mobile");
@@ -202,8 +207,7 @@ public class AccountEndpoints {
                 }
             }
             if (account == null) {
-                boolean verified = identity.equals(verifyCodes.get(b.optString("auth_code")));
-                if (isPasswordAuth(auth) && !register && !verified) {
+                if (isPasswordAuth(auth) && !register && !verified(b, identity)) {
                     throw new BackendStandIn.Fail(5003, "account does not exist");
                 }
                 if (register && !p.optBoolean("custom_account")) {
@@ -408,6 +412,11 @@ public class AccountEndpoints {
         link.email = link.type.equals("EMAIL") ? link.id : params.optString("email");
         account.links.put(identity, link);
         identities.put(identity, account.id);
+    }
+
+    /** Whether the request's auth_code is a userVerify answer for the identity. */
+    private boolean verified(JSONObject body, String identity) {
+        return identity.equals(verifyCodes.get(body.optString("auth_code")));
     }
 
     private void checkCode(Map<String, String> codes, String who, String code) {

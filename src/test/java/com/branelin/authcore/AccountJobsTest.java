@@ -123,6 +123,27 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void userVerifyChecksThePhoneWithoutSigningInAndItsAuthCodeRegisters() {
+        String phone = "13800000003";
+        LoginWithMobileRequest verify = new LoginWithMobileRequest(phone, smsCode(phone), null, false);
+        verify.setUserVerify(true);
+        Result<BranelinSDKLoginResult> r = new Result<>();
+        lm.loginWithMobile(activity, verify, r);
+        BranelinSDKAccessToken.UserVerifyResult v = ok(r).getAccessToken().getUserVerifyResult();
+        assertEquals("", v.getUid());
+        assertEquals(phone, v.getPhoneNum());
+        assertNull(BranelinSDKAccessToken.currentAccessToken());
+
+        LoginWithMobileRequest register = new LoginWithMobileRequest(phone, "1234", "pw1234", false);
+        register.setAuthCode(v.getAuthCode());
+        register.setCreateAccount(true);
+        Result<BranelinSDKLoginResult> created = new Result<>();
+        lm.loginWithMobile(activity, register, created);
+        assertTrue(ok(created).getAccessToken().isNew_account());
+        assertNotNull(mobile(phone, null, "pw1234"));
+    }
+
+    @Test
     public void oneClickLoginReportsTheCarriersFailure() {
         Result<BranelinSDKLoginResult> r = new Result<>();
         lm.loginWithMobile(activity, new LoginWithMobileRequest(null, null, null, true), r);
