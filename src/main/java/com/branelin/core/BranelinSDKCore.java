@@ -1,6 +1,25 @@
 package com.branelin.core;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.branelin.addition_event.AddLogConfig;
+import com.branelin.addition_event.MarketManager;
+import com.branelin.addition_event.ocean.OceanLog;
+import com.branelin.sdk.base.InternalInitUtil;
+import com.branelin.sdk.commond.Info.ActivityResultInfo;
+import com.branelin.sdk.commond.Info.LanguageStartInfo;
+import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityOnResume;
+import com.branelin.sdk.commond.task.CmdActivityResult;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
+import com.valderia.core.func.attribute.SEAttributeSDK;
+import com.valderia.core.utils.io.PreferencesUtil;
+import org.json.JSONException;
+import java.util.Map;
 
 import com.IPublic;
 import com.branelin.authcore.info.BranelinSDKInitResult;
@@ -57,6 +76,8 @@ public class BranelinSDKCore implements IPublic {
                             return;
                         }
                         initData = result.getFinishResult();
+                        // events: analytics, attribution and marketing SDKs the settings enable
+                        startEventIntegrations(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
                         if (callback != null) {
                             callback.success(new BranelinSDKInitResult());
@@ -95,5 +116,146 @@ public class BranelinSDKCore implements IPublic {
 
     public String getmActivateCode() {
         return mActivateCode;
+    }
+
+    // --- events ---
+
+    /**
+     * Install conversion data from AppsFlyer, every value as text.
+     */
+    public interface AFConversionListener extends IPublic {
+        void onInstallConversionDataLoaded(Map<String, String> conversionData);
+    }
+
+    /**
+     * Install attribution data from the domestic attribution, as the server's JSON text.
+     */
+    public interface AttConversionListener extends IPublic {
+        void onInstallConversionDataLoaded(String conversionData);
+    }
+
+    /**
+     * The listener hears the conversion data when it arrives; a listener set after it arrived
+     * hears the cached data at once.
+     */
+    public static void setListener(final AFConversionListener listener) {
+        InternalInitUtil.setListener(listener == null ? null : new InternalInitUtil.InternalAFConversionListener() {
+            @Override
+            public void onInstallConversionDataLoaded(Map<String, String> cacheData) {
+                listener.onInstallConversionDataLoaded(cacheData);
+            }
+        });
+        if (listener != null && InternalInitUtil.getCacaheAFData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacaheAFData());
+        }
+    }
+
+    public static void setAttListener(AttConversionListener listener) {
+        InternalInitUtil.setAttConversionListener(listener);
+        if (listener != null && InternalInitUtil.getCacheAttData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacheAttData());
+        }
+    }
+
+    /**
+     * Runs the domestic attribution now and answers its data.
+     */
+    public void startAttribute(Activity activity, boolean enableImei, final BranelinSDKCallback<String> callback) {
+        SEAttributeSDK.getInstance().setEnableImei(enableImei);
+        SEAttributeSDK.getInstance().start(activity, new com.valderia.core.config.info.BranelinSDKCallback<String>() {
+            @Override
+            public void success(String data) {
+                if (callback != null) {
+                    callback.success(data);
+                }
+            }
+
+            @Override
+            public void failure(com.valderia.core.config.info.BranelinSDKError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * The analytics and attribution SDKs, started after the SDK init; each one checks its own
+     * settings. The SLS settings come from the init answer's "sls_config".
+     */
+    private void startEventIntegrations(Activity activity) {
+        InternalInitUtil.initAppsfyler(activity);
+        InternalInitUtil.initFirebase(activity);
+        InternalInitUtil.fbAppLink(activity);
+        InternalInitUtil.initAttribute(activity);
+        InternalInitUtil.dayFiveTimeAFEvent(activity);
+        InternalInitUtil.initRetention(activity);
+        JSONObject sls = initData.optJSONObject("sls_config");
+        if (sls != null) {
+            try {
+                InternalInitUtil.initSLSSdk(activity, sls);
+            } catch (JSONException e) {
+                LogUtil.e("BranelinSDKCore", "sls_config: " + e);
+            }
+        }
+        if (MarketManager.isSupportOcean()) {
+            com.valderia.core.config.SDKConfigManager config = com.valderia.core.config.SDKConfigManager.getInstance();
+            OceanLog.getInstance().init(new AddLogConfig(activity.getApplicationContext(),
+                    config.getStringConfig("ocean_app_id", activity), config.getFinalDistributor(activity),
+                    config.getBooleanConfig("permission_read_phone_state", false, activity), false));
+        }
+    }
+
+    public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
+    }
+
+    public void onActivityStart(Activity activity) {
+    }
+
+    public void onActivityResume(Activity activity) {
+        BaseTask.runTask(CmdActivityOnResume.class, new BaseTaskStartInfo(activity), null);
+    }
+
+    public void onActivityPause(Activity activity) {
+        BaseTask.runTask(CmdActivityOnPause.class, new BaseTaskStartInfo(activity), null);
+    }
+
+    public void onActivityStop(Activity activity) {
+    }
+
+    public void onActivityDestroy(Activity activity) {
+    }
+
+    public void onActivityRestart(Activity activity) {
+    }
+
+    public void onActivityBackPressed(Activity activity) {
+    }
+
+    public void onActivityNewIntent(Activity activity, Intent intent) {
+    }
+
+    /**
+     * Hands the result to the sign-in SDKs (Facebook, Twitter).
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        BaseTask.runTask(CmdActivityResult.class, new ActivityResultInfo(activity, requestCode, resultCode, data), null);
+    }
+
+    /**
+     * The context in the language the game chose through the SDK.
+     */
+    public Context attachBaseContext(Context context) {
+        return CmdChangLanguage.fixLocaleToContext(context);
+    }
+
+    /**
+     * A configuration change brings back the system locale: applies the chosen language again.
+     */
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        String language = PreferencesUtil.getString(activity, getLAN_TAG());
+        if (!StringUtil.isBlank(language)) {
+            BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
+        }
     }
 }

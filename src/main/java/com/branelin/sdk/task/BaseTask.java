@@ -1,11 +1,15 @@
 package com.branelin.sdk.task;
 
+import com.branelin.core.BranelinSDKEvents;
+import com.branelin.core.BranelinSDKModuleInfo;
 import com.branelin.core.info.BranelinSDKError;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.ThreadUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A unit of SDK work. runTask makes a new instance of the task class, starts it, and hands its
@@ -39,6 +43,9 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
     void start(StartInfo startInfo, FinishListner<FinishMessage> listener) {
         addListener(listener);
         LogUtil.i("BaseTask", "start " + getClass().getSimpleName());
+        Map<String, Object> params = new HashMap<>();
+        params.put("taskName", getTaskName());
+        BranelinSDKEvents.logSDKEvent("SDK_taskStart", params, new BranelinSDKModuleInfo("sdk", "task"));
         CallbackHelper helper = new CallbackHelper();
         try {
             onStart(startInfo, helper);
