@@ -6,38 +6,37 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.IPublic;
 import com.branelin.addition_event.AddLogConfig;
 import com.branelin.addition_event.MarketManager;
 import com.branelin.addition_event.ocean.OceanLog;
+import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.core.info.BranelinSDKConfiguration;
+import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.base.InternalInitUtil;
 import com.branelin.sdk.commond.Info.ActivityResultInfo;
+import com.branelin.sdk.commond.Info.AppinitFinishMessage;
+import com.branelin.sdk.commond.Info.AppinitInfo;
 import com.branelin.sdk.commond.Info.LanguageStartInfo;
 import com.branelin.sdk.commond.task.CmdActivityOnPause;
 import com.branelin.sdk.commond.task.CmdActivityOnResume;
 import com.branelin.sdk.commond.task.CmdActivityResult;
-import com.branelin.sdk.commond.task.CmdChangLanguage;
-import com.valderia.core.func.attribute.SEAttributeSDK;
-import com.valderia.core.utils.io.PreferencesUtil;
-import org.json.JSONException;
-import java.util.Map;
-
-import com.IPublic;
-import com.branelin.authcore.info.BranelinSDKInitResult;
-import com.branelin.core.info.BranelinSDKConfiguration;
-import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.commond.Info.AppinitFinishMessage;
-import com.branelin.sdk.commond.Info.AppinitInfo;
 import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
 import com.branelin.sdk.commond.task.CmdSdkInit;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
+import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.utils.LogUtil;
+import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The SDK's hub: what the game (natively, or through the Unity and Cocos plugins) calls. Each
