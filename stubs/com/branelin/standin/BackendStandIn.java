@@ -83,6 +83,7 @@ public class BackendStandIn {
             return new JSONObject(initData.toString());
         });
         EventsEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
