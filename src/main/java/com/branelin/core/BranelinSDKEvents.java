@@ -215,7 +215,9 @@ public class BranelinSDKEvents implements IPublic {
                 && !eventName.equals("AFInit")
                 && !eventName.equals("AFOnDeepLinkResolved")
                 && !( eventName.equals("SDK_taskStart") && params != null && "CmdSdkInit".equals(params.get("taskName")))
-                && !com.branelin.sdk.config.SDKConfigManager.getBooleanngConfig("log_sdk_event",false,wf.get())
+                // wf is null until CmdAppinit sets it, and the first task starts before that: read
+                // the setting without a context then (the settings store falls back to the app's).
+                && !com.branelin.sdk.config.SDKConfigManager.getBooleanngConfig("log_sdk_event",false,wf == null ? null : wf.get())
                 ) {
             return;
         }
