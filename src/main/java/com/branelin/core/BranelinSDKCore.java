@@ -1,24 +1,39 @@
 package com.branelin.core;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 
 import com.IPublic;
+import com.branelin.addition_event.AddLogConfig;
+import com.branelin.addition_event.MarketManager;
+import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.ActivityResultInfo;
 import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
+import com.branelin.sdk.commond.Info.LanguageStartInfo;
+import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityResult;
 import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
 import com.branelin.sdk.commond.task.CmdSdkInit;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
+import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.utils.LogUtil;
+import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The SDK's hub: what the game (natively, or through the Unity and Cocos plugins) calls. Each
@@ -57,6 +72,8 @@ public class BranelinSDKCore implements IPublic {
                             return;
                         }
                         initData = result.getFinishResult();
+                        // events: analytics, attribution and marketing SDKs the settings enable
+                        startEventIntegrations(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
                         if (callback != null) {
                             callback.success(new BranelinSDKInitResult());
@@ -95,5 +112,105 @@ public class BranelinSDKCore implements IPublic {
 
     public String getmActivateCode() {
         return mActivateCode;
+    }
+
+    // --- events ---
+
+    /**
+     * Install conversion data from AppsFlyer, every value as text.
+     */
+    public interface AFConversionListener extends IPublic {
+        void onInstallConversionDataLoaded(Map<String, String> conversionData);
+    }
+
+    /**
+     * Install attribution data from the domestic attribution, as the server's JSON text.
+     */
+    public interface AttConversionListener extends IPublic {
+        void onInstallConversionDataLoaded(String conversionData);
+    }
+
+    /**
+     * Runs the domestic attribution now and answers its data.
+     */
+    public void startAttribute(Activity activity, boolean enableImei, final BranelinSDKCallback<String> callback) {
+        SEAttributeSDK.getInstance().setEnableImei(enableImei);
+        SEAttributeSDK.getInstance().start(activity, new com.valderia.core.config.info.BranelinSDKCallback<String>() {
+            @Override
+            public void success(String data) {
+                if (callback != null) {
+                    callback.success(data);
+                }
+            }
+
+            @Override
+            public void failure(com.valderia.core.config.info.BranelinSDKError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * The analytics and attribution SDKs, started after the SDK init; each one checks its own
+     * settings. The SLS settings come from the init answer's "sls_config".
+     */
+    private void startEventIntegrations(Activity activity) {
+        if (MarketManager.isSupportOcean()) {
+            com.valderia.core.config.SDKConfigManager config = com.valderia.core.config.SDKConfigManager.getInstance();
+            OceanLog.getInstance().init(new AddLogConfig(activity.getApplicationContext(),
+                    config.getStringConfig("ocean_app_id", activity), config.getFinalDistributor(activity),
+                    config.getBooleanConfig("permission_read_phone_state", false, activity), false));
+        }
+    }
+
+    public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
+    }
+
+    public void onActivityStart(Activity activity) {
+    }
+
+    public void onActivityPause(Activity activity) {
+        BaseTask.runTask(CmdActivityOnPause.class, new BaseTaskStartInfo(activity), null);
+    }
+
+    public void onActivityStop(Activity activity) {
+    }
+
+    public void onActivityDestroy(Activity activity) {
+    }
+
+    public void onActivityRestart(Activity activity) {
+    }
+
+    public void onActivityBackPressed(Activity activity) {
+    }
+
+    public void onActivityNewIntent(Activity activity, Intent intent) {
+    }
+
+    /**
+     * Hands the result to the sign-in SDKs (Facebook, Twitter).
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        BaseTask.runTask(CmdActivityResult.class, new ActivityResultInfo(activity, requestCode, resultCode, data), null);
+    }
+
+    /**
+     * The context in the language the game chose through the SDK.
+     */
+    public Context attachBaseContext(Context context) {
+        return CmdChangLanguage.fixLocaleToContext(context);
+    }
+
+    /**
+     * A configuration change brings back the system locale: applies the chosen language again.
+     */
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        String language = PreferencesUtil.getString(activity, getLAN_TAG());
+        if (!StringUtil.isBlank(language)) {
+            BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
+        }
     }
 }
