@@ -55,6 +55,17 @@ public class BackendStandIn {
         }
     }
 
+    /** An answer sent as it is, outside the envelope (a file). */
+    public static class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     public interface Endpoint {
         /** The data of the answer (a JSONObject, a JSONArray or a String), or throws Fail. */
         Object handle(Request request) throws Exception;
@@ -84,6 +95,7 @@ public class BackendStandIn {
         });
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
+        AdsEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
@@ -147,6 +159,14 @@ public class BackendStandIn {
             JSONObject state = new JSONObject();
             try {
                 Object data = endpoint.handle(r);
+                if (data instanceof Raw) {
+                    exchange.getResponseHeaders().set("Content-Type", ((Raw) data).contentType);
+                    exchange.sendResponseHeaders(200, ((Raw) data).bytes.length);
+                    try (OutputStream os = exchange.getResponseBody()) {
+                        os.write(((Raw) data).bytes);
+                    }
+                    return;
+                }
                 state.put("code", 0).put("msg", "");
                 envelope.put("data", data == null ? new JSONObject() : data);
             } catch (Fail f) {

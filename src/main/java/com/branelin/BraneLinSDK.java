@@ -277,6 +277,8 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static void showVideoAd(String gameEntry, Activity activity) {
+        // Was empty, so a game using this form never saw the video hasRewardedVideo reported.
+        showVideoAd(gameEntry);
     }
 
     public static boolean hasRewardedVideo(String gameEntry) {

@@ -69,6 +69,10 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         if (!map.containsKey("adMediation")) {
             return;
         }
+        // The hit indices are fields: start each parse afresh, or a config with no match would
+        // reuse the previous call's indices.
+        channelIndex = -1;
+        versionIndex = -1;
         String originJson = map.get("adMediation");
         LManager.ilog("parseAdConfig---origin ad json:" + originJson);
 
@@ -176,7 +180,9 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         if (contextRef == null) {
             return;
         }
-        Activity activity = (Activity) contextRef.get();
+        // Was cast to Activity: an Application context given to initAds threw ClassCastException
+        // here; every call below takes a Context.
+        Context activity = contextRef.get();
         OnEventManager.getInstance().logEvent(activity, "ad_view", null);
         int count = PreferencesUtil.getInt(activity, "24hours_ad_show", 0);
         count = count + 1;

@@ -1,0 +1,9 @@
+package com.branelin;
+
+import com.IPublic;
+
+/**
+ * Listener type of an ad kind the SDK does not serve: BraneLinSDK's setter for it does nothing.
+ */
+public interface BraneLinInterstitialAdListener extends IPublic {
+}
