@@ -113,6 +113,11 @@ public class RewardVideoAd {
                                         loadStatus = true;
                                     }
                                 });
+                            } else {
+                                // Had no else: a VAST that does not parse ended the load with no
+                                // answer at all.
+                                listener.onError(BranelinSDKError.newBuilder(100011).setDomainMessage("vast解析失败")
+                                        .setErrorDomain("SDKErrorDomainSDKServer").build());
                             }
                         }
                     });
