@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.applovin.adview.AppLovinFullscreenActivity;
@@ -13,6 +12,7 @@ import com.branelin.testsupport.SdkTestBase;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.ads.common.AdsCallbackManager;
 import com.valderia.ads.mediation.MediationManager;
+import com.valderia.core.utils.app.AppUtils;
 import com.valderia.mediation.StandInAdActivity;
 
 import org.json.JSONArray;
@@ -114,6 +114,43 @@ public class BraneLinSDKRewardedVideoTest extends SdkTestBase {
         assertEquals("applovin", appear.getJSONObject("adInfo").getString("networkType"));
         assertEquals("unit-7", appear.getJSONObject("adInfo").getString("adUnitId"));
         assertEquals(3, events.size());
+    }
+
+    @Test
+    public void distributorsChannelAndAppVersionChooseTheMediation() throws Exception {
+        final List<String> loaded = new ArrayList<>();
+        BraneLinSDK.setRewardedVideoListener(new BraneLinRewardedVideoListener() {
+            public void onRewardedVideoLoadSuccess(String e, BranelinAdInfo i) {
+                loaded.add(i.getNetworkName());
+            }
+
+            public void onRewardedVideoLoadFailure(String e, int r, String m) {
+            }
+
+            public void onRewardedVideoStarted(String e, BranelinAdInfo i) {
+            }
+
+            public void onRewardedVideoPlaybackError(String e, int r, String m) {
+            }
+
+            public void onRewardedVideoClicked(String e, BranelinAdInfo i) {
+            }
+
+            public void onRewardedVideoCompleted(String e, BranelinAdInfo i) {
+            }
+
+            public void onRewardedVideoClosed(String e, BranelinAdInfo i) {
+            }
+        });
+        int version = AppUtils.getVersionCode(activity);
+        // distributor GOOGLE_PLAY: "google" wins over the blank fallback; in it, the range holds
+        // this app's version and the single version does not
+        JSONObject google = channel("google", String.valueOf(version + 1), "max", "unit-g");
+        google.getJSONArray("appVerMediation").put(channel("", version + "-" + (version + 2), "topon_china", "unit-t")
+                .getJSONArray("appVerMediation").get(0));
+        BraneLinSDK.initAds(activity, "1.0", "", adConfig(new JSONArray().put(channel("", "", "gromore", "unit-f")).put(google)));
+        await(() -> !loaded.isEmpty());
+        assertEquals("[gdt]", loaded.toString());
     }
 
     @Test
