@@ -83,6 +83,7 @@ public class BackendStandIn {
             return new JSONObject(initData.toString());
         });
         RealnameEndpoints.register(this);
+        EventsEndpoints.register(this);
         AccountEndpoints.register(this);
     }
 
