@@ -20,8 +20,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RealnameEndpoints {
-    /** State code for a request without an account. */
-    public static final int NOT_LOGGED_IN = 2001;
+    /** State code for a request without an account (as the account endpoints answer a bad session). */
+    public static final int NOT_LOGGED_IN = 5006;
     /** Failed submissions a day before VerifyFailedOverTimes. */
     public static final int MAX_FAILURES_A_DAY = 5;
     /** Daily online time a minor's id card may have. */

@@ -179,7 +179,7 @@ public class BranelinSDKRealNameManager implements IPublic {
         long onlineTime;
         synchronized (this) {
             long now = SystemClock.elapsedRealtime();
-            onlineTime = lastHeartBeatTime < 0 ? 0 : now - lastHeartBeatTime;
+            onlineTime = lastHeartBeatTime < 0 ? 0 : Math.max(0, now - lastHeartBeatTime);
             lastHeartBeatTime = now;
         }
         new CmdAddictionHeartBeat().postOnlineTime(onlineTime, new CmdAddictionHeartBeat.CmdAddictionHeartBeatListener() {
