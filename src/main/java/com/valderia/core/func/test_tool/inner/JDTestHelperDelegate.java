@@ -331,7 +331,9 @@ public class JDTestHelperDelegate {
 
     private void flushPendingLogs() {
         try {
-            while (logService == null) {
+            // Mended: waited forever when the service never bound (notifications off), so the
+            // crashing app hung instead of reaching the earlier handler. Now at most 5 s.
+            for (int i = 0; logService == null && i < 5; i++) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
