@@ -93,6 +93,7 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
         AdsEndpoints.register(this);
