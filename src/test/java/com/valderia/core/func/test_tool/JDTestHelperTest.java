@@ -16,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -73,6 +72,8 @@ public class JDTestHelperTest {
 
     @After
     public void tearDown() {
+        // What JDTestHelper.init switched on (debug level, lines to the tool) goes back to normal.
+        LogUtil.setLevel(2);
         LogUtil.setLogInFile(false);
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }
