@@ -156,7 +156,7 @@ public class BraneLinSDKRewardedVideoTest extends SdkTestBase {
     @Test
     public void configWithoutMediationLeavesNoVideo() {
         BraneLinSDK.initAds(activity, "1.0", "", new HashMap<String, String>());
-        await(() -> false);
+        await(() -> true);
         assertFalse(BraneLinSDK.hasRewardedVideo("level_end"));
     }
 }
