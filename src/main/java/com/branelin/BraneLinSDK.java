@@ -197,8 +197,54 @@ public class BraneLinSDK implements IPublic {
         });
     }
 
+    /**
+     * The Cocos twin of setUnityAdsCallBack: the same events and payloads, through the Cocos
+     * listener (dropped while none is set).
+     */
     public static void setCocosAdsCallBack() {
+        // Was empty, so a Cocos game never heard of its rewarded videos.
+        setRewardedVideoListener(new BraneLinRewardedVideoListener() {
+            @Override
+            public void onRewardedVideoLoadSuccess(String s, BranelinAdInfo branelinAdInfo) {
 
+            }
+
+            @Override
+            public void onRewardedVideoLoadFailure(String s, int i, String s1) {
+
+            }
+
+            @Override
+            public void onRewardedVideoStarted(String s, BranelinAdInfo branelinAdInfo) {
+                callBackToCocos("rewardedVideoDidAppear", adInfoToJsonStr(s, branelinAdInfo));
+            }
+
+            @Override
+            public void onRewardedVideoPlaybackError(String s, int i, String s1) {
+                callBackToCocos("rewardedVideoDidFailToPlay", s);
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(String s, BranelinAdInfo branelinAdInfo) {
+                callBackToCocos("rewardedVideoDidFinishPlay", adInfoToJsonStr(s, branelinAdInfo));
+            }
+
+            @Override
+            public void onRewardedVideoClicked(String s, BranelinAdInfo branelinAdInfo) {
+                callBackToCocos("rewardedVideoDidReceiveTap", adInfoToJsonStr(s, branelinAdInfo));
+            }
+
+            @Override
+            public void onRewardedVideoClosed(String s, BranelinAdInfo branelinAdInfo) {
+                callBackToCocos("rewardedVideoDidDisappear", adInfoToJsonStr(s, branelinAdInfo));
+            }
+        });
+    }
+
+    private static void callBackToCocos(String key, String data) {
+        if (listener != null) {
+            listener.callBackToCocos(key, data);
+        }
     }
 
     /**

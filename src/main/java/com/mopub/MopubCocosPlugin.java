@@ -1305,7 +1305,9 @@ public class MopubCocosPlugin implements IPublic {
 	public static void logPlayerInfo(String roleID, String roleName, int roleLevel, String serverID, String serverName) {
 		LogUtil.i("Plugin-logPlayerInfo");
 
-		BranelinSDKEvents.logPlayerInfo(roleID, roleName, roleLevel, serverID, serverName);
+		// Mended: name and id were crossed for both role and server; the callee takes
+		// (characterName, characterId, level, serverName, serverId).
+		BranelinSDKEvents.logPlayerInfo(roleName, roleID, roleLevel, serverName, serverID);
 	}
 
 	public static void logPlayerInfo(String roleID, String roleName, int roleLevel, String serverID, String serverName, String paramsJson) {
@@ -1318,7 +1320,7 @@ public class MopubCocosPlugin implements IPublic {
 			afData.put(itm.getKey(), itm.getValue());
 		}
 
-		BranelinSDKEvents.logPlayerInfo(roleID, roleName, roleLevel, serverID, serverName, afData);
+		BranelinSDKEvents.logPlayerInfo(roleName, roleID, roleLevel, serverName, serverID, afData);
 	}
 
 	public static void logStartLevel(String level) {

@@ -901,7 +901,9 @@ public class MopubUnityPlugin implements IPublic {
                                        int vip,
                                        int power) {
         LogUtil.i("Plugin-onRoleLoaded");
-            BranelinSDKRoleInfo roleInfo = new BranelinSDKRoleInfo(mActivity, serverId, serverName, charId, charName, guildName);
+            // Mended: the server went in as the role and the character id as the level; the role is
+            // the character and the realm the server. Unity passes no level.
+            BranelinSDKRoleInfo roleInfo = new BranelinSDKRoleInfo(mActivity, charId, charName, "0", serverId, serverName);
             roleInfo.setChapter(guildRole);
             Map<String, Number> mapNumber = new HashMap<>();
             mapNumber.put("combatValue", vip);

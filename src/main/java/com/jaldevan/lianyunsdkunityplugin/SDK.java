@@ -26,6 +26,7 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.core.info.BranelinSDKInviteShareActivityBean;
 import com.branelin.core.info.BranelinSDKWeChatShareData;
 import com.branelin.sdk.customer.BranelinSDKCustomerManager;
+import com.branelin.sdk.customer.BranelinSDKCustomerUnreadMessageCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
 import com.branelin.sdk.purchase.BranelinSDKPaymentItemDetails;
@@ -213,6 +214,23 @@ public class SDK {
 
                 }
             };
+            // Mended: nothing called deleteSuccessful, so ChangeAccountSuccess {"onAccountDelete":"1"}
+            // was never sent. An account is deleted on the customer page, which then reports
+            // deleteAccountSuccess to the customer callbacks.
+            BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(new BranelinSDKCustomerUnreadMessageCallback() {
+                @Override
+                public void onUnreadMessageUpdate(Map<String, Integer> map) {
+                }
+
+                @Override
+                public void onUnreadMessageNull() {
+                }
+
+                @Override
+                public void deleteAccountSuccess() {
+                    accentCenterViewListener.deleteSuccessful();
+                }
+            });
         }
     }
     /**

@@ -12,12 +12,13 @@ public final class R {
         /**
          * 通知图标
          */
-        public static final int app_push_icon = com.brideria.adv.gngz.resources.R.drawable.app_push_icon;
+        // Mended: both referred to themselves (0 at run time); they alias the app's R.
+        public static final int app_push_icon = com.brideria.adv.gngz.R.drawable.app_push_icon;
 
         /**
          * 通知图标
          */
-        public static final int notify_icon_small = com.brideria.adv.gngz.resources.R.drawable.notify_icon_small;
+        public static final int notify_icon_small = com.brideria.adv.gngz.R.drawable.notify_icon_small;
 
         private drawable() {
         }
