@@ -597,6 +597,14 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     /**
+     * The UI's form of resetPasswordWithMobile: new password before the SMS code; type "3" is the
+     * phone-number reset, the only kind resetPasswordWithMobile does.
+     */
+    public void resetPassword(Context context, String phoneNum, String pwd, String code, String type, BranelinSDKCallback<String> callback) {
+        resetPasswordWithMobile(context, phoneNum, code, pwd, callback);
+    }
+
+    /**
      * Here the event is logged before the callback, unlike the fetch-code flows.
      */
     public void resetPasswordWithMobile(Context context, final String phoneNum, String code, String pwd, final BranelinSDKCallback<String> callback) {

@@ -107,6 +107,8 @@ public abstract class BaseView implements ActivityLifecycleListener {
                 // keys.
                 BaseView.this.onActivityDestroyed(activity);
                 LogUtil.i("ui", "onActivityDestroyed activity is:" + activity);
+                // Joined: the manager drops the view of a destroyed activity (nothing called it).
+                BranelinSDKUIManager.getInstance().onActivityDestroyed(activity);
             }
         };
         // Holds the construction activity only weakly. topActivity is a strong reference that
@@ -165,7 +167,8 @@ public abstract class BaseView implements ActivityLifecycleListener {
                     String codeSuffix = "(" + error.getClientCode() + ")";
                     switch (error.getClientCode()) {
                         case 101004:
-                            toastStr = ResourceUtil.getResourceString(getActivity(), "\u83b7\u53d6\u624b\u673a\u53f7\u7801\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684SIM\u5361\u3002" + codeSuffix);
+                            // Fixed: the message text was looked up as a resource name.
+                            toastStr = "\u83b7\u53d6\u624b\u673a\u53f7\u7801\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684SIM\u5361\u3002" + codeSuffix;
                             break;
                         case 101005:
                             toastStr = "\u83b7\u53d6\u624b\u673a\u53f7\u7801\u5931\u8d25\uff0c\u8bf7\u5f00\u542f\u79fb\u52a8\u6570\u636e\u7f51\u7edc\u3002" + codeSuffix;

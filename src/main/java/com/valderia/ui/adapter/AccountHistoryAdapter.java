@@ -20,7 +20,7 @@ public class AccountHistoryAdapter extends BaseAdapter {
     private Context context;
     private   List<String> phoneNumbers;
     public AccountHistoryAdapter(Context context, List<String> phoneNumbers) {
-        // The given list is stored, not copied. updatePhoneNumbers clears and refills it in place,
+        // The given list is stored, not copied. setItems clears and refills it in place,
         // so the caller's list changes too.
         this.phoneNumbers = phoneNumbers;
         this.context = context;
@@ -37,7 +37,7 @@ public class AccountHistoryAdapter extends BaseAdapter {
         return phoneNumber;
     }
 
-    public List<String> getPhoneNumbers() {
+    public List<String> getItems() {
         return phoneNumbers;
     }
 
@@ -45,7 +45,7 @@ public class AccountHistoryAdapter extends BaseAdapter {
         this.itemClickListener = itemClickListener;
     }
 
-    public void updatePhoneNumbers(List<String> phoneNumbers) {
+    public void setItems(List<String> phoneNumbers) {
         this.phoneNumbers.clear();
         this.phoneNumbers.addAll(phoneNumbers);
         notifyDataSetChanged();
@@ -96,13 +96,13 @@ public class AccountHistoryAdapter extends BaseAdapter {
             int position = (int) v.getTag();
             // With no ItemClickListener set, taps on the clear icon are ignored.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(position);
+                itemClickListener.onItemDelete(position);
             }
         }
     };
 
     public interface ItemClickListener {
-        void onItemClick(int position);
+        void onItemDelete(int position);
     }
     private  ItemClickListener itemClickListener;
 }

@@ -901,9 +901,9 @@ public class BaseViewUIHelper extends MobileAuthView {
             // or uses the stored one. When a uid is present, no active code is sent.
             if (noUid) {
                 if (ActiveCodeManager.getInstance().isNeedPopup()) {
-                    new ActiveCodePopup(getActivity(), new ActiveCodePopup.OnConfirmListener() {
+                    new ActiveCodePopup(getActivity(), new ActiveCodePopup.ResultCallback() {
                         @Override
-                        public void onConfirm(String inputActiveCode) {
+                        public void onResult(String inputActiveCode) {
                             loginWithMobileAuth(phoneNumber, oneKeyLogin ? null : "1234", !oneKeyLogin, oneKeyLogin, true, inputActiveCode, needUserVerify, authCode, verifyCode, listener, loginFlag);
                         }
                     }).show();
@@ -1135,7 +1135,9 @@ public class BaseViewUIHelper extends MobileAuthView {
                 }
                 addLoadingView(getActivity());
                 needUserVerify = ActiveCodeManager.getInstance().isNeedUserVerify();
-                loginWithMobileAuth(phoneNumber, password, true, false, true, null, needUserVerify, null, null, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
+                // Fixed: the password went out as the SMS code (code=password, pwd=null); it is an
+                // account + password login, as LoginClickListener shows.
+                loginWithMobileAuth(phoneNumber, null, false, false, true, null, needUserVerify, null, password, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
                     @Override
                     public void success(BranelinSDKUILoginAccessToken token) {
                         if (handleNeedVerify(token, this, false, null, false)) {
@@ -1144,6 +1146,8 @@ public class BaseViewUIHelper extends MobileAuthView {
                         removeLoadingView(getActivity());
                         // A number is added to the history only after a successful login.
                         saveHistoryNumber(phoneNumber);
+                        // Joined: the prefill key read by showAccountPasswordLogin was never written.
+                        PreferencesUtil.putString(getActivity().getApplication(), "ui_v2_last_phone_number", phoneNumber);
                         removeView(view);
                         if (token.isNewAccount() && token.getShowActiveOK() == 1) {
                             new VerifySuccessPopup(getActivity(), new BasePopup.OnDismissListener() {
@@ -1704,7 +1708,9 @@ public class BaseViewUIHelper extends MobileAuthView {
                 register(phoneNumber, setPassword, true, verifyCode, needUserVerify, null, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
                     @Override
                     public void success(BranelinSDKUILoginAccessToken data) {
-                        if (handleNeedVerify(data, this, false, verifyCode, false)) {
+                        // Fixed: the retry got the SMS code in handleNeedVerify's password slot,
+                        // so the new account took the code as its password.
+                        if (handleNeedVerify(data, this, false, setPassword, false)) {
                             return;
                         }
                         removeLoadingView(getActivity());
@@ -1953,6 +1959,37 @@ public class BaseViewUIHelper extends MobileAuthView {
             realNameHelper = new RealNameDialogHelper(this);
         }
         realNameHelper.setCallbackListener(realNameListener);
+    }
+
+
+    // Static accessors for the listener classes of this package, which reach the private methods
+    // through them.
+    static boolean validatePasswordWithToast(BaseViewUIHelper helper, String password) {
+        return helper.validatePasswordWithToast(password);
+    }
+
+    static void showAgreeTip(BaseViewUIHelper helper, ImageView img_agree_state, UIDismissListener<String> listener) {
+        helper.showAgreeTip(img_agree_state, listener);
+    }
+
+    static void saveHistoryNumber(BaseViewUIHelper helper, String phoneNumber) {
+        helper.saveHistoryNumber(phoneNumber);
+    }
+
+    static String getActiveCodeErrorText(BaseViewUIHelper helper, int code) {
+        return helper.getActiveCodeErrorText(code);
+    }
+
+    static void refreshRegisterButton(BaseViewUIHelper helper, View view) {
+        helper.refreshRegisterButton(view);
+    }
+
+    static void showAccountPasswordLogin(BaseViewUIHelper helper, boolean forcePost) {
+        helper.showAccountPasswordLogin(forcePost);
+    }
+
+    static boolean interceptSDKErrorTip(BaseViewUIHelper helper, BranelinSDKError error) {
+        return helper.interceptSDKErrorTip(error);
     }
 
 }

@@ -163,4 +163,14 @@ public abstract class MobileAuthView extends BaseView {
 
         BranelinSDKLoginManager.getInstance().loginWithMobile(getActivity(), info, oldCallback);
     }
+
+    /**
+     * Registers a phone account: a mobile login with the SMS code that creates the account and
+     * sets its password.
+     */
+    public void register(String phoneNumber, String password, boolean loginWithMobile, String verifyCode,
+                         boolean needUserVerify, String activeCode,
+                         UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError> result) {
+        loginWithMobileAuth(phoneNumber, verifyCode, loginWithMobile, false, true, activeCode, needUserVerify, null, password, result, false);
+    }
 }
