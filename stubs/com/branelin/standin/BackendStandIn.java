@@ -82,6 +82,7 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        UiEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
