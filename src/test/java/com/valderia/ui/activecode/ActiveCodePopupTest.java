@@ -1,0 +1,68 @@
+package com.valderia.ui.activecode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branelin.standin.UiEndpoints;
+import com.branelin.testsupport.SdkTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The activation-code popup of the login gate: the code goes to the backend, and the login gets it
+ * only once the backend accepted it.
+ */
+public class ActiveCodePopupTest extends SdkTestBase {
+
+    static int id(String name) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.brideria.adv.gngz");
+    }
+
+    @Test
+    public void acceptedCodeIsHandedOnAfterTheSuccessNotice() {
+        UiEndpoints.of(backend).issue("GOOD-1", null, 0, Long.MAX_VALUE / 2, true);
+        AtomicReference<String> handed = new AtomicReference<>();
+        ActiveCodePopup popup = new ActiveCodePopup(activity, handed::set);
+        popup.show();
+        ((EditText) popup.getView().findViewById(id("edit_active_code"))).setText(" GOOD-1 ");
+        popup.getView().findViewById(id("btn_confirm")).performClick();
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id("btn_confirm")) != null && d.findViewById(id("edit_active_code")) == null;
+        });
+        assertFalse(popup.isShowing());
+        assertFalse(popup.maskedPopup.isShowing());
+        assertEquals("GOOD-1", backend.last("origin/verifyActiveCode").body.optString("activeCode"));
+        assertNotNull(UiEndpoints.of(backend).usedBy("GOOD-1"));
+        assertNull(handed.get());
+        ShadowDialog.getLatestDialog().findViewById(id("btn_confirm")).performClick();
+        assertEquals("GOOD-1", handed.get());
+    }
+
+    @Test
+    public void expiredCodeShowsItsMessageAndTheInputAgain() {
+        UiEndpoints.of(backend).issue("OLD-1", null, 0, 1, true);
+        AtomicReference<String> handed = new AtomicReference<>();
+        ActiveCodePopup popup = new ActiveCodePopup(activity, handed::set);
+        popup.show();
+        ((EditText) popup.getView().findViewById(id("edit_active_code"))).setText("OLD-1");
+        popup.getView().findViewById(id("btn_confirm")).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("btn_back")) != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("激活码已过期失效", ((TextView) failed.findViewById(id("tv_tip_content"))).getText().toString());
+        assertFalse(popup.isShowing());
+        failed.findViewById(id("btn_back")).performClick();
+        assertTrue(popup.isShowing());
+        assertNull(handed.get());
+    }
+}

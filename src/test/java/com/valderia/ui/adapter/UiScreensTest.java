@@ -1,0 +1,278 @@
+package com.valderia.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branelin.authcore.BranelinSDKAccessToken;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.testsupport.SdkTestBase;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.valderia.ui.BranelinSDKUILoginAccessToken;
+import com.valderia.ui.BranelinSDKUIManager;
+import com.valderia.ui.inner.RealNameUIManager;
+import com.valderia.ui.listener.AccentCenterViewListener;
+import com.valderia.ui.listener.UICommonListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The SDK screens, driven as a player does, from getBaseView(activity).
+ */
+public class UiScreensTest extends SdkTestBase {
+    static final AtomicInteger numbers = new AtomicInteger(100);
+
+    BaseViewUIHelper ui;
+    final AtomicReference<BranelinSDKUILoginAccessToken> token = new AtomicReference<>();
+    final UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError> listener = new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
+        @Override
+        public void success(BranelinSDKUILoginAccessToken data) {
+            token.set(data);
+        }
+
+        @Override
+        public void failed(BranelinSDKError error) {
+        }
+    };
+
+    @Before
+    public void openLogin() {
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        await(() -> BranelinSDKAccessToken.currentAccessToken() == null);
+        ui = (BaseViewUIHelper) BranelinSDKUIManager.getInstance().getBaseView(activity);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+    }
+
+    static String phone() {
+        return "138" + String.format("%08d", numbers.incrementAndGet());
+    }
+
+    static int res(String name, String type) {
+        return activityRes().getIdentifier(name, type, "com.brideria.adv.gngz");
+    }
+
+    static android.content.res.Resources activityRes() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources();
+    }
+
+    /** The screen of the layout when it is on screen, else null. */
+    View shown(String layout) {
+        View v = ui.viewCache.get(res(layout, "layout"));
+        return v != null && v.isAttachedToWindow() ? v : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T in(View screen, String id) {
+        return (T) screen.findViewById(res(id, "id"));
+    }
+
+    static void type(View screen, String id, String text) {
+        ((EditText) in(screen, id)).setText(text);
+    }
+
+    static void tap(View screen, String id) {
+        in(screen, id).performClick();
+    }
+
+    /** The SMS code the backend sent to the phone. */
+    String smsCode(String phone) {
+        return com.branelin.standin.AccountsEndpoints.of(backend).smsCode(phone);
+    }
+
+    /** Phone + SMS code login on the phone screen; returns once the listener has the token. */
+    BranelinSDKUILoginAccessToken loginWithSms(String phone) {
+        View login = shown("zhutian_view_phone_login");
+        type(login, "edit_phone_number", phone);
+        tap(login, "layout_privacy");
+        tap(login, "btn_phone_login");
+        await(() -> shown("zhutian_view_verify_code") != null);
+        type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+        await(() -> token.get() != null);
+        return token.get();
+    }
+
+    @Test
+    public void oneKeyLoginFailsAndFallsBackToThePhoneScreen() {
+        assertTrue(PhoneNumberAuthHelper.tokenRequests.get() > 0);
+        assertEquals("一键登录无法使用，已为您切换账号登录", ShadowToast.getTextOfLatestToast());
+        assertNull(token.get());
+    }
+
+    @Test
+    public void phoneAndSmsCodeLoginGivesTheListenerTheToken() {
+        String phone = phone();
+        BranelinSDKUILoginAccessToken t = loginWithSms(phone);
+        assertEquals(BranelinSDKAccessToken.currentAccessToken().getSessionToken(), t.getSessionToken());
+        assertNull(shown("zhutian_view_verify_code"));
+        assertEquals(phone, backend.last("account/login").body.optString("mobile"));
+    }
+
+    @Test
+    public void emptyPhoneShowsTheScreensOwnMessage() {
+        tap(shown("zhutian_view_phone_login"), "btn_phone_login");
+        await(() -> true);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shown("zhutian_view_verify_code"));
+    }
+
+    @Test
+    public void loginWithoutAgreementShowsTheAgreeTipFirst() {
+        View login = shown("zhutian_view_phone_login");
+        type(login, "edit_phone_number", phone());
+        tap(login, "btn_phone_login");
+        View tip = shown("zhutian_view_agree_tip");
+        assertNotNull(tip);
+        tap(tip, "btn_agree");
+        assertNull(shown("zhutian_view_agree_tip"));
+        tap(login, "btn_phone_login");
+        await(() -> shown("zhutian_view_verify_code") != null);
+        assertNotNull(shown("zhutian_view_verify_code"));
+    }
+
+    /** Register sets the typed password (not the SMS code), and phone + password logs in with it. */
+    @Test
+    public void registerThenLogInWithThePassword() {
+        String phone = phone();
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        tap(shown("zhutian_view_account_password_login"), "tv_register_account");
+        View reg = shown("zhutian_view_account_register");
+        type(reg, "edit_phone_number", phone);
+        tap(reg, "tv_send_verify_code");
+        await(() -> !((TextView) in(reg, "tv_send_verify_code")).isEnabled());
+        type(reg, "edit_verify_code", smsCode(phone));
+        type(reg, "edit_set_password", "abc123");
+        tap(reg, "layout_privacy");
+        tap(reg, "btn_register");
+        await(() -> token.get() != null);
+        assertNotNull(token.get());
+        assertNull(shown("zhutian_view_account_register"));
+
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        token.set(null);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        View pwd = shown("zhutian_view_account_password_login");
+        type(pwd, "edit_phone_number", phone);
+        type(pwd, "edit_password", "abc123");
+        tap(pwd, "layout_privacy");
+        tap(pwd, "btn_account_login");
+        await(() -> token.get() != null);
+        assertNotNull(token.get());
+        assertEquals("", backend.last("account/login").body.optString("code"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        String phone = phone();
+        loginWithSms(phone);
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        token.set(null);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        View pwd = shown("zhutian_view_account_password_login");
+        type(pwd, "edit_phone_number", phone);
+        type(pwd, "edit_password", "nopass1");
+        tap(pwd, "layout_privacy");
+        tap(pwd, "btn_account_login");
+        await(() -> backend.last("account/login") != null && shown("zhutian_view_account_password_login") != null);
+        assertNull(token.get());
+        assertNotNull(shown("zhutian_view_account_password_login"));
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() {
+        String phone = phone();
+        loginWithSms(phone);
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        token.set(null);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        tap(shown("zhutian_view_account_password_login"), "tv_forgot_password");
+        View find = shown("zhutian_view_find_password");
+        type(find, "edit_phone_number", phone);
+        tap(find, "tv_send_verify_code");
+        await(() -> !((TextView) in(find, "tv_send_verify_code")).isEnabled());
+        type(find, "edit_verify_code", smsCode(phone));
+        type(find, "edit_set_password", "new-pass1");
+        tap(find, "btn_confirm");
+        await(() -> shown("zhutian_view_find_password") == null);
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+
+        View pwd = shown("zhutian_view_account_password_login");
+        assertEquals("", ((EditText) in(pwd, "edit_password")).getText().toString());
+        type(pwd, "edit_password", "new-pass1");
+        tap(pwd, "layout_privacy");
+        tap(pwd, "btn_account_login");
+        await(() -> token.get() != null);
+        assertNotNull(token.get());
+    }
+
+    @Test
+    public void accountCenterSwitchesAccount() {
+        loginWithSms(phone());
+        AtomicBoolean switched = new AtomicBoolean();
+        ui.showAccountCenter(new AccentCenterViewListener() {
+            public void linkSuccessful(com.branelin.authcore.BranelinSDKAccountType type) { }
+            public void switchSuccessful() { switched.set(true); }
+            public void deleteSuccessful() { }
+            public void onUnreadMessageNull() { }
+            public void onUnreadMessageUpdate() { }
+        });
+        View center = shown("zhutian_view_account_center");
+        assertTrue(((TextView) in(center, "tv_account_id")).getText().toString().contains("****"));
+        tap(center, "layout_switch_account");
+        await(switched::get);
+        assertTrue(switched.get());
+        assertNull(BranelinSDKAccessToken.currentAccessToken());
+        assertNull(shown("zhutian_view_account_center"));
+        assertNotNull(shown("zhutian_view_phone_login"));
+    }
+
+    @Test
+    public void realNameScreenSubmitsTheIdentity() throws Exception {
+        loginWithSms(phone());
+        AtomicReference<Object> entered = new AtomicReference<>();
+        ui.showRealNameView(new UICommonListener<Object, RealNameUIManager.ResultRealName>() {
+            public void success(Object data) { entered.set("entered"); }
+            public void failed(RealNameUIManager.ResultRealName result) { entered.set(result); }
+        });
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(res("et_name", "id")) != null);
+        Dialog auth = ShadowDialog.getLatestDialog();
+        auth.findViewById(res("iv_read", "id")).performClick();
+        ((EditText) auth.findViewById(res("et_name", "id"))).setText("张 三");
+        ((EditText) auth.findViewById(res("et_idnum", "id"))).setText("11010519900307123");
+        auth.findViewById(res("btn_confirm_realName", "id")).performClick();
+        assertEquals("填写信息有误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(res("text", "id"))).getText().toString());
+        assertNull(backend.last("realname/idCardIdentify"));
+
+        Thread.sleep(600); // the confirm button takes one tap in 500 ms
+        ((EditText) auth.findViewById(res("et_idnum", "id"))).setText("110105199003071239");
+        auth.findViewById(res("btn_confirm_realName", "id")).performClick();
+        await(() -> !auth.isShowing());
+        assertEquals("张三", backend.last("realname/idCardIdentify").body.optString("real_name"));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("实名认证成功", ((TextView) result.findViewById(res("tv_lower_hint", "id"))).getText().toString());
+        result.findViewById(res("btn_confirm_lower", "id")).performClick();
+        await(() -> "entered".equals(entered.get()));
+        assertEquals("entered", entered.get());
+    }
+}
