@@ -55,6 +55,17 @@ public class BackendStandIn {
         }
     }
 
+    /** An answer sent as it is, outside the envelope (a web page). */
+    public static class Page {
+        public final String contentType;
+        public final String text;
+
+        public Page(String contentType, String text) {
+            this.contentType = contentType;
+            this.text = text;
+        }
+    }
+
     public interface Endpoint {
         /** The data of the answer (a JSONObject, a JSONArray or a String), or throws Fail. */
         Object handle(Request request) throws Exception;
@@ -83,6 +94,7 @@ public class BackendStandIn {
             return new JSONObject(initData.toString());
         });
         UiEndpoints.register(this);
+        ServicesEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
@@ -146,6 +158,10 @@ public class BackendStandIn {
             JSONObject state = new JSONObject();
             try {
                 Object data = endpoint.handle(r);
+                if (data instanceof Page) {
+                    reply(exchange, 200, ((Page) data).text, ((Page) data).contentType);
+                    return;
+                }
                 state.put("code", 0).put("msg", "");
                 envelope.put("data", data == null ? new JSONObject() : data);
             } catch (Fail f) {
@@ -174,8 +190,12 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws Exception {
+        reply(exchange, status, text, "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, String text, String contentType) throws Exception {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -2,8 +2,10 @@
  * Stand-in for the push SDK client. init registers the device and answers the callback, posted
  * to the main looper: with a blank gameId or puid it fails (code 1); otherwise it succeeds with a
  * token = SHA-256 hex of "<packageName>|<gameId>|<puid>" (stable for the same arguments).
- * setAlias records the alias. Test hooks: getToken(), getGameId(), getPuid(), getAlias(),
- * aliases (every alias set), isDebugLogEnabled(), resetStandIn().
+ * setAlias records the alias. bindAccounts binds accounts (type code to id) to the registered
+ * device, answered on the main looper: it fails with code 2 before a successful init, with code 1
+ * for no accounts or a blank id. Test hooks: getToken(), getGameId(), getPuid(), getAlias(),
+ * aliases (every alias set), getAccounts() (bound accounts), isDebugLogEnabled(), resetStandIn().
  */
 package com.jodo.push.core;
 
@@ -15,10 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class JodoPushClient {
     public static final int ERROR_INVALID_ARGUMENT = 1;
+    public static final int ERROR_NOT_INITIALIZED = 2;
 
     private static volatile boolean debugLog;
     private static volatile String gameId;
@@ -27,6 +33,7 @@ public final class JodoPushClient {
 
     /** Test hook: every alias set, in order. */
     public static final List<String> aliases = Collections.synchronizedList(new ArrayList<String>());
+    private static final Map<Integer, String> accounts = new ConcurrentHashMap<>();
 
     private JodoPushClient() {
     }
@@ -63,6 +70,10 @@ public final class JodoPushClient {
                 }
             };
         }
+        post(answer);
+    }
+
+    private static void post(Runnable answer) {
         Looper main = Looper.getMainLooper();
         if (main == null) {
             answer.run();
@@ -73,6 +84,43 @@ public final class JodoPushClient {
 
     public static void setAlias(String alias) {
         aliases.add(alias);
+    }
+
+    public static void bindAccounts(Map<Integer, String> bind, final JodoOperateCallback callback) {
+        JodoPushError error = null;
+        if (token == null) {
+            error = new JodoPushError(ERROR_NOT_INITIALIZED, "push is not initialized");
+        } else if (bind == null || bind.isEmpty()) {
+            error = new JodoPushError(ERROR_INVALID_ARGUMENT, "no accounts");
+        } else {
+            for (String id : bind.values()) {
+                if (isBlank(id)) {
+                    error = new JodoPushError(ERROR_INVALID_ARGUMENT, "account id is empty");
+                }
+            }
+        }
+        if (error == null) {
+            accounts.putAll(bind);
+        }
+        final JodoPushError e = error;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (e == null) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFail(e);
+                }
+            }
+        });
+    }
+
+    /** Test hook: the accounts bound so far, by type code. */
+    public static Map<Integer, String> getAccounts() {
+        return new HashMap<>(accounts);
     }
 
     public static String getAlias() {
@@ -103,6 +151,7 @@ public final class JodoPushClient {
         puid = null;
         token = null;
         aliases.clear();
+        accounts.clear();
     }
 
     private static boolean isBlank(String s) {

@@ -40,6 +40,9 @@ public class BranelinSDKCustomerManager implements IPublic{
             customerUnreadMessageCallbackList.add(callback);
             CSerLoopManager.getInstance().setListener(customerUnreadMessageCallbackList);
             CSerManager.setCallback(customerUnreadMessageCallbackList);
+            // Joined: nothing started the polling before the customer page was once closed. It
+            // starts here when customer service is on and an account is logged in (else at login).
+            CSerLoopManager.getInstance().starListen();
         }
     }
 

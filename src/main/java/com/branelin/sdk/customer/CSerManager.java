@@ -289,10 +289,10 @@ public class CSerManager implements CSerInternalCallback {
         switch (message) {
             case "backToSignIn":
                 LogUtil.i("CSerManager----backToSignIn");
-                // The close and deleteAccountSuccess run once per registered listener. With an
-                // empty list, neither happens.
+                // Mended: the close ran inside the per-listener loop, so with no listener the
+                // page stayed open (and with two it finished twice). It now closes once.
+                notifyCloseView();
                 for (BranelinSDKCustomerUnreadMessageCallback branelinSDKCustomerUnreadMessageCallbackList : callback) {
-                    notifyCloseView();
                     branelinSDKCustomerUnreadMessageCallbackList.deleteAccountSuccess();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.IPublic;
 import com.jodo.push.core.JodoInitCallback;
+import com.jodo.push.core.JodoOperateCallback;
 import com.jodo.push.core.JodoPushClient;
 import com.jodo.push.core.JodoPushError;
 import com.valderia.core.utils.LogUtil;
@@ -13,6 +14,11 @@ import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.config.SDKConfigManager;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -85,15 +91,37 @@ public class BranelinSDKPushManager implements IPublic {
         this.callback = callback;
     }
 
-    public void bindAccounts(Context context, Map<AccountType, String> map, OnBindAccountsCallback callback) {
+    public void bindAccounts(Context context, Map<AccountType, String> map, final OnBindAccountsCallback callback) {
         if (!SDKConfigManager.getBooleanngConfig("enable_start_push", false, context)) {
             return;
         }
+        // Mended: the accounts were never handed to the push library and the callback never
+        // answered. They are bound by their type codes, and the library's answer is passed on
+        // (a failure as error 10071, like 10070 for init).
+        Map<Integer, String> accounts = new HashMap<>();
+        for (Map.Entry<AccountType, String> entry : map.entrySet()) {
+            accounts.put(entry.getKey().getValue(), entry.getValue());
+        }
+        JodoPushClient.bindAccounts(accounts, new JodoOperateCallback() {
+            @Override
+            public void onSuccess() {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFail(JodoPushError e) {
+                if (callback != null) {
+                    callback.onFail(BranelinSDKError.newBuilder(10071).setClientMessage("bind accounts fail").setDomainCode(e.getErrorCode()).setDomainMessage(e.getErrorMessage()).setErrorDomain("SDKErrorDomainSDKServer").build());
+                }
+            }
+        });
     }
 
     /**
      * Returns false if push is disabled, any of title/date/hour/min is blank, or hour/min is not
-     * an integer. Out-of-range values are clamped in place on msg: hour "25" becomes "23", minute
+     * an integer (or the date is not yyyy-MM-dd). Out-of-range values are clamped in place on msg: hour "25" becomes "23", minute
      * "-3" becomes "00". In-range values keep their text, so "7" stays "7".
      */
     public boolean addLocalNotification(Context context, BranelinSDKLocalMsg msg) {
@@ -116,8 +144,14 @@ public class BranelinSDKPushManager implements IPublic {
                 } else if (min > 59) {
                     msg.setMin("59");
                 }
+                // Mended: the message was only checked, never scheduled. It is now set as an
+                // alarm at the (clamped) local time; LocalNotificationReceiver shows it then.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+                format.setLenient(false);
+                Date triggerTime = format.parse(msg.getDate() + " " + Integer.valueOf(msg.getHour()) + ":" + Integer.valueOf(msg.getMin()));
+                LocalNotificationReceiver.schedule(context, msg, triggerTime.getTime());
                 return true;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ParseException e) {
                 return false;
             }
         } else {
