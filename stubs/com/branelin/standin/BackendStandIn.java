@@ -95,6 +95,8 @@ public class BackendStandIn {
         });
         UiEndpoints.register(this);
         ServicesEndpoints.register(this);
+        EventsEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
