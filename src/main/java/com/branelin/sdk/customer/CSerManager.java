@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import branelin.AndroidXUtils;
-import androidx.core.content.FileProvider;
+import branelin.androidx.core.content.FileProvider;
 
 /**
  * Runs the customer-service WebView inside its host activity. It configures the view, answers

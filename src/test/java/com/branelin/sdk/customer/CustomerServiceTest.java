@@ -96,11 +96,9 @@ public class CustomerServiceTest extends SdkTestBase {
         };
         BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(callback);
         try {
-            // the poll started at login may have answered before the callback came: next period
-            for (int i = 0; i < 2 && unread.get() == null; i++) {
-                await(() -> unread.get() != null);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            }
+            // the poll started at login may have asked before the reply: the next period's poll
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            await(() -> unread.get() != null);
             assertEquals(Collections.singletonMap("T-7", 2), unread.get());
             assertEquals(account, backend.last("api/tickets/uncomplete").header("game-account-id"));
         } finally {

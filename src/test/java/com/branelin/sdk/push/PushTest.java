@@ -108,7 +108,7 @@ public class PushTest extends SdkTestBase {
         BranelinSDKLocalMsg msg = new BranelinSDKLocalMsg("Energy full", "Come back", "2031-05-06 25:70", "energy", "{\"slot\":2}");
         assertTrue(push.addLocalNotification(activity, msg));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.clear();
         at.set(2031, Calendar.MAY, 6, 23, 59);

@@ -1,10 +1,9 @@
 /*
- * Stand-in for AndroidX core's FileProvider (the first commit imports a shaded copy,
- * branelin.androidx.core.content.FileProvider). androidx.core comes as an AAR that the build does
- * not unpack onto the compile class path, so only the called member is written here:
+ * Stand-in for the shaded AndroidX core FileProvider (androidx.core comes as an AAR that the
+ * build does not unpack onto the compile class path), so only the called member is written here:
  * getUriForFile gives content://<authority>/<path of the file> without checking a paths file.
  */
-package androidx.core.content;
+package branelin.androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
