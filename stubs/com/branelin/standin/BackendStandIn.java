@@ -82,6 +82,8 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        EventsEndpoints.register(this);
+        AccountEndpoints.register(this);
         UiEndpoints.register(this);
     }
 
