@@ -39,6 +39,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
