@@ -93,10 +93,11 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
-        UiEndpoints.register(this);
-        ServicesEndpoints.register(this);
+        RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
+        UiEndpoints.register(this);
+        ServicesEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
