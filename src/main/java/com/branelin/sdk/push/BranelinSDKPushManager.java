@@ -121,8 +121,9 @@ public class BranelinSDKPushManager implements IPublic {
 
     /**
      * Returns false if push is disabled, any of title/date/hour/min is blank, or hour/min is not
-     * an integer (or the date is not yyyy-MM-dd). Out-of-range values are clamped in place on msg: hour "25" becomes "23", minute
-     * "-3" becomes "00". In-range values keep their text, so "7" stays "7".
+     * an integer (or the date is not yyyy-MM-dd). Out-of-range values are clamped in place on
+     * msg: hour "25" becomes "23", minute "-3" becomes "00". In-range values keep their text, so
+     * "7" stays "7".
      */
     public boolean addLocalNotification(Context context, BranelinSDKLocalMsg msg) {
         if (!SDKConfigManager.getBooleanngConfig("enable_start_push", false, context)) {
