@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.standin.ServicesEndpoints;
 import com.branelin.testsupport.SdkTestBase;
@@ -103,6 +106,27 @@ public class CustomerServiceTest extends SdkTestBase {
             assertEquals(account, backend.last("api/tickets/uncomplete").header("game-account-id"));
         } finally {
             BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(callback);
+        }
+    }
+
+    @Test
+    public void turnedOffInTheInitAnswerTheServiceOpensNothing() throws Exception {
+        login();
+        backend.initData.put("enable_customer", false);
+        try {
+            Result<BranelinSDKInitResult> init = new Result<>();
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+            await(init);
+            AtomicReference<Boolean> answered = new AtomicReference<>(false);
+            BranelinSDKCustomerManager.launchCustomer(activity, () -> answered.set(true), BranelinSDKCustomerManager.CUSTOMER_ORIENTATION_AUTO);
+            await(answered::get);
+            assertTrue(answered.get());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            backend.initData.put("enable_customer", true);
+            Result<BranelinSDKInitResult> init = new Result<>();
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+            await(init);
         }
     }
 

@@ -97,6 +97,16 @@ public class PushTest extends SdkTestBase {
     }
 
     @Test
+    public void pushTurnedOffInTheSettingsIsNotStarted() throws Exception {
+        SDKConfigManager.setExternalObject(new JSONObject().put("enable_start_push", false));
+        Result<BranelinSDKInitResult> init = new Result<>();
+        BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+        await(init);
+        assertNull(JodoPushClient.getToken());
+        assertFalse(push.addLocalNotification(activity, new BranelinSDKLocalMsg("t", "c", "2031-05-06 10:00", "k", "")));
+    }
+
+    @Test
     public void bindBeforePushStartedFails() {
         BranelinSDKError error = bind(new HashMap<>(Map.of(BranelinSDKPushManager.AccountType.CUSTOM, "42")));
         assertEquals(10071, error.getClientCode());
