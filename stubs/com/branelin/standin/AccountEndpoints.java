@@ -316,7 +316,8 @@ public class AccountEndpoints {
         if (!mobile.matches("\\+?\\d{5,15}")) {
             throw new BackendStandIn.Fail(5029, "phone number format error");
         }
-        smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        // 4 digits: the SDK's code screen takes four (one box each) and submits on the fourth.
+        smsCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
         return new JSONObject().put("id", "sms-" + (++nextId));
     }
 

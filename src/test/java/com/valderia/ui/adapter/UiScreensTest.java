@@ -92,7 +92,7 @@ public class UiScreensTest extends SdkTestBase {
 
     /** The SMS code the backend sent to the phone. */
     String smsCode(String phone) {
-        return com.branelin.standin.AccountsEndpoints.of(backend).smsCode(phone);
+        return com.branelin.standin.AccountEndpoints.of(backend).smsCodes.get(phone);
     }
 
     /** Phone + SMS code login on the phone screen; returns once the listener has the token. */
@@ -120,7 +120,7 @@ public class UiScreensTest extends SdkTestBase {
         BranelinSDKUILoginAccessToken t = loginWithSms(phone);
         assertEquals(BranelinSDKAccessToken.currentAccessToken().getSessionToken(), t.getSessionToken());
         assertNull(shown("zhutian_view_verify_code"));
-        assertEquals(phone, backend.last("account/login").body.optString("mobile"));
+        assertEquals(phone, backend.last("account/login").body.optJSONObject("login_params").optString("mobile"));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class UiScreensTest extends SdkTestBase {
         tap(pwd, "btn_account_login");
         await(() -> token.get() != null);
         assertNotNull(token.get());
-        assertEquals("", backend.last("account/login").body.optString("code"));
+        assertEquals("MOBILE_PASSWORD_AUTH", backend.last("account/login").body.optString("authorize_type"));
     }
 
     @Test
@@ -219,6 +219,7 @@ public class UiScreensTest extends SdkTestBase {
 
         View pwd = shown("zhutian_view_account_password_login");
         assertEquals("", ((EditText) in(pwd, "edit_password")).getText().toString());
+        type(pwd, "edit_phone_number", phone);
         type(pwd, "edit_password", "new-pass1");
         tap(pwd, "layout_privacy");
         tap(pwd, "btn_account_login");
