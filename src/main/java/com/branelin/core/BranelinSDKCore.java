@@ -13,6 +13,7 @@ import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.base.InternalInitUtil;
 import com.branelin.sdk.commond.Info.ActivityResultInfo;
 import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
@@ -30,6 +31,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -131,6 +133,29 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
+     * The listener hears the conversion data when it arrives; a listener set after it arrived
+     * hears the cached data at once.
+     */
+    public static void setListener(final AFConversionListener listener) {
+        InternalInitUtil.setListener(listener == null ? null : new InternalInitUtil.InternalAFConversionListener() {
+            @Override
+            public void onInstallConversionDataLoaded(Map<String, String> cacheData) {
+                listener.onInstallConversionDataLoaded(cacheData);
+            }
+        });
+        if (listener != null && InternalInitUtil.getCacaheAFData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacaheAFData());
+        }
+    }
+
+    public static void setAttListener(AttConversionListener listener) {
+        InternalInitUtil.setAttConversionListener(listener);
+        if (listener != null && InternalInitUtil.getCacheAttData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacheAttData());
+        }
+    }
+
+    /**
      * Runs the domestic attribution now and answers its data.
      */
     public void startAttribute(Activity activity, boolean enableImei, final BranelinSDKCallback<String> callback) {
@@ -157,6 +182,20 @@ public class BranelinSDKCore implements IPublic {
      * settings. The SLS settings come from the init answer's "sls_config".
      */
     private void startEventIntegrations(Activity activity) {
+        InternalInitUtil.initAppsfyler(activity);
+        InternalInitUtil.initFirebase(activity);
+        InternalInitUtil.fbAppLink(activity);
+        InternalInitUtil.initAttribute(activity);
+        InternalInitUtil.dayFiveTimeAFEvent(activity);
+        InternalInitUtil.initRetention(activity);
+        JSONObject sls = initData.optJSONObject("sls_config");
+        if (sls != null) {
+            try {
+                InternalInitUtil.initSLSSdk(activity, sls);
+            } catch (JSONException e) {
+                LogUtil.e("BranelinSDKCore", "sls_config: " + e);
+            }
+        }
         if (MarketManager.isSupportOcean()) {
             com.valderia.core.config.SDKConfigManager config = com.valderia.core.config.SDKConfigManager.getInstance();
             OceanLog.getInstance().init(new AddLogConfig(activity.getApplicationContext(),
