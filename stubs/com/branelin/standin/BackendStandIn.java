@@ -82,6 +82,7 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
     }
