@@ -13,6 +13,7 @@ import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.base.InternalInitUtil;
 import com.branelin.sdk.commond.Info.ActivityResultInfo;
 import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
@@ -22,6 +23,15 @@ import com.branelin.sdk.commond.task.CmdActivityResult;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdChangLanguage;
 import com.branelin.sdk.commond.task.CmdSdkInit;
+import com.branelin.sdk.active_code.ActiveCodeManager;
+import com.branelin.sdk.commond.task.CmdFetchOnlineParams;
+import com.branelin.sdk.customer.CSerLoopManager;
+import com.branelin.sdk.customer.CSerManager;
+import com.branelin.sdk.gameterm.TermManager;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.open_params.OnlineParams;
+import com.branelin.sdk.push.BranelinSDKPushManager;
+import com.branelin.sdk.serveState.ServeStateManager;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
@@ -30,6 +40,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -72,6 +83,9 @@ public class BranelinSDKCore implements IPublic {
                             return;
                         }
                         initData = result.getFinishResult();
+                        // services: customer service, terms pages, server state, push and the
+                        // online params, from the init answer and the settings
+                        startServices(activity);
                         // events: analytics, attribution and marketing SDKs the settings enable
                         startEventIntegrations(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
@@ -131,6 +145,29 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
+     * The listener hears the conversion data when it arrives; a listener set after it arrived
+     * hears the cached data at once.
+     */
+    public static void setListener(final AFConversionListener listener) {
+        InternalInitUtil.setListener(listener == null ? null : new InternalInitUtil.InternalAFConversionListener() {
+            @Override
+            public void onInstallConversionDataLoaded(Map<String, String> cacheData) {
+                listener.onInstallConversionDataLoaded(cacheData);
+            }
+        });
+        if (listener != null && InternalInitUtil.getCacaheAFData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacaheAFData());
+        }
+    }
+
+    public static void setAttListener(AttConversionListener listener) {
+        InternalInitUtil.setAttConversionListener(listener);
+        if (listener != null && InternalInitUtil.getCacheAttData() != null) {
+            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacheAttData());
+        }
+    }
+
+    /**
      * Runs the domestic attribution now and answers its data.
      */
     public void startAttribute(Activity activity, boolean enableImei, final BranelinSDKCallback<String> callback) {
@@ -157,6 +194,20 @@ public class BranelinSDKCore implements IPublic {
      * settings. The SLS settings come from the init answer's "sls_config".
      */
     private void startEventIntegrations(Activity activity) {
+        InternalInitUtil.initAppsfyler(activity);
+        InternalInitUtil.initFirebase(activity);
+        InternalInitUtil.fbAppLink(activity);
+        InternalInitUtil.initAttribute(activity);
+        InternalInitUtil.dayFiveTimeAFEvent(activity);
+        InternalInitUtil.initRetention(activity);
+        JSONObject sls = initData.optJSONObject("sls_config");
+        if (sls != null) {
+            try {
+                InternalInitUtil.initSLSSdk(activity, sls);
+            } catch (JSONException e) {
+                LogUtil.e("BranelinSDKCore", "sls_config: " + e);
+            }
+        }
         if (MarketManager.isSupportOcean()) {
             com.valderia.core.config.SDKConfigManager config = com.valderia.core.config.SDKConfigManager.getInstance();
             OceanLog.getInstance().init(new AddLogConfig(activity.getApplicationContext(),
@@ -212,5 +263,65 @@ public class BranelinSDKCore implements IPublic {
         if (!StringUtil.isBlank(language)) {
             BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
         }
+    }
+
+    // --- services ---
+
+    /** The game's own parameters from the online params ("cp_params"), null until they came. */
+    private JSONObject cpParams;
+
+    private final CommonLoginManager.OnLoginFinishedListener servicesLoginListener = new CommonLoginManager.OnLoginFinishedListener() {
+        @Override
+        public void loginFinished() {
+            startServiceLoops();
+        }
+    };
+
+    public JSONObject getCpParamsJson() {
+        return cpParams;
+    }
+
+    /**
+     * Feeds customer service, the terms pages and the server-state overlay from the init answer,
+     * starts push (when the settings' enable_start_push says so), and fetches the online params
+     * for the login UI, the activation-code gate and the game. The unread-message and
+     * server-state polls need a logged-in account: they start now when there is one, and after
+     * each login.
+     */
+    private void startServices(final Activity activity) {
+        CSerManager.setEnableCustomer(initData.optBoolean("enable_customer"));
+        CSerManager.setCustomerUrl(initData.optString("customer_url"));
+        TermManager.getInstance().setUserPolicyURL(initData.optString("user_policy_url"));
+        TermManager.getInstance().setPrivacyPolicyURL(initData.optString("privacy_policy_url"));
+        ServeStateManager.setOpenServeState(initData.optBoolean("open_serve_state"));
+        // The overlay is put on the Activity given to the first getInstance: the game's.
+        ServeStateManager.getInstance(activity);
+        CommonLoginManager.getInstance().removeLoginFinishListener(servicesLoginListener);
+        CommonLoginManager.getInstance().addLoginFinishListener(servicesLoginListener);
+        startServiceLoops();
+        BranelinSDKPushManager.getInstance().init(activity.getApplicationContext());
+        BaseTask.runTask(CmdFetchOnlineParams.class, new BaseTaskStartInfo(activity), new BaseTask.FinishListner<JSONObject>() {
+            @Override
+            public void onFinish(TaskResult<JSONObject> result) {
+                if (result.isError()) {
+                    LogUtil.e("BranelinSDKCore", "online params: " + result.getErrorResult());
+                    return;
+                }
+                JSONObject params = result.getFinishResult();
+                try {
+                    OnlineParams.getInstance().parseJsonInfo(params);
+                } catch (JSONException e) {
+                    LogUtil.e("BranelinSDKCore", "loginui_config: " + e);
+                }
+                ActiveCodeManager.getInstance().init(params.toString(), activity);
+                mActivateCode = ActiveCodeManager.getInstance().getActiveCode();
+                cpParams = params.optJSONObject("cp_params");
+            }
+        });
+    }
+
+    private void startServiceLoops() {
+        CSerLoopManager.getInstance().starListen();
+        ServeStateManager.getInstance(null).startLoop();
     }
 }
