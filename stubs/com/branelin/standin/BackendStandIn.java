@@ -55,7 +55,7 @@ public class BackendStandIn {
         }
     }
 
-    /** An answer sent as it is, outside the envelope (a file). */
+    /** An answer sent as it is, outside the envelope (a file or a web page). */
     public static class Raw {
         public final String contentType;
         public final byte[] bytes;
@@ -63,6 +63,10 @@ public class BackendStandIn {
         public Raw(String contentType, byte[] bytes) {
             this.contentType = contentType;
             this.bytes = bytes;
+        }
+
+        public Raw(String contentType, String text) {
+            this(contentType, text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -97,6 +101,8 @@ public class BackendStandIn {
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
         AdsEndpoints.register(this);
+        UiEndpoints.register(this);
+        ServicesEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
@@ -161,11 +167,7 @@ public class BackendStandIn {
             try {
                 Object data = endpoint.handle(r);
                 if (data instanceof Raw) {
-                    exchange.getResponseHeaders().set("Content-Type", ((Raw) data).contentType);
-                    exchange.sendResponseHeaders(200, ((Raw) data).bytes.length);
-                    try (OutputStream os = exchange.getResponseBody()) {
-                        os.write(((Raw) data).bytes);
-                    }
+                    reply(exchange, 200, ((Raw) data).bytes, ((Raw) data).contentType);
                     return;
                 }
                 state.put("code", 0).put("msg", "");
@@ -196,8 +198,11 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String contentType) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
