@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Runs the customer-service WebView inside its host activity. It configures the view, answers

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class ApkUpdateHelper {
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public class PaymentListActivity extends BaseMaskActivity {
 

@@ -22,8 +22,8 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentMethods;
 import java.util.List;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.content.res.ResourcesCompat;
-import branelin.androidx.core.view.ViewCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Process-wide overlay holding the method list. initPaymentDialog must run before any other call,

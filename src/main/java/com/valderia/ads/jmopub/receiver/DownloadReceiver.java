@@ -14,7 +14,7 @@ import com.valderia.ads.common.LManager;
 
 import java.io.File;
 
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class DownloadReceiver extends BroadcastReceiver {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for the permission dialogs. Every flag they store lives in the PREFS_NAME

@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Singleton, obtained through DelegateHolder. It tracks the resumed activity, starts and binds

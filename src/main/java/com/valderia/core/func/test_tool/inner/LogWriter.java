@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import branelin.AndroidXUtils;
-import branelin.androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Service-side singleton. It buffers lines, encrypts them, writes them on a single background
