@@ -83,6 +83,7 @@ public class BackendStandIn {
             return new JSONObject(initData.toString());
         });
         AccountEndpoints.register(this);
+        EventsEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
