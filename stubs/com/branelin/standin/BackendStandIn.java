@@ -33,6 +33,8 @@ public class BackendStandIn {
     public static class Request {
         public String method;
         public String path;
+        /** The caller's IP address. */
+        public String remoteAddress = "";
         public final Map<String, String> query = new HashMap<>();
         /** Header names in lower case. */
         public final Map<String, String> headers = new HashMap<>();
@@ -84,6 +86,7 @@ public class BackendStandIn {
         });
         AccountEndpoints.register(this);
         EventsEndpoints.register(this);
+        MiscEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {
@@ -106,6 +109,11 @@ public class BackendStandIn {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint serving path, or null (lets one area's endpoint ask another's). */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** The last request to the path, or null. */
     public Request last(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {
@@ -121,6 +129,7 @@ public class BackendStandIn {
             Request r = new Request();
             r.method = exchange.getRequestMethod();
             r.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            r.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             String q = exchange.getRequestURI().getRawQuery();
             if (q != null) {
                 for (String pair : q.split("&")) {

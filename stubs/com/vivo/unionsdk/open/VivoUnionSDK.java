@@ -1,11 +1,15 @@
 /*
  * Stand-in for the vivo union SDK: initSdk records the app id and debug flag; reportRoleInfo
- * records the role (the callers expect no answer). Test hooks: getAppId(), isDebug(),
- * reportedRoles, resetStandIn().
+ * records the role (the callers expect no answer); exit plays the player's answer to vivo's exit
+ * dialog (exitConfirm, default true), posted to the main looper. Test hooks: getAppId(),
+ * isDebug(), reportedRoles, exitConfirm, resetStandIn().
  */
 package com.vivo.unionsdk.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +22,24 @@ public final class VivoUnionSDK {
     /** Test hook: every role reported, in order. */
     public static final List<VivoRoleInfo> reportedRoles = Collections.synchronizedList(new ArrayList<VivoRoleInfo>());
 
+    /** Test hook: whether the player confirms vivo's exit dialog. */
+    public static volatile boolean exitConfirm = true;
+
     private VivoUnionSDK() {
+    }
+
+    public static void exit(Activity activity, final VivoExitCallback callback) {
+        final boolean confirm = exitConfirm;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (confirm) {
+                    callback.onExitConfirm();
+                } else {
+                    callback.onExitCancel();
+                }
+            }
+        });
     }
 
     public static void initSdk(Context context, String id, boolean isDebug) {
@@ -41,6 +62,7 @@ public final class VivoUnionSDK {
     public static void resetStandIn() {
         appId = null;
         debug = false;
+        exitConfirm = true;
         reportedRoles.clear();
     }
 }

@@ -21,6 +21,46 @@ import com.valderia.core.utils.io.PreferencesUtil;
 import org.json.JSONException;
 import java.util.Map;
 
+import android.app.NotificationManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Build;
+
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
+import com.branelin.core.info.BranelinSDKIPv4Info;
+import com.branelin.core.info.BranelinSDKInviteBonusData;
+import com.branelin.core.info.BranelinSDKInviteShareActivityBean;
+import com.branelin.core.info.BranelinSDKQQShareData;
+import com.branelin.core.info.BranelinSDKWeChatShareData;
+import com.branelin.sdk.commond.Info.RoleLoadFinishMessage;
+import com.branelin.sdk.commond.task.CmdReportRoleInfo;
+import com.branelin.sdk.network.UrlManager;
+import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+import com.branelin.sdk.network.routers.CloudFileGetRequest;
+import com.branelin.sdk.network.routers.CloudFileSaveRequest;
+import com.branelin.sdk.network.routers.FetchIPv4InfoRequest;
+import com.branelin.sdk.network.routers.UploadCharacterInfoRequest;
+import com.branelin.sdk.rank.RankManager;
+import com.branelin.sdk.redeem.RedeemManager;
+import com.branelin.sdk.social.SocialManager;
+import com.valderia.core.network.HeaderManager;
+import com.valderia.core.utils.app.AppUtils;
+import com.valderia.core.utils.app.NotificationUtils;
+import com.valderia.core.utils.app.ThreadUtil;
+import com.valderia.core.utils.device.Puid;
+import com.valderia.core.utils.encrypt.WebUtil;
+import com.vivo.unionsdk.open.VivoExitCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.security.MessageDigest;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
 import com.IPublic;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
@@ -76,6 +116,8 @@ public class BranelinSDKCore implements IPublic {
                             return;
                         }
                         initData = result.getFinishResult();
+                        // misc: chat group links and share campaigns
+                        startSocial();
                         // events: analytics, attribution and marketing SDKs the settings enable
                         startEventIntegrations(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
@@ -257,5 +299,422 @@ public class BranelinSDKCore implements IPublic {
         if (!StringUtil.isBlank(language)) {
             BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
         }
+    }
+
+    // --- misc ---
+
+    /**
+     * Chat group links and share campaigns from the init answer ("chat_group_url",
+     * "whatsapp_chat_url", "app_share").
+     */
+    private void startSocial() {
+        SocialManager.getInstance().setAddChatGroupUrl(initData.optString("chat_group_url"));
+        SocialManager.getInstance().setWhatsAppChatUrl(initData.optString("whatsapp_chat_url"));
+        JSONObject share = initData.optJSONObject("app_share");
+        if (share != null) {
+            try {
+                SocialManager.getInstance().parseAppSharedData(share);
+            } catch (JSONException e) {
+                LogUtil.e("BranelinSDKCore", "app_share: " + e);
+            }
+        }
+    }
+
+    /**
+     * A page of the ranking board: the plugins name the board "type", RankManager sends it as the
+     * query's "uid". The server's data comes back as it is.
+     */
+    public void fetchRanking(String type, int page, int pageSize, BranelinSDKCallback<String> callback) {
+        RankManager.getInstance().getRankQuery(type, page, pageSize, callback);
+    }
+
+    /**
+     * Redeems a code; the listener gets the decrypted reward on the main thread.
+     */
+    public void getRedeemData(String code, RedeemManager.RedeemListener listener) {
+        RedeemManager.getInstance().getRedeem(code, listener);
+    }
+
+    public void openShareToWeChat(Activity activity, String entrance, BranelinSDKWeChatShareData shareData, BranelinSDKCallback<String> callback) {
+        SocialManager.getInstance().openShareChat(activity, entrance, shareData, callback);
+    }
+
+    public void openShareToQQ(Activity activity, String entrance, BranelinSDKQQShareData shareData, BranelinSDKCallback<String> callback) {
+        SocialManager.getInstance().openShareQQ(activity, entrance, shareData, callback);
+    }
+
+    public BranelinSDKInviteShareActivityBean getInviteShareActivity(BranelinSDKInviteShareActivityBean.ActivityType activityType) {
+        return SocialManager.getInstance().getInviteShareActivity(activityType);
+    }
+
+    public void fetchInviteBonusList(BranelinSDKCallback<List<BranelinSDKInviteBonusData>> callback) {
+        SocialManager.getInstance().fetchInviteBonusList(callback);
+    }
+
+    public void acceptInviteBonus(String inviteId, String bonusId, BranelinSDKCallback<String> callback) {
+        SocialManager.getInstance().acceptInviteBonus(inviteId, bonusId, callback);
+    }
+
+    public boolean openJoinChatGroup(Activity activity) {
+        return SocialManager.getInstance().openJoinChatGroup(activity);
+    }
+
+    public boolean openJoinWhatsappChatting(Activity activity) {
+        return SocialManager.getInstance().openJoinWhatsappChatting(activity);
+    }
+
+    /**
+     * Saves content under tag for the logged-in account (POST saveFile), kept for days; the
+     * callback gets the server's data.
+     */
+    public void saveCloudFile(String content, int days, String tag, BranelinSDKCallback<String> callback) {
+        String body;
+        try {
+            body = signedBody(new JSONObject().put("content", content).put("days", days).put("tag", tag));
+        } catch (JSONException e) {
+            deliverError(callback, clientError(100002, "saveCloudFileParamsError", e));
+            return;
+        }
+        request(UrlManager.getCloudFile().create(CloudFileSaveRequest.class).saveFile(HeaderManager.getInstance().getHeadersMap(), body),
+                "saveCloudFile", new DataReader<String>() {
+                    @Override
+                    public String read(String data) {
+                        return data;
+                    }
+                }, callback);
+    }
+
+    /**
+     * The content saved under tag for the logged-in account (POST getFile, data {"content":..}).
+     */
+    public void getCloudFile(String tag, BranelinSDKCallback<String> callback) {
+        String body;
+        try {
+            body = signedBody(new JSONObject().put("tag", tag));
+        } catch (JSONException e) {
+            deliverError(callback, clientError(100002, "getCloudFileParamsError", e));
+            return;
+        }
+        request(UrlManager.getCloudFile().create(CloudFileGetRequest.class).getFile(HeaderManager.getInstance().getHeadersMap(), body),
+                "getCloudFile", new DataReader<String>() {
+                    @Override
+                    public String read(String data) throws JSONException {
+                        return new JSONObject(data).getString("content");
+                    }
+                }, callback);
+    }
+
+    /**
+     * Where the server sees the device's IPv4 address from (GET /ipv4).
+     */
+    public void fetchIPv4Info(BranelinSDKCallback<BranelinSDKIPv4Info> callback) {
+        request(UrlManager.getOriginRetrofit().create(FetchIPv4InfoRequest.class).fetchIPv4Info(HeaderManager.getInstance().getHeadersMap()),
+                "fetchIPv4Info", new DataReader<BranelinSDKIPv4Info>() {
+                    @Override
+                    public BranelinSDKIPv4Info read(String data) throws Exception {
+                        try {
+                            return new BranelinSDKIPv4Info(new JSONObject(data));
+                        } catch (JSONException e) {
+                            throw new DataException(10068, e);
+                        }
+                    }
+                }, callback);
+    }
+
+    /**
+     * Reports the role to the channel SDK (OPPO, vivo); other channels have nothing to report.
+     */
+    public void onRoleLoaded(BranelinSDKRoleInfo roleInfo) {
+        BaseTask.runTask(CmdReportRoleInfo.class, roleInfo, new BaseTask.FinishListner<RoleLoadFinishMessage>() {
+            @Override
+            public void onFinish(TaskResult<RoleLoadFinishMessage> result) {
+                LogUtil.i("BranelinSDKCore", "onRoleLoaded: " + (result.isError() ? result.getErrorResult() : result.getFinishResult().getMessage()));
+            }
+        });
+    }
+
+    /**
+     * Uploads the account's character on a game server (POST uploadCharacterInfo).
+     */
+    public void uploadCharacterInfo(Context context, String serverId, String serverName, String characterId, String characterName, BranelinSDKCallback<String> callback) {
+        String body;
+        try {
+            body = signedBody(new JSONObject().put("serverId", serverId).put("serverName", serverName)
+                    .put("characterId", characterId).put("characterName", characterName));
+        } catch (JSONException e) {
+            deliverError(callback, clientError(100002, "uploadCharacterInfoParamsError", e));
+            return;
+        }
+        request(UrlManager.getOriginRetrofit().create(UploadCharacterInfoRequest.class).upload(HeaderManager.getInstance().getHeadersMap(), body),
+                "uploadCharacterInfo", new DataReader<String>() {
+                    @Override
+                    public String read(String data) {
+                        return "success";
+                    }
+                }, callback);
+    }
+
+    /**
+     * The game's id of the player, attached to the SDK's reports.
+     */
+    public void setGameUserID(Activity activity, String gameUserID) {
+        this.gameUserID = gameUserID;
+    }
+
+    private String gameUserID = "";
+
+    /**
+     * The vivo channel asks the player through its exit dialog (a cancel fails with 10048); the
+     * other channels agree at once. The caller finishes the game on success.
+     */
+    public void exitGame(Activity activity, final BranelinSDKCallback<String> callback) {
+        String distributor = com.valderia.core.config.SDKConfigManager.getInstance().getFinalDistributor(activity);
+        if ("VIVO".equals(distributor)) {
+            VivoUnionSDK.exit(activity, new VivoExitCallback() {
+                @Override
+                public void onExitCancel() {
+                    deliverError(callback, clientError(10048, "vivoGameExitCancel", null));
+                }
+
+                @Override
+                public void onExitConfirm() {
+                    callback.success("exit");
+                }
+            });
+            return;
+        }
+        callback.success("exit");
+    }
+
+    /**
+     * Switches the SDK's language (zh-Hans, zh-Hant, ja, ko, th, vi, else en-US) and keeps it for
+     * attachBaseContext.
+     */
+    public void setLanguage(Activity activity, String language) {
+        BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
+    }
+
+    /**
+     * Now, in seconds, as the server's requests carry it.
+     */
+    public String getTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public String getVersionNameUtil(Activity activity) {
+        try {
+            String name = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public String getVersionCodeUtil(Activity activity) {
+        return String.valueOf(AppUtils.getVersionCode(activity));
+    }
+
+    public String getGameId(Activity activity) {
+        return com.branelin.sdk.config.SDKConfigManager.getStringConfig("game_id", activity);
+    }
+
+    public boolean isUserNotificationEnable(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return true;
+        }
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager != null && manager.areNotificationsEnabled();
+    }
+
+    public void openSystemNotificationSetting(Activity activity) {
+        NotificationUtils.openSystemNotificationSetting(activity);
+    }
+
+    /**
+     * MD5 of the app's signing certificate, lower-case hex.
+     */
+    public String getAsg5(Activity activity) {
+        return signatureDigest(activity, "MD5");
+    }
+
+    public String getAsg1(Activity activity) {
+        return signatureDigest(activity, "SHA1");
+    }
+
+    public String getAsg2(Activity activity) {
+        return signatureDigest(activity, "SHA256");
+    }
+
+    /**
+     * The SDK's identity (game id, distributor, package, SDK version, system) and the puid.
+     */
+    public String getSdkInfoByJson(Activity activity) {
+        JSONObject info = com.branelin.sdk.config.SDKConfigManager.getSDKInfoJson(activity);
+        try {
+            info.put("puid", Puid.getPuid(activity));
+        } catch (JSONException e) {
+            LogUtil.e("BranelinSDKCore", "getSdkInfoByJson: " + e);
+        }
+        return info.toString();
+    }
+
+    /**
+     * The game's own parameters the server holds for it (the init answer's "cp_params"), or null.
+     */
+    public JSONObject getCpParamsJson() {
+        return initData.optJSONObject("cp_params");
+    }
+
+    public boolean openRatingView(Activity activity) {
+        return openRating(activity);
+    }
+
+    public boolean openRating(Activity activity) {
+        return openRating(activity, null);
+    }
+
+    /**
+     * Opens the game's store page: in the given store app (a package name), or the given page
+     * (a URL), or in whichever store answers market://. False when nothing can open it.
+     */
+    public boolean openRating(Activity activity, String shop) {
+        Intent intent;
+        if (!StringUtil.isBlank(shop) && shop.contains("://")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shop));
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+            if (!StringUtil.isBlank(shop)) {
+                intent.setPackage(shop);
+            }
+        }
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            LogUtil.e("BranelinSDKCore", "openRating: " + e);
+            return false;
+        }
+    }
+
+    private String signatureDigest(Activity activity, String algorithm) {
+        try {
+            Signature[] signatures;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
+                signatures = info.signingInfo == null ? null : info.signingInfo.getApkContentsSigners();
+            } else {
+                signatures = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            }
+            if (signatures == null || signatures.length == 0) {
+                return "";
+            }
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(signatures[0].toByteArray());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            LogUtil.e("BranelinSDKCore", "signature " + algorithm + ": " + e);
+            return "";
+        }
+    }
+
+    private interface DataReader<T> {
+        T read(String data) throws Exception;
+    }
+
+    /**
+     * A data answer the client cannot read, with its client code.
+     */
+    private static class DataException extends Exception {
+        final int code;
+
+        DataException(int code, Throwable cause) {
+            super(cause);
+            this.code = code;
+        }
+    }
+
+    private static String signedBody(JSONObject body) throws JSONException {
+        body.put("timestamp", System.currentTimeMillis() / 1000);
+        WebUtil.encryptSHA256(body);
+        return body.toString();
+    }
+
+    private static BranelinSDKError clientError(int code, String msg, Throwable e) {
+        return BranelinSDKError.newBuilder(code).setClientMessage(msg).setException(e)
+                .setErrorDomain("SDKErrorDomainSDKClient").build();
+    }
+
+    private static <T> void deliverError(final BranelinSDKCallback<T> callback, final BranelinSDKError error) {
+        if (callback == null) {
+            return;
+        }
+        ThreadUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.failure(error);
+            }
+        });
+    }
+
+    /**
+     * Sends the call (3 tries, 2 s apart) and answers on the main thread: the read data, or
+     * 100008 (server state), 100009 (HTTP status), 100010 (transport), or the reader's code
+     * (100011 by default) for data it cannot read.
+     */
+    private static <T> void request(Call<SDKServerRespone> call, final String name, final DataReader<T> reader, final BranelinSDKCallback<T> callback) {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+            @Override
+            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    deliverError(callback, BranelinSDKError.newBuilder(100009).setClientMessage(name + "NetworkError")
+                            .setDomainCode(response.code()).setDomainMessage("")
+                            .setErrorDomain("SDKErrorDomainSDKServer").build());
+                    return;
+                }
+                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
+                    deliverError(callback, BranelinSDKError.newBuilder(100008).setClientMessage(name + "NetworkError")
+                            .setDomainCode(response.body().getState().getCode())
+                            .setDomainMessage(response.body().getState().getMsg())
+                            .setErrorDomain("SDKErrorDomainSDKServer").build());
+                    return;
+                }
+                final T value;
+                try {
+                    value = reader.read(response.body().getData());
+                } catch (DataException e) {
+                    deliverError(callback, clientError(e.code, name + "ParseError", e.getCause()));
+                    return;
+                } catch (Exception e) {
+                    deliverError(callback, clientError(100011, name + "ParseError", e));
+                    return;
+                }
+                if (callback != null) {
+                    ThreadUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.success(value);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
+                deliverError(callback, BranelinSDKError.newBuilder(100010).setClientMessage(name + "NetworkError")
+                        .setException(t).setErrorDomain("SDKErrorDomainSDKServer").build());
+            }
+
+            @Override
+            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            }
+
+            @Override
+            public long onRetryDelay(int tryOutTimes) {
+                return 2000;
+            }
+        }, 3);
     }
 }

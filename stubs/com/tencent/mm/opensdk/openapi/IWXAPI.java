@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
+    boolean isWXAppInstalled();
+
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);

@@ -12,7 +12,8 @@
  * them before sendReq to play a cancel (-2) or a failure (-1). resetStandIn() restores defaults.
  * A login request (SendAuth.Req) is answered the same way at <packageName>.wxapi.WXEntryActivity,
  * with a SendAuth.Resp whose code is "code-" + authOpenId (the backend stand-in's openId/get
- * turns it back into the open id).
+ * turns it back into the open id). A share (SendMessageToWX.Req) is answered there too, with a
+ * SendMessageToWX.Resp carrying payResultCode; isWXAppInstalled() answers appInstalled.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -24,6 +25,7 @@ import android.os.Looper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,6 +88,11 @@ public final class WXAPIFactory {
         }
 
         @Override
+        public boolean isWXAppInstalled() {
+            return appInstalled;
+        }
+
+        @Override
         public boolean registerApp(String appId) {
             if (!appInstalled || appId == null || appId.length() == 0) {
                 return false;
@@ -102,7 +109,7 @@ public final class WXAPIFactory {
             sentRequests.add(req);
             final Intent reply = new Intent();
             String pkg = context.getPackageName();
-            String cls = entryActivityClass != null ? entryActivityClass : pkg + (req.getType() == 1 ? ".wxapi.WXEntryActivity" : ".wxapi.WXPayEntryActivity");
+            String cls = entryActivityClass != null ? entryActivityClass : pkg + (req.getType() == 5 ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity");
             reply.setClassName(pkg, cls);
             reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             reply.putExtra(EXTRA_TYPE, req.getType());
@@ -145,6 +152,8 @@ public final class WXAPIFactory {
                 auth.code = intent.getStringExtra(EXTRA_CODE);
                 auth.state = intent.getStringExtra(EXTRA_STATE);
                 resp = auth;
+            } else if (intent.getIntExtra(EXTRA_TYPE, 0) == 2) {
+                resp = new SendMessageToWX.Resp();
             } else {
                 resp = new Resp(intent.getIntExtra(EXTRA_TYPE, 0));
             }

@@ -50,6 +50,10 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             VivoRoleInfo roleInfo = new VivoRoleInfo(taskStartInfo.getRoleId(), taskStartInfo.getRoleLevel(), taskStartInfo.getRoleName(), taskStartInfo.getRealmId(), taskStartInfo.getRealmName());
             VivoUnionSDK.reportRoleInfo(roleInfo);
             callbackHelper.onFinish(new RoleLoadFinishMessage("vivo role info load finish"));
+        } else {
+            // Mended: other distributors have no channel to report to, and the task never
+            // finished, so as a SingleTask it held every later report.
+            callbackHelper.onFinish(new RoleLoadFinishMessage("no role report for " + finalDistributor));
         }
     }
 

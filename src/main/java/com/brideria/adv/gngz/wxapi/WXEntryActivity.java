@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.branelin.sdk.login.wechat.WeChatLoginManager;
+import com.branelin.sdk.social.share.AppShareManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -12,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Where WeChat answers a login (SendAuth): the answer goes to WeChatLoginManager.
+ * Where WeChat answers a login (SendAuth): the answer goes to WeChatLoginManager; a share
+ * (SendMessageToWX) goes to AppShareManager.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -39,6 +41,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         WeChatLoginManager.getInstance().onResp(resp);
+        // misc: WeChat answers shares here too
+        AppShareManager.getInstance().onWeChatResp(resp);
         finish();
     }
 }
