@@ -84,8 +84,8 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
-        AccountEndpoints.register(this);
         EventsEndpoints.register(this);
+        AccountEndpoints.register(this);
         MiscEndpoints.register(this);
     }
 

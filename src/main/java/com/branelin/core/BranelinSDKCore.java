@@ -6,21 +6,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.IPublic;
 import com.branelin.addition_event.AddLogConfig;
 import com.branelin.addition_event.MarketManager;
 import com.branelin.addition_event.ocean.OceanLog;
-import com.branelin.sdk.base.InternalInitUtil;
-import com.branelin.sdk.commond.Info.ActivityResultInfo;
-import com.branelin.sdk.commond.Info.LanguageStartInfo;
-import com.branelin.sdk.commond.task.CmdActivityOnPause;
-import com.branelin.sdk.commond.task.CmdActivityOnResume;
-import com.branelin.sdk.commond.task.CmdActivityResult;
-import com.branelin.sdk.commond.task.CmdChangLanguage;
-import com.valderia.core.func.attribute.SEAttributeSDK;
-import com.valderia.core.utils.io.PreferencesUtil;
 import org.json.JSONException;
-import java.util.Map;
-
 import android.app.NotificationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -61,23 +51,30 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import com.IPublic;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.ActivityResultInfo;
 import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
+import com.branelin.sdk.commond.Info.LanguageStartInfo;
+import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityResult;
 import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
 import com.branelin.sdk.commond.task.CmdSdkInit;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
+import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.utils.LogUtil;
+import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The SDK's hub: what the game (natively, or through the Unity and Cocos plugins) calls. Each
@@ -177,29 +174,6 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
-     * The listener hears the conversion data when it arrives; a listener set after it arrived
-     * hears the cached data at once.
-     */
-    public static void setListener(final AFConversionListener listener) {
-        InternalInitUtil.setListener(listener == null ? null : new InternalInitUtil.InternalAFConversionListener() {
-            @Override
-            public void onInstallConversionDataLoaded(Map<String, String> cacheData) {
-                listener.onInstallConversionDataLoaded(cacheData);
-            }
-        });
-        if (listener != null && InternalInitUtil.getCacaheAFData() != null) {
-            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacaheAFData());
-        }
-    }
-
-    public static void setAttListener(AttConversionListener listener) {
-        InternalInitUtil.setAttConversionListener(listener);
-        if (listener != null && InternalInitUtil.getCacheAttData() != null) {
-            listener.onInstallConversionDataLoaded(InternalInitUtil.getCacheAttData());
-        }
-    }
-
-    /**
      * Runs the domestic attribution now and answers its data.
      */
     public void startAttribute(Activity activity, boolean enableImei, final BranelinSDKCallback<String> callback) {
@@ -226,20 +200,6 @@ public class BranelinSDKCore implements IPublic {
      * settings. The SLS settings come from the init answer's "sls_config".
      */
     private void startEventIntegrations(Activity activity) {
-        InternalInitUtil.initAppsfyler(activity);
-        InternalInitUtil.initFirebase(activity);
-        InternalInitUtil.fbAppLink(activity);
-        InternalInitUtil.initAttribute(activity);
-        InternalInitUtil.dayFiveTimeAFEvent(activity);
-        InternalInitUtil.initRetention(activity);
-        JSONObject sls = initData.optJSONObject("sls_config");
-        if (sls != null) {
-            try {
-                InternalInitUtil.initSLSSdk(activity, sls);
-            } catch (JSONException e) {
-                LogUtil.e("BranelinSDKCore", "sls_config: " + e);
-            }
-        }
         if (MarketManager.isSupportOcean()) {
             com.valderia.core.config.SDKConfigManager config = com.valderia.core.config.SDKConfigManager.getInstance();
             OceanLog.getInstance().init(new AddLogConfig(activity.getApplicationContext(),
@@ -252,10 +212,6 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public void onActivityStart(Activity activity) {
-    }
-
-    public void onActivityResume(Activity activity) {
-        BaseTask.runTask(CmdActivityOnResume.class, new BaseTaskStartInfo(activity), null);
     }
 
     public void onActivityPause(Activity activity) {
