@@ -411,7 +411,8 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
-     * The game's id of the player, attached to the SDK's reports.
+     * The game's id of the player. Kept here: the ads reports that carry a player id
+     * (LManager.setUserId, reached through BraneLinSDK.setUserId) are not in the build yet.
      */
     public void setGameUserID(Activity activity, String gameUserID) {
         this.gameUserID = gameUserID;

@@ -508,8 +508,10 @@ public class SDK {
                     BranelinSDKEvents.logPlayerInfo(cxRoleInfo.roleName, cxRoleInfo.roleId, Integer.parseInt(cxRoleInfo.roleLevel), cxRoleInfo.serverName, cxRoleInfo.serverId, map);
 
 
-                    BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.roleId,
-                            cxRoleInfo.roleName, cxRoleInfo.serverId, cxRoleInfo.serverName, new BranelinSDKCallback<String>() {
+                    // Mended: the core takes (server id, server name, character id, character name);
+                    // the role went in as the server and the server as the role.
+                    BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.serverId,
+                            cxRoleInfo.serverName, cxRoleInfo.roleId, cxRoleInfo.roleName, new BranelinSDKCallback<String>() {
                         @Override
                         public void success(String s) {
 
@@ -556,8 +558,10 @@ public class SDK {
                     // Same rule as in CreateRoleInfo: RoleLevel must parse as an integer.
                     BranelinSDKEvents.logPlayerInfo(cxRoleInfo.roleName, cxRoleInfo.roleId, Integer.parseInt(cxRoleInfo.roleLevel), cxRoleInfo.serverName, cxRoleInfo.serverId, map);
 
-                    BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.roleId,
-                            cxRoleInfo.roleName, cxRoleInfo.serverId, cxRoleInfo.serverName, new BranelinSDKCallback<String>() {
+                    // Mended: the core takes (server id, server name, character id, character name);
+                    // the role went in as the server and the server as the role.
+                    BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.serverId,
+                            cxRoleInfo.serverName, cxRoleInfo.roleId, cxRoleInfo.roleName, new BranelinSDKCallback<String>() {
                         @Override
                         public void success(String s) {
 
@@ -1017,7 +1021,8 @@ public class SDK {
                 public void success(String s) {
                     JSONObject info = new JSONObject();
                     try {
-                        info.put("MethodName","JoinChatGroup");
+                        // Mended: the share's reply named JoinChatGroup (copied from above).
+                        info.put("MethodName","ShareToWeChat");
                         info.put("isOk","1");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1029,7 +1034,7 @@ public class SDK {
                 public void failure(BranelinSDKError branelinSDKError) {
                     JSONObject info = new JSONObject();
                     try {
-                        info.put("MethodName","JoinChatGroup");
+                        info.put("MethodName","ShareToWeChat");
                         info.put("isOk","0");
                     } catch (JSONException e) {
                         e.printStackTrace();
