@@ -50,6 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * J23-J25, J29-J31, J33 through BranelinSDKCore, logged in, against the backend stand-in.
  */
 public class MiscJobsTest extends SdkTestBase {
+    private static android.app.Activity initActivity;
     private final BranelinSDKCore core = BranelinSDKCore.getInstance();
     private MiscEndpoints server;
 
@@ -210,6 +211,8 @@ public class MiscJobsTest extends SdkTestBase {
                 .put("app_share", new JSONObject().put("campaigns", new JSONArray()
                         .put(new JSONObject().put("type", "invite").put("name", "spring").put("startTime", now + 3600000L))));
         Result<com.branelin.authcore.info.BranelinSDKInitResult> init = new Result<>();
+        // The init context is held weakly (BranelinSDKEvents): kept, so later tests still log.
+        initActivity = activity;
         core.SDKInit(activity, new com.branelin.core.info.BranelinSDKConfiguration("1"), init);
         ok(init);
         assertEquals("spring", core.getInviteShareActivity(BranelinSDKInviteShareActivityBean.ActivityType.invite).getActivityName());
