@@ -36,6 +36,7 @@ import com.branelin.sdk.network.routers.UploadCharacterInfoRequest;
 import com.branelin.sdk.rank.RankManager;
 import com.branelin.sdk.redeem.RedeemManager;
 import com.branelin.sdk.social.SocialManager;
+import com.valderia.ads.common.LManager;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.app.NotificationUtils;
@@ -450,14 +451,11 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
-     * The game's id of the player. Kept here: the ads reports that carry a player id
-     * (LManager.setUserId, reached through BraneLinSDK.setUserId) are not in the build yet.
+     * The game's id of the player, attached to the ads reports (as BraneLinSDK.setUserId does).
      */
     public void setGameUserID(Activity activity, String gameUserID) {
-        this.gameUserID = gameUserID;
+        LManager.setUserId(gameUserID);
     }
-
-    private String gameUserID = "";
 
     /**
      * The vivo channel asks the player through its exit dialog (a cancel fails with 10048); the
