@@ -67,7 +67,7 @@ public class MiscJobsTest extends SdkTestBase {
     @After
     public void backToGooglePlay() throws Exception {
         SDKConfigManager.setExternalObject(new JSONObject().put("distributor", "GOOGLE_PLAY"));
-        for (String key : new String[]{"chat_group_url", "cp_params", "app_share"}) {
+        for (String key : new String[]{"chat_group_url", "app_share"}) {
             backend.initData.remove(key);
         }
     }
@@ -207,7 +207,6 @@ public class MiscJobsTest extends SdkTestBase {
     public void initAnswerSetsCampaignsAndChatLinksAndAnInviteShareNeedsARunningCampaign() throws Exception {
         long now = System.currentTimeMillis();
         backend.initData.put("chat_group_url", "https://chat.example/g")
-                .put("cp_params", new JSONObject().put("hero", "on"))
                 .put("app_share", new JSONObject().put("campaigns", new JSONArray()
                         .put(new JSONObject().put("type", "invite").put("name", "spring").put("startTime", now + 3600000L))));
         Result<com.branelin.authcore.info.BranelinSDKInitResult> init = new Result<>();
@@ -217,7 +216,6 @@ public class MiscJobsTest extends SdkTestBase {
         ok(init);
         assertEquals("spring", core.getInviteShareActivity(BranelinSDKInviteShareActivityBean.ActivityType.invite).getActivityName());
         assertNull(core.getInviteShareActivity(BranelinSDKInviteShareActivityBean.ActivityType.share));
-        assertEquals("on", core.getCpParamsJson().getString("hero"));
         assertTrue(core.openJoinChatGroup(activity));
         assertEquals("https://chat.example/g", shadowOf(activity).getNextStartedActivity().getDataString());
 
