@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static BackendStandIn backend;
+    /** The Activity the SDK was first initialised with: the SDK keeps it weakly, the game keeps it alive. */
+    private static Activity gameActivity;
     protected Activity activity;
 
     @Before
@@ -40,6 +42,7 @@ public abstract class SdkTestBase {
         SDKConfigManager.setExternalObject(new JSONObject().put("server_host", backend.url()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (!BranelinSDKCore.getInstance().isHasInit()) {
+            gameActivity = activity;
             Result<BranelinSDKInitResult> init = new Result<>();
             BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
             await(init);
