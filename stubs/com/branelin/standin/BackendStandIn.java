@@ -82,6 +82,7 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        PurchaseEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {

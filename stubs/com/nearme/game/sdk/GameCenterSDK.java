@@ -2,6 +2,8 @@
  * Stand-in for the OPPO game-center SDK: init records the app secret; each role report is
  * recorded in reportedRoles and answered with success (onSuccess gets the reported role as
  * JSON), posted to the main looper. Test hooks: getAppSecret(), reportedRoles, resetStandIn().
+ * doPay plays the OPPO cashier: the order is kept in payOrders and nothing is paid unless a test
+ * set nextPayPaid (reset after each order); otherwise the answer is onFailure(.., PAY_CANCEL).
  */
 package com.nearme.game.sdk;
 
@@ -10,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 
 import org.json.JSONException;
@@ -27,6 +30,13 @@ public final class GameCenterSDK {
     /** Test hook: every role report received, in order. */
     public static final List<ReportUserGameInfoParam> reportedRoles =
             Collections.synchronizedList(new ArrayList<ReportUserGameInfoParam>());
+
+    /** Result code of an order the player left unpaid. */
+    public static final int PAY_CANCEL = 1004;
+    /** Test hook: the next doPay is paid. */
+    public static volatile boolean nextPayPaid;
+    /** Test hook: every order given to doPay, in order. */
+    public static final List<PayInfo> payOrders = Collections.synchronizedList(new ArrayList<PayInfo>());
 
     private GameCenterSDK() {
     }
@@ -50,6 +60,33 @@ public final class GameCenterSDK {
         appSecret = null;
         appContext = null;
         reportedRoles.clear();
+        payOrders.clear();
+        nextPayPaid = false;
+    }
+
+    public void doPay(Context context, PayInfo payInfo, final ApiCallback callback) {
+        payOrders.add(payInfo);
+        final boolean paid = nextPayPaid;
+        nextPayPaid = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    callback.onSuccess("paid");
+                } else {
+                    callback.onFailure("pay canceled", PAY_CANCEL);
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable r) {
+        Looper main = Looper.getMainLooper();
+        if (main == null) {
+            r.run();
+        } else {
+            new Handler(main).post(r);
+        }
     }
 
     public void doReportUserGameInfoData(ReportUserGameInfoParam param, final ApiCallback callback) {

@@ -2,10 +2,16 @@
  * Stand-in for the vivo union SDK: initSdk records the app id and debug flag; reportRoleInfo
  * records the role (the callers expect no answer). Test hooks: getAppId(), isDebug(),
  * reportedRoles, resetStandIn().
+ * payV2 plays the vivo cashier: the order is kept in payOrders and nothing is paid unless a test
+ * set nextPayPaid (reset after each order); otherwise the answer is PAYMENT_RESULT_CODE_CANCEL.
+ * The answer is posted to the main looper.
  */
 package com.vivo.unionsdk.open;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +23,12 @@ public final class VivoUnionSDK {
 
     /** Test hook: every role reported, in order. */
     public static final List<VivoRoleInfo> reportedRoles = Collections.synchronizedList(new ArrayList<VivoRoleInfo>());
+
+    /** Test hook: the next payV2 is paid. */
+    public static volatile boolean nextPayPaid;
+    /** Test hook: every order given to payV2, in order. */
+    public static final List<VivoPayInfo> payOrders = Collections.synchronizedList(new ArrayList<VivoPayInfo>());
+    private static int transSeq;
 
     private VivoUnionSDK() {
     }
@@ -42,5 +54,30 @@ public final class VivoUnionSDK {
         appId = null;
         debug = false;
         reportedRoles.clear();
+        payOrders.clear();
+        nextPayPaid = false;
+    }
+
+    public static void payV2(Activity activity, final VivoPayInfo info, final VivoPayCallback callback) {
+        payOrders.add(info);
+        final boolean paid = nextPayPaid;
+        nextPayPaid = false;
+        final String transNo = "STANDIN_VIVO_" + (++transSeq);
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    callback.onVivoPayResult(VivoConstants.PAYMENT_RESULT_CODE_SUCCESS, new OrderResultInfo(info.getCpOrderNo(), transNo));
+                } else {
+                    callback.onVivoPayResult(VivoConstants.PAYMENT_RESULT_CODE_CANCEL, new OrderResultInfo(info.getCpOrderNo(), null));
+                }
+            }
+        };
+        Looper main = Looper.getMainLooper();
+        if (main == null) {
+            r.run();
+        } else {
+            new Handler(main).post(r);
+        }
     }
 }

@@ -8,126 +8,113 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import java.util.Map;
 
 /**
- * A popup shown as a dialog over an Activity. The layout is inflated in the constructor, so
- * getView() works before show() (ChargeTipPopup.updateTip); initView runs once, on the first
- * show(), after the subclass constructor has set its own fields. show() and dismiss() may be
- * called from any thread: the window work runs on the main thread.
+ * A popup over an activity: the subclass names its layout and binds its views. The view is
+ * inflated and bound once, in the constructor; show() may be called again after dismiss().
+ * show and dismiss run on the main thread whatever thread calls them.
  */
 public abstract class BasePopup {
-
-    public interface OnDismissListener {
-        void onDismiss();
-    }
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final Activity activity;
+    protected final Activity activity;
     protected OnDismissListener listener;
     protected Map<String, String> extraText;
     protected Object extraObj;
-    private final View contentView;
+    private View view;
     private Dialog dialog;
-    private boolean viewInited;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BasePopup(Activity activity, OnDismissListener listener) {
-        this.activity = activity;
-        this.listener = listener;
-        this.contentView = LayoutInflater.from(activity).inflate(getPopupLayoutId(), null);
+        this(activity, null, null, listener);
     }
 
     public BasePopup(Activity activity, Map<String, String> extraText, OnDismissListener listener) {
-        this(activity, listener);
-        this.extraText = extraText;
+        this(activity, extraText, null, listener);
     }
 
     public BasePopup(Activity activity, Object extraObj, OnDismissListener listener) {
-        this(activity, listener);
+        this(activity, null, extraObj, listener);
+    }
+
+    private BasePopup(Activity activity, Map<String, String> extraText, Object extraObj, OnDismissListener listener) {
+        this.activity = activity;
+        this.extraText = extraText;
         this.extraObj = extraObj;
+        this.listener = listener;
+        this.view = LayoutInflater.from(activity).inflate(getPopupLayoutId(), null, false);
+        initView(view);
     }
 
     public abstract int getPopupLayoutId();
 
-    public abstract void initView(View contentView);
+    public abstract void initView(View view);
 
     public View getView() {
-        return contentView;
+        return view;
+    }
+
+    public void show() {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                if (dialog == null) {
+                    dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setCancelable(false);
+                    dialog.setContentView(view);
+                    if (dialog.getWindow() != null) {
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+                }
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
+            }
+        });
+    }
+
+    /** Closes the popup and tells the listener. Safe on a popup never shown. */
+    public void dismiss() {
+        close(true);
+    }
+
+    /** Closes the popup without telling the listener. */
+    public void dismissNoFallback() {
+        close(false);
     }
 
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    public void show() {
-        onMain(new Runnable() {
+    private void close(final boolean tell) {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (activity.isFinishing() || activity.isDestroyed() || isShowing()) {
-                    return;
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
-                if (!viewInited) {
-                    viewInited = true;
-                    initView(contentView);
-                }
-                if (dialog == null) {
-                    dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setCancelable(false);
-                    dialog.setContentView(contentView);
-                    Window window = dialog.getWindow();
-                    if (window != null) {
-                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    }
-                }
-                dialog.show();
-            }
-        });
-    }
-
-    /**
-     * Closes the popup and tells the listener.
-     */
-    public void dismiss() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                close();
-                if (listener != null) {
+                if (tell && listener != null) {
                     listener.onDismiss();
                 }
             }
         });
     }
 
-    /**
-     * Closes the popup without telling the listener.
-     */
-    public void dismissNoFallback() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                close();
-            }
-        });
-    }
-
-    private void close() {
-        if (isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
-    private static void onMain(Runnable r) {
+    private void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            MAIN.post(r);
+            mainHandler.post(r);
         }
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
     }
 }
