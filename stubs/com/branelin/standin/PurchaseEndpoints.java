@@ -118,6 +118,7 @@ public class PurchaseEndpoints {
         s.on("purchase/validateWechatPayResult", r -> e.validateByPayment(r, "WECHAT_PAY", "transaction_id", true));
         s.on("purchase/validateAliPayResult", r -> e.validateByPayment(r, "ALI_PAY", "trade_no", false));
         s.on("purchase/validateVivoPayResult", r -> e.validateByPayment(r, "VIVO_PAY", "trans_no", false));
+        s.on("purchase/validateHuaweiIAPResult", e::validateHuaweiIAPResult);
         s.on("purchase/webPay", e::webPay);
         s.on("purchase/getPurchasedItems", e::getPurchasedItems);
         s.on("purchase/consume", e::consume);
@@ -258,6 +259,27 @@ public class PurchaseEndpoints {
             throw new BackendStandIn.Fail(BAD_RECEIPT, "order already paid with another receipt");
         }
         order.receiptToken = token;
+        markPaid(order);
+        return new JSONObject();
+    }
+
+    /**
+     * Huawei purchase data, signed by the HMS stand-in with its SHA-256; its developerPayload is the
+     * order (reservedInfor).
+     */
+    private Object validateHuaweiIAPResult(BackendStandIn.Request r) throws Exception {
+        String account = account(r);
+        String data = r.body.getString("purchase_data");
+        if (!sha256(data).equals(r.body.optString("signature"))) {
+            throw new BackendStandIn.Fail(BAD_RECEIPT, "bad signature");
+        }
+        JSONObject purchase = new JSONObject(data);
+        Order order = orders.get(purchase.optString("developerPayload"));
+        if (order == null || !order.account.equals(account) || !"HUAWEI_IAP".equals(order.method)
+                || !order.item.id.equals(purchase.optString("productId"))) {
+            throw new BackendStandIn.Fail(UNKNOWN_ORDER, "purchase matches no order of this account");
+        }
+        order.receiptToken = purchase.getString("purchaseToken");
         markPaid(order);
         return new JSONObject();
     }

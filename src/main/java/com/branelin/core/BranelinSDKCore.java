@@ -10,6 +10,7 @@ import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdSdkInit;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
@@ -58,6 +59,8 @@ public class BranelinSDKCore implements IPublic {
                         }
                         initData = result.getFinishResult();
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
+                        // purchase: payment module on the game's Activity (catalog, polling, channel init at login)
+                        BranelinSDKPaymentManager.getInstance().SDKPaymentInit(activity);
                         if (callback != null) {
                             callback.success(new BranelinSDKInitResult());
                         }

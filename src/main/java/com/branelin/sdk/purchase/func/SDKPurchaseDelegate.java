@@ -376,10 +376,10 @@ public class SDKPurchaseDelegate {
     private boolean isClient;
     private boolean isFrequentlyLoop;
     /**
-     * A Handler made with no Looper binds to the thread that first calls getInstance, and that
-     * thread must have a Looper.
+     * Bound to the main looper. Mended: a Handler made with no Looper bound to the thread of the
+     * first getInstance call, which fails on a thread without a Looper (the Unity thread).
      */
-    private final Handler mHandler = new Handler();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * Payments wait on this latch until a catalog fetch finishes. It is replaced before each retry
      * fetch.
@@ -800,6 +800,9 @@ public class SDKPurchaseDelegate {
                     startPayment(activity, paymentInfo, listener);
                     return;
                 }
+                // Mended: a run that found the catalog after retries left the count behind, so a
+                // later payment failed with a full catalog.
+                curPaymentRetryTimes.set(0);
                 if (!cachedPaymentItemMap.containsKey(paymentInfo.getItemID())) {
                     maskedPopup.dismiss();
                     listener.paymentFailed(paymentInfo, BranelinSDKError.newBuilder(10051)
@@ -814,6 +817,10 @@ public class SDKPurchaseDelegate {
                 }
                 maskedPopup.dismiss();
                 final BranelinSDKPaymentItemDetails selectedItemDetails2 = cachedPaymentItemMap.get(paymentInfo.getItemID());
+                // Mended: the popups and the payment list were opened from this background thread.
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
                 // The region match is case-insensitive on "jp". After the limit popup is
                 // dismissed, payment goes on only if the per-uid popup key exists and the price
                 // passes the limit rule. Otherwise the flow ends with no listener callback.
@@ -849,6 +856,8 @@ public class SDKPurchaseDelegate {
                 } else {
                     launchPaymentUI(activity, selectedItemDetails2, paymentInfo, listener);
                 }
+                    }
+                });
             }
         });
     }
@@ -900,6 +909,9 @@ public class SDKPurchaseDelegate {
                 final BranelinPayInfo info = new BranelinPayInfo(StringUtil.isBlank(storeItemId) ? paymentInfo.getItemID() : storeItemId,
                         orderID, methods.getPayload(), String.valueOf(methods.getPrice()), methods.getCurrency(), paymentInfo.getRegion());
                 LogUtil.d("purchase", "start payment onItemClick---" + info);
+                // Mended: the server's order id never reached the caller's payment info, so both
+                // callbacks reported a null sdkOrderID.
+                paymentInfo.setSdkOrderID(orderID);
                 mPayType = methods.getType();
                 BasePayManager paymentInstance = null;
                 String paymentTypeName = null;
