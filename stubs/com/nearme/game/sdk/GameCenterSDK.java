@@ -87,14 +87,6 @@ public final class GameCenterSDK {
         });
     }
 
-    private static void post(Runnable r) {
-        Looper main = Looper.getMainLooper();
-        if (main == null) {
-            r.run();
-        } else {
-            new Handler(main).post(r);
-        }
-    }
 
     public void doReportUserGameInfoData(ReportUserGameInfoParam param, final ApiCallback callback) {
         reportedRoles.add(param);
