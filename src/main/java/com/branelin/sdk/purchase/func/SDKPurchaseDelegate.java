@@ -1262,7 +1262,9 @@ public class SDKPurchaseDelegate {
         // types log the purchase event and restart polling at 1 s. 106 and 107 report processing
         // and show the email-bind UI. 107 also shows the confirm popup. 110 only updates the JP
         // recharge totals.
-        paymentInstance.startPay(context, info, isConsume, new BasePayManager.OnPayResultInternalListener() {
+        // Mended: the pay activities were started from the init-time context, an Activity that may
+        // be gone by now; the Activity given to startPayment is the one in front.
+        paymentInstance.startPay(activity, info, isConsume, new BasePayManager.OnPayResultInternalListener() {
             @Override
             public void onSuccess(int errorCode) {
                 switch (errorCode) {
