@@ -31,13 +31,13 @@ public class PurchaseEndpoints {
     public static final long SUBSCRIPTION_MS = 30L * 24 * 3600 * 1000;
 
     public static class Item {
-        final String id;
-        final String name;
-        final long price;
-        final String currency;
+        public final String id;
+        public final String name;
+        public final long price;
+        public final String currency;
         /** "1" consumable, else subscription. */
-        final String type;
-        final double usd;
+        public final String type;
+        public final double usd;
 
         public Item(String id, String name, long price, String currency, String type, double usd) {
             this.id = id;
