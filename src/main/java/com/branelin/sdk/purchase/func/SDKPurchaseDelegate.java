@@ -753,6 +753,9 @@ public class SDKPurchaseDelegate {
             paymentInfo.setRegion(country);
         }
         LogUtil.d("purchase", "start payment info:" + paymentInfo);
+        // Mended: the mask was made once over the init-time Activity; shown over a later Activity
+        // it is lost (or fails). It now covers the Activity given to this payment.
+        maskedPopup = new MaskedPopup(activity, null);
         maskedPopup.show();
         // These flags are cleared for each purchase, so purchase-event logging waits for this
         // payment's result and email dialog.
