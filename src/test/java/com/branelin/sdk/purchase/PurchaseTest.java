@@ -1,0 +1,303 @@
+package com.branelin.sdk.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.purchase.func.PaymentListActivity;
+import com.branelin.sdk.purchase.googlepay.GooglePayActivity;
+import com.branelin.sdk.purchase.wechat.WeChatPayActivity;
+import com.branelin.standin.PurchaseEndpoints;
+import com.branelin.testsupport.SdkTestBase;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import branelin.AndroidXUtils;
+
+/**
+ * Payments through the backend stand-in, logged in with a device account: catalog, payment list,
+ * Google Play / web / WeChat channels, purchased items, consume, restore and linkage.
+ */
+public class PurchaseTest extends SdkTestBase {
+
+    private PurchaseEndpoints store;
+
+    /** What a startPayment call was told. */
+    static class Outcome implements BranelinSDKPaymentCallback {
+        final AtomicReference<BranelinSDKPaymentInfo> processing = new AtomicReference<>();
+        final AtomicReference<BranelinSDKError> failed = new AtomicReference<>();
+
+        @Override
+        public void paymentProcessing(BranelinSDKPaymentInfo info) {
+            processing.set(info);
+        }
+
+        @Override
+        public void paymentFailed(BranelinSDKPaymentInfo info, BranelinSDKError error) {
+            failed.set(error);
+        }
+
+        boolean done() {
+            return processing.get() != null || failed.get() != null;
+        }
+    }
+
+    @Before
+    public void login() {
+        BillingClient.resetStandIn();
+        WXAPIFactory.resetStandIn();
+        store = PurchaseEndpoints.of(backend);
+        store.methods.clear();
+        store.methods.add("GOOGLE_PLAY_STORE");
+        BranelinSDKPaymentManager.getInstance().resetLoopTime();
+        for (String id : Arrays.asList("coins_100", "coins_500")) {
+            BillingClient.registerProduct(ProductDetails.inApp(id, 990000, "USD"));
+        }
+        if (CommonLoginManager.getInstance().getCurrentAccount() == null) {
+            LoginWithDeviceRequest request = new LoginWithDeviceRequest();
+            request.setCreateAccount(true);
+            Result<BranelinSDKLoginResult> login = new Result<>();
+            BranelinSDKLoginManager.getInstance().loginWithDevice(activity, request, login);
+            await(login);
+            assertNotNull("login: " + login.error.get(), login.value.get());
+        }
+    }
+
+    private static BranelinSDKPaymentInfo info(String itemId) {
+        return new BranelinSDKPaymentInfo(itemId, "cp-" + System.nanoTime(), 0, null, "Hero", null, "s1", "Server 1", 10);
+    }
+
+    /** Builds (creates, starts, resumes) the next activity of this class the SDK started. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launched(Class<T> cls) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found.set(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(cls.getSimpleName() + " was not started", found.get());
+        return Robolectric.buildActivity(cls, found.get()).setup().get();
+    }
+
+    /** A browser for http(s) links. */
+    private void browserInstalled() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    private View byName(Activity a, String name) {
+        return a.findViewById(a.getResources().getIdentifier(name, "id", AndroidXUtils.getCurrApplication().getPackageName()));
+    }
+
+    /** Starts a Google Play payment of the item (single method: no list) up to the Play purchase flow. */
+    private Outcome payWithGooglePlay(String itemId) {
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info(itemId), outcome);
+        launched(GooglePayActivity.class);
+        await(() -> !BillingClient.getPendingFlows().isEmpty() || outcome.done());
+        assertEquals(1, BillingClient.getPendingFlows().size());
+        return outcome;
+    }
+
+    // J15
+    @Test
+    public void catalogListsTheStandInItemsAskedFor() {
+        Result<List<BranelinSDKPaymentItemDetails>> all = new Result<>();
+        BranelinSDKPaymentManager.getInstance().fetchPaymentItemDetails(null, all);
+        await(all);
+        assertEquals(store.catalog.size(), all.value.get().size());
+
+        Result<List<BranelinSDKPaymentItemDetails>> some = new Result<>();
+        BranelinSDKPaymentManager.getInstance().fetchPaymentItemDetails(new String[]{"coins_500", "no_such_item"}, some);
+        await(some);
+        assertEquals(1, some.value.get().size());
+        assertEquals(499, some.value.get().get(0).getPrice());
+    }
+
+    // J16: list -> method chosen -> Google Play paid -> receipt checked -> processing with the order id
+    @Test
+    public void paymentChosenFromTheListAndPaidOnGooglePlayIsProcessingWithTheServersOrderId() {
+        store.methods.add("PAYPAL_PAY");
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
+        launched(PaymentListActivity.class); // loading
+        PaymentListActivity list = launched(PaymentListActivity.class);
+        assertEquals(2, ((LinearLayout) byName(list, "item_container")).getChildCount());
+        byName(list, "btn_ensure_pay").performClick(); // the first method (Google Play) is selected
+        launched(GooglePayActivity.class);
+        await(() -> !BillingClient.getPendingFlows().isEmpty());
+        BillingClient.completePurchase(BillingClient.BillingResponseCode.OK);
+        await(outcome::done);
+
+        assertNull(outcome.failed.get());
+        String orderId = outcome.processing.get().getSdkOrderID();
+        assertNotNull(orderId);
+        PurchaseEndpoints.Order order = store.orders.get(orderId);
+        assertTrue(order.paid);
+        assertEquals("coins_100", order.item.id);
+        assertTrue("consumed at Google's end", BillingClient.getOwnedPurchases().isEmpty());
+    }
+
+    @Test
+    public void purchaseLeftUnpaidOnGooglePlayFails() {
+        Outcome outcome = payWithGooglePlay("coins_500");
+        BillingClient.completePurchase(BillingClient.BillingResponseCode.USER_CANCELED);
+        await(outcome::done);
+        assertNull(outcome.processing.get());
+        assertEquals(100001, outcome.failed.get().getClientCode());
+        assertTrue(store.orders.values().stream().noneMatch(o -> o.paid && o.item.id.equals("coins_500")));
+    }
+
+    @Test
+    public void itemMissingFromTheCatalogFailsBeforeAnyOrder() {
+        int orders = store.orders.size();
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("no_such_item"), outcome);
+        await(outcome::done);
+        assertEquals(10051, outcome.failed.get().getClientCode());
+        assertEquals(orders, store.orders.size());
+    }
+
+    @Test
+    public void notLoggedInGivesTheCodesOwnError() {
+        CommonLoginManager.getInstance().clearCurrentAccount();
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
+        Result<List<BranelinSDKPurchasedItem>> items = new Result<>();
+        BranelinSDKPaymentManager.getInstance().fetchUnconsumedPurchasedItems(null, items);
+        assertEquals(10049, outcome.failed.get().getClientCode());
+        assertEquals(10049, items.error.get().getClientCode());
+    }
+
+    @Test
+    public void webPaymentOpensThePayPageAndAsksWhetherItWentThrough() {
+        store.methods.clear();
+        store.methods.add("XSOLLA_PAY");
+        browserInstalled();
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
+        launched(com.branelin.sdk.purchase.web.WebPayActivity.class); // a single method is taken without the list
+        await(outcome::done);
+        assertNotNull(outcome.processing.get());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PurchaseEndpoints.Order order = store.orders.get(outcome.processing.get().getSdkOrderID());
+        assertEquals(backend.url() + "purchase/webPay?payment_id=" + order.paymentId, page.getDataString());
+    }
+
+    @Test
+    public void weChatPaymentIsCheckedByTheServerWhenWeChatAnswersPaid() {
+        store.methods.clear();
+        store.methods.add("WECHAT_PAY");
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
+        launched(WeChatPayActivity.class);
+        // WeChat answers through the app's entry activity
+        launched(com.brideria.adv.gngz.wxapi.WXPayEntryActivity.class);
+        await(outcome::done);
+        assertNotNull(outcome.processing.get());
+        assertTrue(store.orders.get(outcome.processing.get().getSdkOrderID()).paid);
+    }
+
+    // J17
+    @Test
+    public void paidItemIsReportedUnconsumedUntilConsumed() {
+        AtomicReference<List<BranelinSDKPurchasedItem>> updated = new AtomicReference<>();
+        BranelinSDKPaymentManager.getInstance().setUnconsumedItemUpdatedListener(null, updated::set);
+        Outcome outcome = payWithGooglePlay("coins_100");
+        BillingClient.completePurchase(BillingClient.BillingResponseCode.OK);
+        await(outcome::done);
+        String orderId = outcome.processing.get().getSdkOrderID();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next poll is 1 s after the receipt check
+        await(() -> updated.get() != null && updated.get().stream().anyMatch(i -> i.getSdkOrderID().equals(orderId)));
+        assertNotNull("the poll reported the new order", updated.get());
+
+        BranelinSDKPaymentManager.getInstance().resetLoopTime();
+        Result<List<BranelinSDKPurchasedItem>> before = new Result<>();
+        BranelinSDKPaymentManager.getInstance().fetchUnconsumedPurchasedItems(null, before);
+        await(before);
+        assertTrue(before.value.get().stream().anyMatch(i -> i.getSdkOrderID().equals(orderId) && i.getItemID().equals("coins_100")));
+
+        BranelinSDKPaymentManager.getInstance().consumePurchase(orderId);
+        await(() -> store.orders.get(orderId).consumed);
+        BranelinSDKPaymentManager.getInstance().resetLoopTime();
+        Result<List<BranelinSDKPurchasedItem>> after = new Result<>();
+        BranelinSDKPaymentManager.getInstance().fetchUnconsumedPurchasedItems(null, after);
+        await(after);
+        assertTrue(after.value.get().stream().noneMatch(i -> i.getSdkOrderID().equals(orderId)));
+    }
+
+    // J18
+    @Test
+    public void restoreAnswersAndFailsWhenPlayCannotBeReached() {
+        AtomicReference<String> answer = new AtomicReference<>();
+        RestoreSubscriptionListener listener = new RestoreSubscriptionListener() {
+            @Override
+            public void restoreSuccess() {
+                answer.set("ok");
+            }
+
+            @Override
+            public void restoreFailed(BranelinSDKError error) {
+                answer.set("failed " + error.getClientCode());
+            }
+        };
+        BranelinSDKPaymentManager.getInstance().restoreSubscription(listener);
+        await(() -> answer.get() != null);
+        assertEquals("ok", answer.get());
+
+        answer.set(null);
+        BillingClient.setupResponseCode = BillingClient.BillingResponseCode.ERROR;
+        BranelinSDKPaymentManager.getInstance().restoreSubscription(listener);
+        await(() -> answer.get() != null);
+        assertEquals("failed 10035", answer.get());
+    }
+
+    // J19
+    @Test
+    public void linkagePaymentOpensItsPage() {
+        String url = "https://linkage.example.com/pay?id=7";
+        browserInstalled();
+        BranelinSDKPaymentManager.getInstance().startLinkagePayment(activity, url);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(url, page.getDataString());
+    }
+}
