@@ -2,7 +2,7 @@
  * Stand-in for the Alipay app-pay SDK (PayTask.payV2, called off the main thread). It plays the
  * Alipay app: nothing is paid unless a test says so. payV2 answers nextResultStatus (default
  * "6001", the user left the cashier) and resets it; "9000" answers paid, with a result JSON
- * holding alipay_trade_app_pay_response.trade_no. Each orderInfo is kept in orders.
+ * holding alipay_trade_app_pay_response.trade_no.
  */
 package com.alipay.sdk.app;
 
@@ -10,25 +10,19 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PayTask {
 
     /** Test hook: the status the next payV2 answers ("9000" paid, "6001" cancelled, "4000" failed). */
     public static volatile String nextResultStatus = "6001";
-    /** Test hook: every orderInfo paid for, in order. */
-    public static final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
     private static int tradeSeq;
 
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
-        orders.add(orderInfo);
         String status = nextResultStatus;
         nextResultStatus = "6001";
         Map<String, String> result = new HashMap<>();

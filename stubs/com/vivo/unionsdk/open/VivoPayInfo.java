@@ -14,36 +14,8 @@ public class VivoPayInfo {
     private VivoPayInfo() {
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getCpOrderNo() {
         return cpOrderNo;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public String getOrderAmount() {
-        return orderAmount;
-    }
-
-    public String getVivoSignature() {
-        return vivoSignature;
-    }
-
-    public String getExtUid() {
-        return extUid;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
     }
 
     public static class Builder {

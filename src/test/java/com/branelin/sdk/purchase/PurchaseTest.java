@@ -208,7 +208,7 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     @Test
-    public void webPaymentOpensThePayPageAndAsksWhetherItWentThrough() {
+    public void webPaymentOpensThePayPageOfItsPayment() {
         store.methods.clear();
         store.methods.add("XSOLLA_PAY");
         browserInstalled();
@@ -234,6 +234,65 @@ public class PurchaseTest extends SdkTestBase {
         await(outcome::done);
         assertNotNull(outcome.processing.get());
         assertTrue(store.orders.get(outcome.processing.get().getSdkOrderID()).paid);
+    }
+
+    @Test
+    public void huaweiPurchasePaidAtTheCashierIsCheckedAndConsumed() throws Exception {
+        store.methods.clear();
+        store.methods.add("HUAWEI_IAP");
+        Outcome outcome = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_500"), outcome);
+        com.branelin.sdk.purchase.hms.HmsPayActivity pay = launched(com.branelin.sdk.purchase.hms.HmsPayActivity.class);
+        AtomicReference<Intent> cashier = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(pay).getNextStartedActivity();
+            if (next != null) {
+                cashier.set(next);
+            }
+            return cashier.get() != null;
+        });
+        assertEquals(com.huawei.hms.iap.Iap.PAY_ACTION, cashier.get().getAction());
+        shadowOf(pay).receiveResult(cashier.get(), Activity.RESULT_OK,
+                com.huawei.hms.iap.Iap.cashierResult(com.huawei.hms.iap.entity.OrderStatusCode.ORDER_STATE_SUCCESS));
+        await(outcome::done);
+        assertNotNull(outcome.processing.get());
+        assertTrue(store.orders.get(outcome.processing.get().getSdkOrderID()).paid);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void alipayPaymentLeftUnpaidFailsAndPaidIsChecked() {
+        store.methods.clear();
+        store.methods.add("ALI_PAY");
+        Outcome cancelled = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), cancelled);
+        launched(com.branelin.sdk.purchase.ali.AliPayActivity.class);
+        await(cancelled::done);
+        assertEquals(100001, cancelled.failed.get().getClientCode());
+
+        com.alipay.sdk.app.PayTask.nextResultStatus = "9000";
+        Outcome paid = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), paid);
+        launched(com.branelin.sdk.purchase.ali.AliPayActivity.class);
+        await(paid::done);
+        assertTrue(store.orders.get(paid.processing.get().getSdkOrderID()).paid);
+    }
+
+    @Test
+    public void vivoPaymentPaidIsCheckedAndOppoPaymentLeftUnpaidFails() {
+        store.methods.clear();
+        store.methods.add("VIVO_PAY");
+        com.vivo.unionsdk.open.VivoUnionSDK.nextPayPaid = true;
+        Outcome vivo = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), vivo);
+        await(vivo::done);
+        assertTrue(store.orders.get(vivo.processing.get().getSdkOrderID()).paid);
+
+        store.methods.set(0, "OPPO_PAY");
+        Outcome oppo = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), oppo);
+        await(oppo::done);
+        assertEquals(100001, oppo.failed.get().getClientCode());
     }
 
     // J17

@@ -16,36 +16,12 @@ public class PayInfo {
         this.amount = amount;
     }
 
-    public String getOrder() {
-        return order;
-    }
-
-    public String getAttach() {
-        return attach;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
-    }
-
-    public String getCallbackUrl() {
-        return callbackUrl;
     }
 
     public void setCallbackUrl(String callbackUrl) {
