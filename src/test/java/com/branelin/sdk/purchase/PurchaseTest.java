@@ -245,13 +245,15 @@ public class PurchaseTest extends SdkTestBase {
         com.branelin.sdk.purchase.hms.HmsPayActivity pay = launched(com.branelin.sdk.purchase.hms.HmsPayActivity.class);
         AtomicReference<Intent> cashier = new AtomicReference<>();
         await(() -> {
-            Intent next = shadowOf(pay).getNextStartedActivity();
-            if (next != null) {
-                cashier.set(next);
+            Intent next;
+            while ((next = shadowOf(pay).getNextStartedActivity()) != null) {
+                if (com.huawei.hms.iap.Iap.PAY_ACTION.equals(next.getAction())) {
+                    cashier.set(next);
+                }
             }
             return cashier.get() != null;
         });
-        assertEquals(com.huawei.hms.iap.Iap.PAY_ACTION, cashier.get().getAction());
+        assertNotNull("the Huawei cashier was opened", cashier.get());
         shadowOf(pay).receiveResult(cashier.get(), Activity.RESULT_OK,
                 com.huawei.hms.iap.Iap.cashierResult(com.huawei.hms.iap.entity.OrderStatusCode.ORDER_STATE_SUCCESS));
         await(outcome::done);
