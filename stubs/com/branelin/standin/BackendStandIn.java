@@ -55,6 +55,21 @@ public class BackendStandIn {
         }
     }
 
+    /** An answer sent as it is, outside the envelope (a file or a web page). */
+    public static class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public Raw(String contentType, String text) {
+            this(contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     public interface Endpoint {
         /** The data of the answer (a JSONObject, a JSONArray or a String), or throws Fail. */
         Object handle(Request request) throws Exception;
@@ -82,6 +97,12 @@ public class BackendStandIn {
             }
             return new JSONObject(initData.toString());
         });
+        RealnameEndpoints.register(this);
+        EventsEndpoints.register(this);
+        AccountEndpoints.register(this);
+        AdsEndpoints.register(this);
+        UiEndpoints.register(this);
+        ServicesEndpoints.register(this);
         PurchaseEndpoints.register(this);
     }
 
@@ -146,6 +167,10 @@ public class BackendStandIn {
             JSONObject state = new JSONObject();
             try {
                 Object data = endpoint.handle(r);
+                if (data instanceof Raw) {
+                    reply(exchange, 200, ((Raw) data).bytes, ((Raw) data).contentType);
+                    return;
+                }
                 state.put("code", 0).put("msg", "");
                 envelope.put("data", data == null ? new JSONObject() : data);
             } catch (Fail f) {
@@ -174,8 +199,11 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String contentType) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
