@@ -375,10 +375,15 @@ public class PurchaseEndpoints {
                 .put("valid_time", o.purchaseTime).put("invalid_time", invalid).put("state", now < invalid ? 1 : 0);
     }
 
-    private static void markPaid(Order order) {
+    /** The order is paid; the real-name state learns of the amount (minors' monthly limits). */
+    private void markPaid(Order order) {
         if (!order.paid) {
             order.paid = true;
             order.purchaseTime = System.currentTimeMillis();
+            RealnameEndpoints realname = RealnameEndpoints.of(server);
+            if (realname != null) {
+                realname.recordPayment(order.account, (int) order.item.price);
+            }
         }
     }
 
