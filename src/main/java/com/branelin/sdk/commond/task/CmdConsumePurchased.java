@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ConsumePurchasedRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,25 +17,9 @@ public class CmdConsumePurchased {
         void onFail(BranelinSDKError error);
     }
 
-    public void consumePurchased(String sdkOrderID, final CmdConsumePurchasedListener listener) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("game_order_id", sdkOrderID));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10032, "consumePurchased", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ConsumePurchasedRequest.class)
-                .consumePurchase(HeaderManager.getInstance().getHeadersMap(), body), "consumePurchased", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSucceed();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void consumePurchased(final String sdkOrderID, final CmdConsumePurchasedListener listener) {
+        PurchaseServerCall.post(() -> new JSONObject().put("game_order_id", sdkOrderID), 10032, "consumePurchased", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ConsumePurchasedRequest.class).consumePurchase(headers, body),
+                PurchaseServerCall.whenDone(listener::onSucceed, listener::onFail));
     }
 }

@@ -7,7 +7,6 @@ import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.GetPurchasedItemsRequest;
 import com.branelin.sdk.purchase.BranelinSDKPurchasedItem;
 import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
-import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.text.StringUtil;
 
 import org.json.JSONArray;
@@ -35,40 +34,35 @@ public class CmdGetPurchasedItems {
      * @param characterID the game character; blank means the logged-in account's game account id
      */
     public void getPurchasedItems(String characterID, final CmdGetPurchasedItemsListener listener) {
-        String body;
-        try {
-            if (StringUtil.isBlank(characterID)) {
-                CommonAccount account = CommonLoginManager.getInstance().getCurrentAccount();
-                characterID = account == null ? null : account.getGameAccountId();
-            }
-            body = PurchaseServerCall.signedBody(new JSONObject().put("character_id", characterID));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10031, "getPurchasedItems", e));
-            return;
+        if (StringUtil.isBlank(characterID)) {
+            CommonAccount account = CommonLoginManager.getInstance().getCurrentAccount();
+            characterID = account == null ? null : account.getGameAccountId();
         }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(GetPurchasedItemsRequest.class)
-                .getPurchasedItems(HeaderManager.getInstance().getHeadersMap(), body), "getPurchasedItems", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) throws Exception {
-                JSONObject json = new JSONObject(data);
-                List<BranelinSDKPurchasedItem> items = new ArrayList<>();
-                JSONArray array = json.getJSONArray("items");
-                for (int i = 0; i < array.length(); i++) {
-                    items.add(new BranelinSDKPurchasedItem(array.getJSONObject(i)));
-                }
-                List<BranelinSDKSubscriptionItem> subscriptions = new ArrayList<>();
-                array = json.getJSONArray("subscriptions");
-                for (int i = 0; i < array.length(); i++) {
-                    subscriptions.add(new BranelinSDKSubscriptionItem(array.getJSONObject(i)));
-                }
-                listener.onConsumableSuc(items);
-                listener.onSubscriptionSuc(subscriptions);
-            }
+        final String character = characterID;
+        PurchaseServerCall.post(() -> new JSONObject().put("character_id", character), 10031, "getPurchasedItems", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(GetPurchasedItemsRequest.class).getPurchasedItems(headers, body),
+                new PurchaseServerCall.Listener() {
+                    @Override
+                    public void onData(String data) throws Exception {
+                        JSONObject json = new JSONObject(data);
+                        List<BranelinSDKPurchasedItem> items = new ArrayList<>();
+                        JSONArray array = json.getJSONArray("items");
+                        for (int i = 0; i < array.length(); i++) {
+                            items.add(new BranelinSDKPurchasedItem(array.getJSONObject(i)));
+                        }
+                        List<BranelinSDKSubscriptionItem> subscriptions = new ArrayList<>();
+                        array = json.getJSONArray("subscriptions");
+                        for (int i = 0; i < array.length(); i++) {
+                            subscriptions.add(new BranelinSDKSubscriptionItem(array.getJSONObject(i)));
+                        }
+                        listener.onConsumableSuc(items);
+                        listener.onSubscriptionSuc(subscriptions);
+                    }
 
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+                    @Override
+                    public void onFail(BranelinSDKError error) {
+                        listener.onFail(error);
+                    }
+                });
     }
 }

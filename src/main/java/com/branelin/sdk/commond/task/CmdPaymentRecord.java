@@ -4,7 +4,6 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.PaymentRecordRequest;
 import com.branelin.sdk.purchase.BranelinSDKPaymentItemDetails;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,29 +23,23 @@ public class CmdPaymentRecord {
     }
 
     public void getList(final PaymentParamsListener listener) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject());
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10031, "paymentRecord", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(PaymentRecordRequest.class)
-                .getList(HeaderManager.getInstance().getHeadersMap(), body), "paymentRecord", 1, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) throws Exception {
-                JSONArray records = new JSONObject(data).getJSONArray("records");
-                List<BranelinSDKPaymentItemDetails> list = new ArrayList<>();
-                for (int i = 0; i < records.length(); i++) {
-                    list.add(new BranelinSDKPaymentItemDetails(records.getJSONObject(i), true));
-                }
-                listener.onSucceed(list);
-            }
+        PurchaseServerCall.post(JSONObject::new, 10031, "paymentRecord", 1,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(PaymentRecordRequest.class).getList(headers, body),
+                new PurchaseServerCall.Listener() {
+                    @Override
+                    public void onData(String data) throws Exception {
+                        JSONArray records = new JSONObject(data).getJSONArray("records");
+                        List<BranelinSDKPaymentItemDetails> list = new ArrayList<>();
+                        for (int i = 0; i < records.length(); i++) {
+                            list.add(new BranelinSDKPaymentItemDetails(records.getJSONObject(i), true));
+                        }
+                        listener.onSucceed(list);
+                    }
 
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+                    @Override
+                    public void onFail(BranelinSDKError error) {
+                        listener.onFail(error);
+                    }
+                });
     }
 }

@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ValidateAliPayReceiptRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,25 +17,9 @@ public class CmdValidateAliPayReceipt {
         void onFail(BranelinSDKError error);
     }
 
-    public void validateAliPayReceipt(final ValidateAliPayReceiptListener listener, String paymentId, String tradeNo) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("payment_id", paymentId).put("trade_no", tradeNo));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10045, "validateAliPayReceipt", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ValidateAliPayReceiptRequest.class)
-                .validate(HeaderManager.getInstance().getHeadersMap(), body), "validateAliPayReceipt", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSuccess();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void validateAliPayReceipt(final ValidateAliPayReceiptListener listener, final String paymentId, final String tradeNo) {
+        PurchaseServerCall.post(() -> new JSONObject().put("payment_id", paymentId).put("trade_no", tradeNo), 10045, "validateAliPayReceipt", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ValidateAliPayReceiptRequest.class).validate(headers, body),
+                PurchaseServerCall.whenDone(listener::onSuccess, listener::onFail));
     }
 }

@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ValidateGoogleReceiptRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,25 +17,9 @@ public class CmdValidateGooglePayReceipt {
         void onFail(BranelinSDKError error);
     }
 
-    public void validateGooglePayReceipt(final ValidateGooglePayReceiptListener listener, String originalJson, String signature) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("receipt", originalJson).put("signature", signature));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10033, "validateGooglePayReceipt", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ValidateGoogleReceiptRequest.class)
-                .validate(HeaderManager.getInstance().getHeadersMap(), body), "validateGooglePayReceipt", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSuccess();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void validateGooglePayReceipt(final ValidateGooglePayReceiptListener listener, final String originalJson, final String signature) {
+        PurchaseServerCall.post(() -> new JSONObject().put("receipt", originalJson).put("signature", signature), 10033, "validateGooglePayReceipt", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ValidateGoogleReceiptRequest.class).validate(headers, body),
+                PurchaseServerCall.whenDone(listener::onSuccess, listener::onFail));
     }
 }

@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ValidateHmsReceiptRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,25 +17,9 @@ public class CmdValidateHmsReceipt {
         void onFail(BranelinSDKError error);
     }
 
-    public void validateHmsReceipt(final ValidateHmsReceiptListener listener, String purchaseData, String signature) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("purchase_data", purchaseData).put("signature", signature));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10075, "validateHmsReceipt", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ValidateHmsReceiptRequest.class)
-                .validate(HeaderManager.getInstance().getHeadersMap(), body), "validateHmsReceipt", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSuccess();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void validateHmsReceipt(final ValidateHmsReceiptListener listener, final String purchaseData, final String signature) {
+        PurchaseServerCall.post(() -> new JSONObject().put("purchase_data", purchaseData).put("signature", signature), 10075, "validateHmsReceipt", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ValidateHmsReceiptRequest.class).validate(headers, body),
+                PurchaseServerCall.whenDone(listener::onSuccess, listener::onFail));
     }
 }

@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ValidateVivoPayReceiptRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,25 +17,9 @@ public class CmdValidateVivoPayReceipt {
         void onFail(BranelinSDKError error);
     }
 
-    public void validateVivoPayReceipt(final ValidateVivoPayReceiptListener listener, String paymentId, String transNo) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("payment_id", paymentId).put("trans_no", transNo));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10045, "validateVivoPayReceipt", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ValidateVivoPayReceiptRequest.class)
-                .validate(HeaderManager.getInstance().getHeadersMap(), body), "validateVivoPayReceipt", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSuccess();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void validateVivoPayReceipt(final ValidateVivoPayReceiptListener listener, final String paymentId, final String transNo) {
+        PurchaseServerCall.post(() -> new JSONObject().put("payment_id", paymentId).put("trans_no", transNo), 10045, "validateVivoPayReceipt", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ValidateVivoPayReceiptRequest.class).validate(headers, body),
+                PurchaseServerCall.whenDone(listener::onSuccess, listener::onFail));
     }
 }

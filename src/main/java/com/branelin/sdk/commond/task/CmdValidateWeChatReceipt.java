@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.routers.ValidateWeChatPayReceiptRequest;
-import com.valderia.core.network.HeaderManager;
 
 import org.json.JSONObject;
 
@@ -18,26 +17,10 @@ public class CmdValidateWeChatReceipt {
         void onFail(BranelinSDKError error);
     }
 
-    public void validateWeChatPayReceipt(final ValidateWeChatPayReceiptListener listener, String paymentId, String transactionId, String extra) {
-        String body;
-        try {
-            body = PurchaseServerCall.signedBody(new JSONObject().put("payment_id", paymentId)
-                    .put("transaction_id", transactionId).put("extra", extra));
-        } catch (Exception e) {
-            listener.onFail(PurchaseServerCall.bodyError(10045, "validateWeChatPayReceipt", e));
-            return;
-        }
-        PurchaseServerCall.enqueue(UrlManager.getPurchaseRetrofit().create(ValidateWeChatPayReceiptRequest.class)
-                .validate(HeaderManager.getInstance().getHeadersMap(), body), "validateWeChatPayReceipt", 3, new PurchaseServerCall.Listener() {
-            @Override
-            public void onData(String data) {
-                listener.onSuccess();
-            }
-
-            @Override
-            public void onFail(BranelinSDKError error) {
-                listener.onFail(error);
-            }
-        });
+    public void validateWeChatPayReceipt(final ValidateWeChatPayReceiptListener listener, final String paymentId, final String transactionId, final String extra) {
+        PurchaseServerCall.post(() -> new JSONObject().put("payment_id", paymentId)
+                .put("transaction_id", transactionId).put("extra", extra), 10045, "validateWeChatPayReceipt", 3,
+                (headers, body) -> UrlManager.getPurchaseRetrofit().create(ValidateWeChatPayReceiptRequest.class).validate(headers, body),
+                PurchaseServerCall.whenDone(listener::onSuccess, listener::onFail));
     }
 }

@@ -3,9 +3,13 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.encrypt.WebUtil;
 
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.function.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -25,26 +29,61 @@ final class PurchaseServerCall {
         void onFail(BranelinSDKError error);
     }
 
+    /** The request body, before timestamp and signature. */
+    interface Body {
+        JSONObject build() throws Exception;
+    }
+
+    /** The router call for the headers and the signed body. */
+    interface Router {
+        Call<SDKServerRespone> call(Map<String, String> headers, String body);
+    }
+
+    /** A listener that only needs to know the request succeeded. */
+    static Listener whenDone(final Runnable onSuccess, final Consumer<BranelinSDKError> onFail) {
+        return new Listener() {
+            @Override
+            public void onData(String data) {
+                onSuccess.run();
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                onFail.accept(error);
+            }
+        };
+    }
+
+    /**
+     * Posts the signed body through the router. A body that cannot be built fails at once with
+     * bodyErrorCode.
+     */
+    static void post(Body body, int bodyErrorCode, String name, int maxTryTimes, Router router, Listener listener) {
+        String text;
+        try {
+            text = signedBody(body.build());
+        } catch (Exception e) {
+            listener.onFail(BranelinSDKError.newBuilder(bodyErrorCode)
+                    .setClientMessage(name + "NetworkError")
+                    .setException(e)
+                    .setErrorDomain("SDKErrorDomainSDKClient")
+                    .build());
+            return;
+        }
+        enqueue(router.call(HeaderManager.getInstance().getHeadersMap(), text), name, maxTryTimes, listener);
+    }
+
     private PurchaseServerCall() {
     }
 
     /** Adds the timestamp (s) and the signature to the body. */
-    static String signedBody(JSONObject body) throws Exception {
+    private static String signedBody(JSONObject body) throws Exception {
         body.put("timestamp", System.currentTimeMillis() / 1000);
         WebUtil.encryptSHA256(body);
         return body.toString();
     }
 
-    /** The error for a body that could not be built. */
-    static BranelinSDKError bodyError(int clientCode, String name, Exception e) {
-        return BranelinSDKError.newBuilder(clientCode)
-                .setClientMessage(name + "NetworkError")
-                .setException(e)
-                .setErrorDomain("SDKErrorDomainSDKClient")
-                .build();
-    }
-
-    static void enqueue(Call<SDKServerRespone> call, final String name, int maxTryTimes, final Listener listener) {
+    private static void enqueue(Call<SDKServerRespone> call, final String name, int maxTryTimes, final Listener listener) {
         SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
             @Override
             public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryTimes) {
