@@ -187,6 +187,18 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     @Test
+    public void paymentThatPlayCannotLaunchIsStillAnswered() {
+        // a purchase left pending at Google keeps the item owned, so Play refuses a second flow
+        payWithGooglePlay("coins_500");
+        BillingClient.completePurchase(BillingClient.BillingResponseCode.OK, com.android.billingclient.api.Purchase.PurchaseState.PENDING);
+        Outcome second = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_500"), second);
+        launched(GooglePayActivity.class);
+        await(second::done);
+        assertTrue(second.done());
+    }
+
+    @Test
     public void itemMissingFromTheCatalogFailsBeforeAnyOrder() {
         int orders = store.orders.size();
         Outcome outcome = new Outcome();
