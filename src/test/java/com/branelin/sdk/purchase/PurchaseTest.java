@@ -232,6 +232,18 @@ public class PurchaseTest extends SdkTestBase {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PurchaseEndpoints.Order order = store.orders.get(outcome.processing.get().getSdkOrderID());
         assertEquals(backend.url() + "purchase/webPay?payment_id=" + order.paymentId, page.getDataString());
+
+        // H5 pay (no mask activity): the page opens with the Referer the pay page expects
+        store.methods.set(0, "WEB_ALI_PAY");
+        Outcome h5 = new Outcome();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), h5);
+        await(() -> h5.done() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertNotNull(h5.processing.get());
+        Intent h5Page;
+        do {
+            h5Page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(h5Page.getAction()));
+        assertEquals(backend.url(), h5Page.getBundleExtra(android.provider.Browser.EXTRA_HEADERS).getString("Referer"));
     }
 
     @Test
