@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vivo union SDK: initSdk records the app id and debug flag; reportRoleInfo
- * records the role (the callers expect no answer). Test hooks: getAppId(), isDebug(),
- * reportedRoles, resetStandIn().
+ * records the role (the callers expect no answer); exit plays the player's answer to vivo's exit
+ * dialog (exitConfirm, default true), posted to the main looper. Test hooks: getAppId(),
+ * isDebug(), reportedRoles, exitConfirm, resetStandIn().
  * payV2 plays the vivo cashier: the order is kept in payOrders and nothing is paid unless a test
  * set nextPayPaid (reset after each order); otherwise the answer is PAYMENT_RESULT_CODE_CANCEL.
  * The answer is posted to the main looper.
@@ -24,6 +25,8 @@ public final class VivoUnionSDK {
     /** Test hook: every role reported, in order. */
     public static final List<VivoRoleInfo> reportedRoles = Collections.synchronizedList(new ArrayList<VivoRoleInfo>());
 
+    /** Test hook: whether the player confirms vivo's exit dialog. */
+    public static volatile boolean exitConfirm = true;
     /** Test hook: the next payV2 is paid. */
     public static volatile boolean nextPayPaid;
     /** Test hook: every order given to payV2, in order. */
@@ -31,6 +34,20 @@ public final class VivoUnionSDK {
     private static int transSeq;
 
     private VivoUnionSDK() {
+    }
+
+    public static void exit(Activity activity, final VivoExitCallback callback) {
+        final boolean confirm = exitConfirm;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (confirm) {
+                    callback.onExitConfirm();
+                } else {
+                    callback.onExitCancel();
+                }
+            }
+        });
     }
 
     public static void initSdk(Context context, String id, boolean isDebug) {
@@ -53,6 +70,7 @@ public final class VivoUnionSDK {
     public static void resetStandIn() {
         appId = null;
         debug = false;
+        exitConfirm = true;
         reportedRoles.clear();
         payOrders.clear();
         nextPayPaid = false;
