@@ -199,6 +199,28 @@ public class PurchaseTest extends SdkTestBase {
     }
 
     @Test
+    public void paymentFailsOnceWhenPlayBillingCannotBeSetUp() {
+        BillingClient.setupResponseCode = BillingClient.BillingResponseCode.ERROR;
+        List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_500"), new BranelinSDKPaymentCallback() {
+            @Override
+            public void paymentProcessing(BranelinSDKPaymentInfo info) {
+                codes.add(0);
+            }
+
+            @Override
+            public void paymentFailed(BranelinSDKPaymentInfo info, BranelinSDKError error) {
+                codes.add(error.getClientCode());
+            }
+        });
+        launched(GooglePayActivity.class);
+        await(() -> !codes.isEmpty());
+        long until = System.currentTimeMillis() + 500;
+        await(() -> codes.size() > 1 || System.currentTimeMillis() > until);
+        assertEquals(Arrays.asList(10035), codes);
+    }
+
+    @Test
     public void itemMissingFromTheCatalogFailsBeforeAnyOrder() {
         int orders = store.orders.size();
         Outcome outcome = new Outcome();

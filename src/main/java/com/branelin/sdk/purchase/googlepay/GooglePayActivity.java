@@ -93,7 +93,9 @@ public class GooglePayActivity extends BaseMaskActivity implements PaymentAction
             subsListener = null;
             finish();
         } else {
-            if (index == 0){
+            // Mended: after a failed billing setup (already reported to the payment) the purchase
+            // went on against the dead connection and the payment failed a second time.
+            if (index == 0 && GooglePayBilling.getInstance().isReady()){
                 payment.setFromInit(false);
                 payment.queryProductDetailsAsync();
             } else {

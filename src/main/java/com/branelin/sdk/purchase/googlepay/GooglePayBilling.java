@@ -85,6 +85,11 @@ public class GooglePayBilling implements PurchasesUpdatedListener, BillingClient
         billingClient.startConnection(this);
     }
 
+    /** Whether the connection is up (false before init, after a failed setup, after onDestroy). */
+    public boolean isReady() {
+        return billingClient != null && billingClient.isReady();
+    }
+
     public void setBillingCallBack(BillingCallBack billingCallBack) {
         this.billingCallBack = billingCallBack;
     }
