@@ -22,6 +22,12 @@ import com.valderia.ui.inner.RealNameUIManager;
 import com.valderia.ui.listener.AccentCenterViewListener;
 import com.valderia.ui.listener.UICommonListener;
 
+import com.branelin.sdk.active_code.ActiveCodeManager;
+import com.branelin.standin.UiEndpoints;
+import com.valderia.core.config.SDKConfigManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,6 +201,7 @@ public class UiScreensTest extends SdkTestBase {
         await(() -> backend.last("account/login") != null && shown("zhutian_view_account_password_login") != null);
         assertNull(token.get());
         assertNotNull(shown("zhutian_view_account_password_login"));
+        assertEquals("wrong password", ((TextView) ShadowToast.getLatestToast().getView().findViewById(res("text", "id"))).getText().toString());
     }
 
     @Test
@@ -275,5 +282,76 @@ public class UiScreensTest extends SdkTestBase {
         result.findViewById(res("btn_confirm_lower", "id")).performClick();
         await(() -> "entered".equals(entered.get()));
         assertEquals("entered", entered.get());
+    }
+
+    /** Turns the activation-code gate on or off for this distributor, as the online params do at init. */
+    void gate(String activeCode, boolean popup) throws Exception {
+        JSONObject item = new JSONObject().put("distributor", SDKConfigManager.getInstance().getFinalDistributor(activity))
+                .put("activeCode", activeCode).put("isEnablePopup", popup);
+        JSONObject config = new JSONObject().put("isEnable", true).put("distributorConfigList", new JSONArray().put(item));
+        ActiveCodeManager.getInstance().init(new JSONObject().put("open_params", new JSONObject().put("activeCodeConfig", config)).toString(), activity);
+    }
+
+    @Test
+    public void newPlayerBehindTheActivationGateEntersACode() throws Exception {
+        UiEndpoints.of(backend).issue("GATE-2", null, 0, Long.MAX_VALUE / 2, true);
+        gate("", true);
+        try {
+            String phone = phone();
+            View login = shown("zhutian_view_phone_login");
+            type(login, "edit_phone_number", phone);
+            tap(login, "layout_privacy");
+            tap(login, "btn_phone_login");
+            await(() -> shown("zhutian_view_verify_code") != null);
+            type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(res("edit_active_code", "id")) != null);
+            assertNull(token.get());
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((EditText) popup.findViewById(res("edit_active_code", "id"))).setText("GATE-2");
+            popup.findViewById(res("btn_confirm", "id")).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog().findViewById(res("btn_confirm", "id")) != null);
+            ShadowDialog.getLatestDialog().findViewById(res("btn_confirm", "id")).performClick();
+            await(() -> token.get() != null);
+            assertNotNull(token.get());
+            assertEquals("GATE-2", backend.last("account/login").body.optString("active_code"));
+        } finally {
+            gate("", false);
+        }
+    }
+
+    /** Under the gate, register logs in again after the user check: with the typed password, not the SMS code. */
+    @Test
+    public void registerBehindTheActivationGateKeepsTheTypedPassword() throws Exception {
+        gate("GATE-1", false);
+        String phone = phone();
+        try {
+            tap(shown("zhutian_view_phone_login"), "layout_other_login");
+            tap(shown("zhutian_view_account_password_login"), "tv_register_account");
+            View reg = shown("zhutian_view_account_register");
+            type(reg, "edit_phone_number", phone);
+            tap(reg, "tv_send_verify_code");
+            await(() -> !((TextView) in(reg, "tv_send_verify_code")).isEnabled());
+            type(reg, "edit_verify_code", smsCode(phone));
+            type(reg, "edit_set_password", "abc123");
+            tap(reg, "layout_privacy");
+            tap(reg, "btn_register");
+            await(() -> token.get() != null);
+            assertNotNull(backend.last("account/userVerify"));
+            assertEquals("GATE-1", backend.last("account/login").body.optString("active_code"));
+        } finally {
+            gate("", false);
+        }
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        token.set(null);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        View pwd = shown("zhutian_view_account_password_login");
+        type(pwd, "edit_phone_number", phone);
+        type(pwd, "edit_password", "abc123");
+        tap(pwd, "layout_privacy");
+        tap(pwd, "btn_account_login");
+        await(() -> token.get() != null);
+        assertNotNull(token.get());
     }
 }
