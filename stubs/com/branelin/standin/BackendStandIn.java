@@ -55,14 +55,18 @@ public class BackendStandIn {
         }
     }
 
-    /** An answer sent as it is, outside the envelope (a web page). */
-    public static class Page {
+    /** An answer sent as it is, outside the envelope (a file or a web page). */
+    public static class Raw {
         public final String contentType;
-        public final String text;
+        public final byte[] bytes;
 
-        public Page(String contentType, String text) {
+        public Raw(String contentType, byte[] bytes) {
             this.contentType = contentType;
-            this.text = text;
+            this.bytes = bytes;
+        }
+
+        public Raw(String contentType, String text) {
+            this(contentType, text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -96,6 +100,7 @@ public class BackendStandIn {
         RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
+        AdsEndpoints.register(this);
         UiEndpoints.register(this);
         ServicesEndpoints.register(this);
     }
@@ -161,8 +166,8 @@ public class BackendStandIn {
             JSONObject state = new JSONObject();
             try {
                 Object data = endpoint.handle(r);
-                if (data instanceof Page) {
-                    reply(exchange, 200, ((Page) data).text, ((Page) data).contentType);
+                if (data instanceof Raw) {
+                    reply(exchange, 200, ((Raw) data).bytes, ((Raw) data).contentType);
                     return;
                 }
                 state.put("code", 0).put("msg", "");
@@ -193,11 +198,10 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-        reply(exchange, status, text, "application/json; charset=utf-8");
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
-    private static void reply(HttpExchange exchange, int status, String text, String contentType) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String contentType) throws Exception {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -60,7 +60,7 @@ public class ServicesEndpoints {
         }
         // The customer page: it asks the SDK for its info through the window.customer bridge and
         // shows it; it can close itself or go back to sign-in.
-        s.on("customer/", r -> new BackendStandIn.Page("text/html; charset=utf-8",
+        s.on("customer/", r -> new BackendStandIn.Raw("text/html; charset=utf-8",
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Customer service</title></head><body>"
                         + "<h1>Customer service</h1><pre id=\"info\">loading</pre>"
                         + "<button onclick=\"customer.closeView()\">Close</button>"
@@ -69,9 +69,9 @@ public class ServicesEndpoints {
                         + "customer.logCustomEvents('customer_page_open',JSON.stringify({account_id:info.account_id||''}));}"
                         + "function sendClientMessage(m,p){document.getElementById('info').textContent=m+' '+p;}"
                         + "window.onload=function(){customer.getSDKInfo();};</script></body></html>"));
-        s.on("terms/user", r -> new BackendStandIn.Page("text/html; charset=utf-8",
+        s.on("terms/user", r -> new BackendStandIn.Raw("text/html; charset=utf-8",
                 "<!DOCTYPE html><html><body><h1>User agreement</h1></body></html>"));
-        s.on("terms/privacy", r -> new BackendStandIn.Page("text/html; charset=utf-8",
+        s.on("terms/privacy", r -> new BackendStandIn.Raw("text/html; charset=utf-8",
                 "<!DOCTYPE html><html><body><h1>Privacy policy</h1></body></html>"));
         // Tickets of the logged-in account (session headers) that have unread replies.
         s.on("api/tickets/uncomplete", r -> {

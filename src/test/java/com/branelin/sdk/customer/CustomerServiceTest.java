@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.standin.ServicesEndpoints;
 import com.branelin.testsupport.SdkTestBase;
@@ -96,15 +99,34 @@ public class CustomerServiceTest extends SdkTestBase {
         };
         BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(callback);
         try {
-            // the poll started at login may have answered before the callback came: next period
-            for (int i = 0; i < 2 && unread.get() == null; i++) {
-                await(() -> unread.get() != null);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            }
+            // the poll started at login may have asked before the reply: the next period's poll
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            await(() -> unread.get() != null);
             assertEquals(Collections.singletonMap("T-7", 2), unread.get());
             assertEquals(account, backend.last("api/tickets/uncomplete").header("game-account-id"));
         } finally {
             BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(callback);
+        }
+    }
+
+    @Test
+    public void turnedOffInTheInitAnswerTheServiceOpensNothing() throws Exception {
+        login();
+        backend.initData.put("enable_customer", false);
+        try {
+            Result<BranelinSDKInitResult> init = new Result<>();
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+            await(init);
+            AtomicReference<Boolean> answered = new AtomicReference<>(false);
+            BranelinSDKCustomerManager.launchCustomer(activity, () -> answered.set(true), BranelinSDKCustomerManager.CUSTOMER_ORIENTATION_AUTO);
+            await(answered::get);
+            assertTrue(answered.get());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            backend.initData.put("enable_customer", true);
+            Result<BranelinSDKInitResult> init = new Result<>();
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+            await(init);
         }
     }
 
