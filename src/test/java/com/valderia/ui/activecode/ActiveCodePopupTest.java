@@ -2,7 +2,6 @@ package com.valderia.ui.activecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,34 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The activation-code popup of the login gate: the code goes to the backend, and the login gets it
- * only once the backend accepted it.
+ * The activation-code popup of the login gate, when the backend refuses the code (the accepted
+ * path runs in UiScreensTest through the login).
  */
 public class ActiveCodePopupTest extends SdkTestBase {
 
     static int id(String name) {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.brideria.adv.gngz");
-    }
-
-    @Test
-    public void acceptedCodeIsHandedOnAfterTheSuccessNotice() {
-        UiEndpoints.of(backend).issue("GOOD-1", null, 0, Long.MAX_VALUE / 2, true);
-        AtomicReference<String> handed = new AtomicReference<>();
-        ActiveCodePopup popup = new ActiveCodePopup(activity, handed::set);
-        popup.show();
-        ((EditText) popup.getView().findViewById(id("edit_active_code"))).setText(" GOOD-1 ");
-        popup.getView().findViewById(id("btn_confirm")).performClick();
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(id("btn_confirm")) != null && d.findViewById(id("edit_active_code")) == null;
-        });
-        assertFalse(popup.isShowing());
-        assertFalse(popup.maskedPopup.isShowing());
-        assertEquals("GOOD-1", backend.last("origin/verifyActiveCode").body.optString("activeCode"));
-        assertNotNull(UiEndpoints.of(backend).usedBy("GOOD-1"));
-        assertNull(handed.get());
-        ShadowDialog.getLatestDialog().findViewById(id("btn_confirm")).performClick();
-        assertEquals("GOOD-1", handed.get());
     }
 
     @Test
