@@ -60,7 +60,7 @@ public class BackendStandIn {
         Object handle(Request request) throws Exception;
     }
 
-    private final HttpServer server;
+    final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Every request served, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -85,6 +85,7 @@ public class BackendStandIn {
         RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
+        ApkupdateEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {

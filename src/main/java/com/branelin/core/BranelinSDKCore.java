@@ -25,6 +25,8 @@ import com.branelin.sdk.commond.task.CmdSdkInit;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
+import com.valderia.apkupdate.ApkUpdateManager;
+import com.valderia.core.ListenerDelegate;
 import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -74,6 +76,8 @@ public class BranelinSDKCore implements IPublic {
                         initData = result.getFinishResult();
                         // events: analytics, attribution and marketing SDKs the settings enable
                         startEventIntegrations(activity);
+                        // apkupdate: the update check and the login notices of the init answer
+                        checkAppUpdate(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
                         if (callback != null) {
                             callback.success(new BranelinSDKInitResult());
@@ -212,5 +216,54 @@ public class BranelinSDKCore implements IPublic {
         if (!StringUtil.isBlank(language)) {
             BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(activity, language), null);
         }
+    }
+
+    // --- apkupdate ---
+
+    /**
+     * Told when the update check lets the game go on: no update is needed, or the player declined
+     * one that is not mandatory.
+     */
+    public interface AppUpdateSuccessCallback extends IPublic {
+        void updateSuccess();
+    }
+
+    private AppUpdateSuccessCallback appUpdateSuccessCallback;
+
+    public void setAppUpdateSuccessCallback(AppUpdateSuccessCallback callback) {
+        this.appUpdateSuccessCallback = callback;
+    }
+
+    /**
+     * The login notices of the init answer one after another, then the update notice the game
+     * shows itself (update_info_v2 with display_module GAME).
+     */
+    public void openUpdateNoticeDialog(final Activity activity) {
+        ApkUpdateManager.openNotice(activity, new ListenerDelegate.NoticeListener() {
+            @Override
+            public void success() {
+                ApkUpdateManager.checkUpdateForGame(activity);
+            }
+        });
+    }
+
+    /**
+     * Hands the init answer (update_info, update_info_v2, wallet_config, login_notices) to the
+     * update check, which shows an update overlay when one is due.
+     */
+    private void checkAppUpdate(Activity activity) {
+        ApkUpdateManager.checkUpdate(activity, initData.toString(), new ApkUpdateManager.CheckCallback() {
+            @Override
+            public void onApkNeedToUpdate() {
+                LogUtil.i("BranelinSDKCore", "apk update shown");
+            }
+
+            @Override
+            public void onApkUnUpdate() {
+                if (appUpdateSuccessCallback != null) {
+                    appUpdateSuccessCallback.updateSuccess();
+                }
+            }
+        });
     }
 }

@@ -44,7 +44,9 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
                     if (!downloadManager.isFinished()) {
                         downloadManager.getListener().setProgress(0);
                         // Writes -1 under the config key, the same value used for a missing id.
-                        PreferencesUtil.putLong(context, downloadManager.getConfig().getKey(), -1L);
+                        // Mended: read under getKey() while DownloadTask keeps the id under
+                        // getPreferenceKey(), so a finished file was never reused.
+                        PreferencesUtil.putLong(context, downloadManager.getConfig().getPreferenceKey(), -1L);
                         downloadManager.stopObserving();
                     } else {
                         LogUtil.d("update", "DownLoadCompleteReceiver---work finish");

@@ -566,8 +566,9 @@ public class ApkUpdateHelper {
             @Override
             public void onDismiss() {
                 LogUtil.d("update", "关闭强更弹窗");
-                if (downloadManager != null) {
-                    downloadManager.cancel();
+                // Mended: cancelled the v1 download (downloadManager) instead of this overlay's.
+                if (downloadManagerV2 != null) {
+                    downloadManagerV2.cancel();
                 }
             }
         });

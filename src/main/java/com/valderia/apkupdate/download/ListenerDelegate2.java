@@ -67,6 +67,15 @@ public class ListenerDelegate2 implements DownloadListener {
         }
     }
 
+    /**
+     * The download ended with this code (0 = the file is complete, as DownLoadCompleteReceiver
+     * reports it): delivered as the result, which runs the MD5 check and the install.
+     */
+    public void setProgress(int code)
+    {
+        onResult(code);
+    }
+
     // 自定义消息处理器
     class MessageHandler extends Handler {
         @Override
