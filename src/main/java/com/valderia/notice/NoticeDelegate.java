@@ -169,6 +169,11 @@ public class NoticeDelegate {
                     currentIndex++;
                     showNoticeDialog(context, listener);
                 }
+            } else {
+                // Mended: a notice without an id was neither shown nor passed over, so the chain
+                // stopped there and success() never came. It has no limits to keep: pass it over.
+                currentIndex++;
+                showNoticeDialog(context, listener);
             }
         } else {
             currentIndex = 0;

@@ -142,6 +142,11 @@ public class ApkUpdateHelper {
     public void checkUpdate(Context context, String json, ApkUpdateManager.CheckCallback callback) {
         extraMode = false;
         LogUtil.d("update", "testLogCheckUpdate:" + json);
+        // Mended: a block absent from this answer kept the one of an earlier answer, so an old
+        // update was shown again.
+        walletConfig = null;
+        updateInfo = null;
+        updateInfoV2 = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject updateInfoJson = jsonObject.optJSONObject("update_info");

@@ -159,7 +159,12 @@ public abstract class BaseApkUpdateUI {
                 LogUtil.i("update", "BaseApkUpdateUI remove Exception:" + remove);
             }
         }
-        instance = null;
+        // Mended: cleared the shared instance even when it was already the next overlay (a
+        // notice's button shows the next notice before dismissing its own), so that one was
+        // no longer reattached on resume nor dismissed by the next show().
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

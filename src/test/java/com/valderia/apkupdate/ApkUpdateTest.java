@@ -1,0 +1,131 @@
+package com.valderia.apkupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.standin.ApkupdateEndpoints;
+import com.valderia.apkupdate.core.ApkUpdateHelper;
+import com.valderia.apkupdate.download.DownloadTask;
+import com.valderia.core.utils.io.PreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * J37: the update the server announces in the init answer, from the overlay to the install
+ * intent, for the SDK's own v1 update and the v2 update notice the game opens.
+ */
+public class ApkUpdateTest extends UpdateTestBase {
+    private final AtomicBoolean gameGoesOn = new AtomicBoolean();
+    private String name;
+    private JSONObject apk;
+
+    @Before
+    public void publishUpdate() throws Exception {
+        // a new APK for each test: a finished download of the same url would be reused
+        name = "game-" + UUID.randomUUID() + ".apk";
+        apk = ApkupdateEndpoints.publish(backend, name, ("APK " + name).repeat(100).getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        BranelinSDKCore.getInstance().setAppUpdateSuccessCallback(() -> gameGoesOn.set(true));
+    }
+
+    private JSONObject v1Update() throws Exception {
+        return new JSONObject().put("update_info", new JSONObject().put("method", "DOWNLOAD")
+                .put("message_url", ApkupdateEndpoints.notesUrl(backend, name))
+                .put("is_mandatory", false).put("download_files", new JSONArray().put(apk)));
+    }
+
+    private Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private void assertInstalls(Intent install, DownloadTask task) {
+        assertNotNull("install intent", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.brideria.adv.gngz.CustomerProvider", install.getData().getAuthority());
+        assertEquals(new File(task.getConfig().getFilePath()).getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void confirmDownloadsChecksAndInstallsTheUpdateThenReusesTheFinishedFile() throws Exception {
+        initWith(v1Update());
+        await(() -> shown(Button.class, "Update") != null);
+        assertEquals(ApkupdateEndpoints.notesUrl(backend, name), shadowOf(shown(WebView.class, w -> true)).getLastLoadedUrl());
+        assertFalse("an update is due: the game waits", gameGoesOn.get());
+
+        DownloadTask before = ApkUpdateHelper.getInstance().getDownloadManager();
+        shown(Button.class, "Update").performClick();
+        DownloadTask task = ApkUpdateHelper.getInstance().getDownloadManager();
+        assertTrue(task != before && ((ShadowDownloadManager) Shadow.extract(downloads())).getRequest(task.getDownloadId()) != null);
+        assertNull("no Cancel while downloading", shown(Button.class, "Later"));
+        completeDownload(task.getDownloadId());
+        assertInstalls(awaitStarted(), task);
+        assertEquals("the finished download is marked for reuse", -1L, PreferencesUtil.getLong(activity, task.getConfig().getPreferenceKey()));
+        assertNotNull("Cancel is back", shown(Button.class, "Later"));
+
+        int enqueued = ((ShadowDownloadManager) Shadow.extract(downloads())).getRequestCount();
+        shown(Button.class, "Update").performClick();
+        assertInstalls(awaitStarted(), ApkUpdateHelper.getInstance().getDownloadManager());
+        assertEquals("nothing downloaded again", enqueued, ((ShadowDownloadManager) Shadow.extract(downloads())).getRequestCount());
+    }
+
+    @Test
+    public void cancelOnAnUpdateThatIsNotMandatoryLetsTheGameGoOn() throws Exception {
+        initWith(v1Update());
+        await(() -> shown(Button.class, "Later") != null);
+        shown(Button.class, "Later").performClick();
+        await(gameGoesOn::get);
+        assertTrue(gameGoesOn.get());
+        assertNull("overlay removed", shown(Button.class, "Update"));
+    }
+
+    @Test
+    public void theGameOpensItsUpdateNoticeWhoseConfirmDownloadsAndInstalls() throws Exception {
+        initWith(new JSONObject().put("login_notices", new JSONArray()).put("update_info_v2", new JSONObject()
+                .put("unique_id", "u2").put("type", "UPDATE").put("cancelable", 1).put("display_method", "")
+                .put("display_module", "GAME").put("lang", "en").put("title", "Version 2").put("content", "New maps")
+                .put("image_url", "").put("webview_url", "").put("button_title", "")
+                .put("update_info", new JSONObject().put("method", "DOWNLOAD").put("shop_info", new JSONObject())
+                        .put("download_files", new JSONArray().put(apk)))));
+        await(gameGoesOn::get);
+        assertTrue("the game's own notice: init goes on", gameGoesOn.get());
+        assertNull(shown(TextView.class, "Version 2"));
+
+        BranelinSDKCore.getInstance().openUpdateNoticeDialog(activity);
+        await(() -> shown(TextView.class, "Version 2") != null);
+        assertNotNull(shown(TextView.class, "New maps"));
+        assertNotNull("cancelable", shown(Button.class, "Later"));
+
+        shown(Button.class, "Update").performClick();
+        assertNull("no Cancel while downloading", shown(Button.class, "Later"));
+        DownloadTask task = ApkUpdateHelper.getInstance().getDownloadManagerV2();
+        completeDownload(task.getDownloadId());
+        assertInstalls(awaitStarted(), task);
+        assertNotNull("Cancel is back", shown(Button.class, "Later"));
+    }
+}
