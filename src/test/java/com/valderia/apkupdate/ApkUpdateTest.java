@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -44,7 +42,7 @@ public class ApkUpdateTest extends UpdateTestBase {
     @Before
     public void publishUpdate() throws Exception {
         // a new APK for each test: a finished download of the same url would be reused
-        name = "game-" + UUID.randomUUID() + ".apk";
+        name = "game-" + System.nanoTime() + ".apk";
         apk = ApkupdateEndpoints.publish(backend, name, ("APK " + name).repeat(100).getBytes(StandardCharsets.UTF_8));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
