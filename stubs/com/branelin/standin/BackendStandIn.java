@@ -33,6 +33,8 @@ public class BackendStandIn {
     public static class Request {
         public String method;
         public String path;
+        /** The caller's IP address. */
+        public String remoteAddress = "";
         public final Map<String, String> query = new HashMap<>();
         /** Header names in lower case. */
         public final Map<String, String> headers = new HashMap<>();
@@ -52,6 +54,21 @@ public class BackendStandIn {
         public Fail(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, outside the envelope (a file or a web page). */
+    public static class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public Raw(String contentType, String text) {
+            this(contentType, text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -85,6 +102,10 @@ public class BackendStandIn {
         RealnameEndpoints.register(this);
         EventsEndpoints.register(this);
         AccountEndpoints.register(this);
+        AdsEndpoints.register(this);
+        UiEndpoints.register(this);
+        ServicesEndpoints.register(this);
+        MiscEndpoints.register(this);
         ApkupdateEndpoints.register(this);
     }
 
@@ -108,6 +129,11 @@ public class BackendStandIn {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint serving path, or null (lets one area's endpoint ask another's). */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** The last request to the path, or null. */
     public Request last(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {
@@ -123,6 +149,7 @@ public class BackendStandIn {
             Request r = new Request();
             r.method = exchange.getRequestMethod();
             r.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            r.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             String q = exchange.getRequestURI().getRawQuery();
             if (q != null) {
                 for (String pair : q.split("&")) {
@@ -149,6 +176,10 @@ public class BackendStandIn {
             JSONObject state = new JSONObject();
             try {
                 Object data = endpoint.handle(r);
+                if (data instanceof Raw) {
+                    reply(exchange, 200, ((Raw) data).bytes, ((Raw) data).contentType);
+                    return;
+                }
                 state.put("code", 0).put("msg", "");
                 envelope.put("data", data == null ? new JSONObject() : data);
             } catch (Fail f) {
@@ -177,8 +208,11 @@ public class BackendStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes, String contentType) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

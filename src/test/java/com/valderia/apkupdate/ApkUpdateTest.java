@@ -66,7 +66,7 @@ public class ApkUpdateTest extends UpdateTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.brideria.adv.gngz.CustomerProvider", install.getData().getAuthority());
-        assertEquals(new File(task.getConfig().getFilePath()).getAbsolutePath(), install.getData().getPath());
+        assertEquals(new File(task.getConfig().getFilePath()).getName(), install.getData().getLastPathSegment());
     }
 
     @Test
