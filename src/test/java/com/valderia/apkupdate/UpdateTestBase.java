@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.valderia.apkupdate.download.DownloadQuery;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,6 +51,15 @@ public abstract class UpdateTestBase extends SdkTestBase {
         BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
         await(init);
         assertNotNull("SDK init: " + init.error.get(), init.value.get());
+    }
+
+    /**
+     * The system's download ids start at 1, Robolectric's at 0: the id the ad download's receiver
+     * keeps while no ad download runs. Id 0 is used up here.
+     */
+    @Before
+    public void skipDownloadIdZero() {
+        downloads().remove(downloads().enqueue(new DownloadManager.Request(Uri.parse(backend.url()))));
     }
 
     @After
