@@ -93,6 +93,23 @@ public class ApkUpdateTest extends UpdateTestBase {
     }
 
     @Test
+    public void aDownloadCutShortFailsItsMd5AndIsDownloadedAgainThenInstalled() throws Exception {
+        initWith(v1Update());
+        await(() -> shown(Button.class, "Update") != null);
+        shown(Button.class, "Update").performClick();
+        DownloadTask first = ApkUpdateHelper.getInstance().getDownloadManager();
+        completeDownload(first.getDownloadId(), 100);
+        await(() -> ApkUpdateHelper.getInstance().getDownloadManager() != first);
+        assertNull("not installed", shadowOf(activity).getNextStartedActivity());
+
+        DownloadTask again = ApkUpdateHelper.getInstance().getDownloadManager();
+        assertEquals(apk.getString("url"), ((ShadowDownloadManager.ShadowRequest) Shadow.extract(
+                ((ShadowDownloadManager) Shadow.extract(downloads())).getRequest(again.getDownloadId()))).getUri().toString());
+        completeDownload(again.getDownloadId());
+        assertInstalls(awaitStarted(), again);
+    }
+
+    @Test
     public void cancelOnAnUpdateThatIsNotMandatoryLetsTheGameGoOn() throws Exception {
         initWith(v1Update());
         await(() -> shown(Button.class, "Later") != null);

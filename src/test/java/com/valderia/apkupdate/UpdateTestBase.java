@@ -115,10 +115,15 @@ public abstract class UpdateTestBase extends SdkTestBase {
      * where the request asked, marks it successful and sends DOWNLOAD_COMPLETE.
      */
     protected void completeDownload(long id) throws Exception {
+        completeDownload(id, Integer.MAX_VALUE);
+    }
+
+    /** The same, for a download cut short after length bytes that the system still reports done. */
+    protected void completeDownload(long id, int length) throws Exception {
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(((ShadowDownloadManager) Shadow.extract(downloads())).getRequest(id));
         byte[] bytes;
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            bytes = in.readAllBytes();
+            bytes = in.readNBytes(length);
         }
         File file = new File(request.getDestination().getPath());
         file.getParentFile().mkdirs();
@@ -126,6 +131,10 @@ public abstract class UpdateTestBase extends SdkTestBase {
         request.setTotalSize(bytes.length);
         request.setBytesSoFar(bytes.length);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // the system shows the file name as the title of a download that has none
+        if (request.getTitle() == null) {
+            ((ShadowDownloadManager) Shadow.extract(downloads())).getRequest(id).setTitle(file.getName());
+        }
         activity.getContentResolver().notifyChange(DownloadQuery.downloadsUri, null);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
