@@ -106,6 +106,7 @@ public class BackendStandIn {
         UiEndpoints.register(this);
         ServicesEndpoints.register(this);
         MiscEndpoints.register(this);
+        PurchaseEndpoints.register(this);
         ApkupdateEndpoints.register(this);
     }
 

@@ -23,6 +23,7 @@ import com.branelin.sdk.commond.task.CmdActivityResult;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdChangLanguage;
 import com.branelin.sdk.commond.task.CmdSdkInit;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.sdk.active_code.ActiveCodeManager;
 import com.branelin.sdk.commond.task.CmdFetchOnlineParams;
 import com.branelin.sdk.customer.CSerLoopManager;
@@ -133,6 +134,8 @@ public class BranelinSDKCore implements IPublic {
                         // apkupdate: the update check and the login notices of the init answer
                         checkAppUpdate(activity);
                         LogUtil.i("BranelinSDKCore", "SDKInit success");
+                        // purchase: payment module on the game's Activity (catalog, polling, channel init at login)
+                        BranelinSDKPaymentManager.getInstance().SDKPaymentInit(activity);
                         if (callback != null) {
                             callback.success(new BranelinSDKInitResult());
                         }
