@@ -77,7 +77,7 @@ public class BackendStandIn {
         Object handle(Request request) throws Exception;
     }
 
-    private final HttpServer server;
+    final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Every request served, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -107,6 +107,7 @@ public class BackendStandIn {
         ServicesEndpoints.register(this);
         MiscEndpoints.register(this);
         PurchaseEndpoints.register(this);
+        ApkupdateEndpoints.register(this);
     }
 
     public static BackendStandIn start() throws Exception {

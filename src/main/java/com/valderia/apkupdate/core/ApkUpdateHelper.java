@@ -142,6 +142,11 @@ public class ApkUpdateHelper {
     public void checkUpdate(Context context, String json, ApkUpdateManager.CheckCallback callback) {
         extraMode = false;
         LogUtil.d("update", "testLogCheckUpdate:" + json);
+        // Mended: a block absent from this answer kept the one of an earlier answer, so an old
+        // update was shown again.
+        walletConfig = null;
+        updateInfo = null;
+        updateInfoV2 = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject updateInfoJson = jsonObject.optJSONObject("update_info");
@@ -566,8 +571,9 @@ public class ApkUpdateHelper {
             @Override
             public void onDismiss() {
                 LogUtil.d("update", "关闭强更弹窗");
-                if (downloadManager != null) {
-                    downloadManager.cancel();
+                // Mended: cancelled the v1 download (downloadManager) instead of this overlay's.
+                if (downloadManagerV2 != null) {
+                    downloadManagerV2.cancel();
                 }
             }
         });
