@@ -5,6 +5,8 @@
  * code 1004 when it is null); doGetTokenAndSsoid then answers {"token":"tok-<ssoid>","ssoid":..},
  * which the backend stand-in accepts. Test hooks: getAppSecret(), reportedRoles, standInSsoid,
  * resetStandIn().
+ * doPay plays the OPPO cashier: the order is kept in payOrders and nothing is paid unless a test
+ * set nextPayPaid (reset after each order); otherwise the answer is onFailure(.., PAY_CANCEL).
  */
 package com.nearme.game.sdk;
 
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 
 import org.json.JSONException;
@@ -30,6 +33,13 @@ public final class GameCenterSDK {
     /** Test hook: every role report received, in order. */
     public static final List<ReportUserGameInfoParam> reportedRoles =
             Collections.synchronizedList(new ArrayList<ReportUserGameInfoParam>());
+
+    /** Result code of an order the player left unpaid. */
+    public static final int PAY_CANCEL = 1004;
+    /** Test hook: the next doPay is paid. */
+    public static volatile boolean nextPayPaid;
+    /** Test hook: every order given to doPay, in order. */
+    public static final List<PayInfo> payOrders = Collections.synchronizedList(new ArrayList<PayInfo>());
 
     private GameCenterSDK() {
     }
@@ -57,7 +67,26 @@ public final class GameCenterSDK {
         appSecret = null;
         appContext = null;
         reportedRoles.clear();
+        payOrders.clear();
+        nextPayPaid = false;
     }
+
+    public void doPay(Context context, PayInfo payInfo, final ApiCallback callback) {
+        payOrders.add(payInfo);
+        final boolean paid = nextPayPaid;
+        nextPayPaid = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    callback.onSuccess("paid");
+                } else {
+                    callback.onFailure("pay canceled", PAY_CANCEL);
+                }
+            }
+        });
+    }
+
 
     public void doReportUserGameInfoData(ReportUserGameInfoParam param, final ApiCallback callback) {
         reportedRoles.add(param);

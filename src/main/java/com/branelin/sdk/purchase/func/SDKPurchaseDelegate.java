@@ -376,10 +376,10 @@ public class SDKPurchaseDelegate {
     private boolean isClient;
     private boolean isFrequentlyLoop;
     /**
-     * A Handler made with no Looper binds to the thread that first calls getInstance, and that
-     * thread must have a Looper.
+     * Bound to the main looper. Mended: a Handler made with no Looper bound to the thread of the
+     * first getInstance call, which fails on a thread without a Looper (the Unity thread).
      */
-    private final Handler mHandler = new Handler();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * Payments wait on this latch until a catalog fetch finishes. It is replaced before each retry
      * fetch.
@@ -753,6 +753,9 @@ public class SDKPurchaseDelegate {
             paymentInfo.setRegion(country);
         }
         LogUtil.d("purchase", "start payment info:" + paymentInfo);
+        // Mended: the mask was made once over the init-time Activity; shown over a later Activity
+        // it is lost (or fails). It now covers the Activity given to this payment.
+        maskedPopup = new MaskedPopup(activity, null);
         maskedPopup.show();
         // These flags are cleared for each purchase, so purchase-event logging waits for this
         // payment's result and email dialog.
@@ -800,6 +803,9 @@ public class SDKPurchaseDelegate {
                     startPayment(activity, paymentInfo, listener);
                     return;
                 }
+                // Mended: a run that found the catalog after retries left the count behind, so a
+                // later payment failed with a full catalog.
+                curPaymentRetryTimes.set(0);
                 if (!cachedPaymentItemMap.containsKey(paymentInfo.getItemID())) {
                     maskedPopup.dismiss();
                     listener.paymentFailed(paymentInfo, BranelinSDKError.newBuilder(10051)
@@ -814,6 +820,10 @@ public class SDKPurchaseDelegate {
                 }
                 maskedPopup.dismiss();
                 final BranelinSDKPaymentItemDetails selectedItemDetails2 = cachedPaymentItemMap.get(paymentInfo.getItemID());
+                // Mended: the popups and the payment list were opened from this background thread.
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
                 // The region match is case-insensitive on "jp". After the limit popup is
                 // dismissed, payment goes on only if the per-uid popup key exists and the price
                 // passes the limit rule. Otherwise the flow ends with no listener callback.
@@ -849,6 +859,8 @@ public class SDKPurchaseDelegate {
                 } else {
                     launchPaymentUI(activity, selectedItemDetails2, paymentInfo, listener);
                 }
+                    }
+                });
             }
         });
     }
@@ -900,6 +912,9 @@ public class SDKPurchaseDelegate {
                 final BranelinPayInfo info = new BranelinPayInfo(StringUtil.isBlank(storeItemId) ? paymentInfo.getItemID() : storeItemId,
                         orderID, methods.getPayload(), String.valueOf(methods.getPrice()), methods.getCurrency(), paymentInfo.getRegion());
                 LogUtil.d("purchase", "start payment onItemClick---" + info);
+                // Mended: the server's order id never reached the caller's payment info, so both
+                // callbacks reported a null sdkOrderID.
+                paymentInfo.setSdkOrderID(orderID);
                 mPayType = methods.getType();
                 BasePayManager paymentInstance = null;
                 String paymentTypeName = null;
@@ -1250,7 +1265,9 @@ public class SDKPurchaseDelegate {
         // types log the purchase event and restart polling at 1 s. 106 and 107 report processing
         // and show the email-bind UI. 107 also shows the confirm popup. 110 only updates the JP
         // recharge totals.
-        paymentInstance.startPay(context, info, isConsume, new BasePayManager.OnPayResultInternalListener() {
+        // Mended: the pay activities were started from the init-time context, an Activity that may
+        // be gone by now; the Activity given to startPayment is the one in front.
+        paymentInstance.startPay(activity, info, isConsume, new BasePayManager.OnPayResultInternalListener() {
             @Override
             public void onSuccess(int errorCode) {
                 switch (errorCode) {
