@@ -19,6 +19,7 @@ import com.branelin.sdk.commond.Info.AppinitFinishMessage;
 import com.branelin.sdk.commond.Info.AppinitInfo;
 import com.branelin.sdk.commond.Info.LanguageStartInfo;
 import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityOnResume;
 import com.branelin.sdk.commond.task.CmdActivityResult;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdChangLanguage;
@@ -267,6 +268,10 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public void onActivityStart(Activity activity) {
+    }
+
+    public void onActivityResume(Activity activity) {
+        BaseTask.runTask(CmdActivityOnResume.class, new BaseTaskStartInfo(activity), null);
     }
 
     public void onActivityPause(Activity activity) {

@@ -1,5 +1,6 @@
 package com.branelin.core;
 
+import static com.branelin.core.EventsTestSupport.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.branelin.testsupport.SdkTestBase;
+import com.mopub.MopubSDKCore;
 import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.utils.io.PreferencesUtil;
 
@@ -23,10 +25,13 @@ public class LifecycleTest extends SdkTestBase {
     }
 
     @Test
-    public void pauseStopsTheOnlineClock() throws Exception {
-        JMData.onResume();
+    public void forwardedResumeAndPauseRunTheirTasks() throws Exception {
+        MopubSDKCore.getInstance().onActivityResume(activity);
+        await(() -> uploaded(backend, "app_resume") != null);
+        assertEquals(activity.getLocalClassName(), uploaded(backend, "app_resume").getJSONObject("params").getString("top_activity"));
+
         Thread.sleep(1100);
-        BranelinSDKCore.getInstance().onActivityPause(activity);
+        MopubSDKCore.getInstance().onActivityPause(activity);
         long online = JMData.getOnlineTime();
         assertTrue(online >= 1);
         Thread.sleep(1100);
@@ -34,11 +39,11 @@ public class LifecycleTest extends SdkTestBase {
     }
 
     @Test
-    public void attachBaseContextUsesTheChosenLanguage() {
+    public void attachedBaseContextUsesTheChosenLanguage() {
         PreferencesUtil.putString(activity, BranelinSDKCore.getInstance().getLAN_TAG(), "ko");
         Context base = activity.createConfigurationContext(new Configuration(activity.getResources().getConfiguration()));
 
-        Context fixed = BranelinSDKCore.getInstance().attachBaseContext(base);
+        Context fixed = MopubSDKCore.getInstance().onActivityAttachBaseContext(base);
 
         assertEquals(Locale.KOREA, fixed.getResources().getConfiguration().getLocales().get(0));
     }
