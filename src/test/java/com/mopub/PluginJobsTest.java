@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The jobs as the engines reach them: through MopubUnityPlugin (replies by UnitySendMessage) and
- * MopubCocosPlugin (replies through the Cocos listener), with the plugins' static
+ * MopubCocosPlugin (replies through the listener set on MopubSDKCore), with the plugins' static
  * activity and context set as the host does.
  */
 public class PluginJobsTest extends SdkTestBase {
@@ -49,7 +49,7 @@ public class PluginJobsTest extends SdkTestBase {
         MopubUnityPlugin.mActivity = activity;
         MopubUnityPlugin.mContext = activity;
         MopubCocosPlugin.mActivity = activity;
-        BraneLinSDK.setCocosPluginListener((key, data) -> cocos.add(new String[]{key, data}));
+        MopubSDKCore.getInstance().setCocosPluginListener((key, data) -> cocos.add(new String[]{key, data}));
         UnityPlayer.sentMessages.clear();
     }
 

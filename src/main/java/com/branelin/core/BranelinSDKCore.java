@@ -1,9 +1,15 @@
 package com.branelin.core;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.IPublic;
@@ -11,58 +17,33 @@ import com.branelin.addition_event.AddLogConfig;
 import com.branelin.addition_event.MarketManager;
 import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.base.InternalInitUtil;
-import com.branelin.sdk.commond.Info.ActivityResultInfo;
-import com.branelin.sdk.commond.Info.AppinitFinishMessage;
-import com.branelin.sdk.commond.Info.AppinitInfo;
-import com.branelin.sdk.commond.Info.LanguageStartInfo;
-import com.branelin.sdk.commond.task.CmdActivityOnPause;
-import com.branelin.sdk.commond.task.CmdActivityResult;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdChangLanguage;
-import com.branelin.sdk.commond.task.CmdSdkInit;
-import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
-import com.branelin.sdk.active_code.ActiveCodeManager;
-import com.branelin.sdk.commond.task.CmdFetchOnlineParams;
-import com.branelin.sdk.customer.CSerLoopManager;
-import com.branelin.sdk.customer.CSerManager;
-import com.branelin.sdk.gameterm.TermManager;
-import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.open_params.OnlineParams;
-import com.branelin.sdk.push.BranelinSDKPushManager;
-import com.branelin.sdk.serveState.ServeStateManager;
-import com.branelin.sdk.task.BaseTask;
-import com.branelin.sdk.task.BaseTaskStartInfo;
-import com.branelin.sdk.task.TaskResult;
-import com.valderia.apkupdate.ApkUpdateManager;
-import com.valderia.core.ListenerDelegate;
-import com.valderia.core.func.attribute.SEAttributeSDK;
-import com.valderia.core.utils.LogUtil;
-import com.valderia.core.utils.io.PreferencesUtil;
-import com.valderia.core.utils.text.StringUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.Locale;
-import java.util.Map;
-
-import android.app.NotificationManager;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.net.Uri;
-import android.os.Build;
-import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKIPv4Info;
 import com.branelin.core.info.BranelinSDKInviteBonusData;
 import com.branelin.core.info.BranelinSDKInviteShareActivityBean;
 import com.branelin.core.info.BranelinSDKQQShareData;
 import com.branelin.core.info.BranelinSDKWeChatShareData;
+import com.branelin.sdk.active_code.ActiveCodeManager;
+import com.branelin.sdk.base.InternalInitUtil;
+import com.branelin.sdk.commond.Info.ActivityResultInfo;
+import com.branelin.sdk.commond.Info.AppinitFinishMessage;
+import com.branelin.sdk.commond.Info.AppinitInfo;
+import com.branelin.sdk.commond.Info.LanguageStartInfo;
 import com.branelin.sdk.commond.Info.RoleLoadFinishMessage;
+import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityOnResume;
+import com.branelin.sdk.commond.task.CmdActivityResult;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
+import com.branelin.sdk.commond.task.CmdFetchOnlineParams;
 import com.branelin.sdk.commond.task.CmdReportRoleInfo;
+import com.branelin.sdk.commond.task.CmdSdkInit;
+import com.branelin.sdk.customer.CSerLoopManager;
+import com.branelin.sdk.customer.CSerManager;
+import com.branelin.sdk.gameterm.TermManager;
+import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
@@ -70,20 +51,40 @@ import com.branelin.sdk.network.routers.CloudFileGetRequest;
 import com.branelin.sdk.network.routers.CloudFileSaveRequest;
 import com.branelin.sdk.network.routers.FetchIPv4InfoRequest;
 import com.branelin.sdk.network.routers.UploadCharacterInfoRequest;
+import com.branelin.sdk.open_params.OnlineParams;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
+import com.branelin.sdk.push.BranelinSDKPushManager;
 import com.branelin.sdk.rank.RankManager;
 import com.branelin.sdk.redeem.RedeemManager;
+import com.branelin.sdk.serveState.ServeStateManager;
 import com.branelin.sdk.social.SocialManager;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.BaseTaskStartInfo;
+import com.branelin.sdk.task.TaskResult;
 import com.valderia.ads.common.LManager;
+import com.valderia.apkupdate.ApkUpdateManager;
+import com.valderia.core.ListenerDelegate;
+import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.network.HeaderManager;
+import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.app.NotificationUtils;
 import com.valderia.core.utils.app.ThreadUtil;
 import com.valderia.core.utils.device.Puid;
 import com.valderia.core.utils.encrypt.WebUtil;
+import com.valderia.core.utils.io.PreferencesUtil;
+import com.valderia.core.utils.text.StringUtil;
 import com.vivo.unionsdk.open.VivoExitCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -267,6 +268,10 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public void onActivityStart(Activity activity) {
+    }
+
+    public void onActivityResume(Activity activity) {
+        BaseTask.runTask(CmdActivityOnResume.class, new BaseTaskStartInfo(activity), null);
     }
 
     public void onActivityPause(Activity activity) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.branelin.BraneLinSDK;
 import com.mopub.MopubCocosPlugin;
+import com.mopub.MopubSDKCore;
 import com.mopub.MopubUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,9 +14,9 @@ import java.util.Map;
 
 /**
  * The example game: does the engine's part and no more. It sets the current activity and the
- * plugins' activity/context the way the engine does, registers a Cocos listener, and calls the
- * plugins the way a game's scripts do. Every reply is printed: the Unity ones by
- * UnityPlayer.UnitySendMessage, the Cocos ones by the listener below.
+ * plugins' activity/context the way the engine does, hands its lifecycle to MopubSDKCore, registers
+ * a Cocos listener, and calls the plugins the way a game's scripts do. Every reply is printed: the
+ * Unity ones by UnityPlayer.UnitySendMessage, the Cocos ones by the listener below.
  */
 public class ExampleGame extends Activity {
 
@@ -27,12 +28,25 @@ public class ExampleGame extends Activity {
         MopubUnityPlugin.mContext = this;
         MopubCocosPlugin.mActivity = this;
         MopubUnityPlugin.showDebugLog(true);
-        BraneLinSDK.setCocosPluginListener(new BraneLinSDK.OnPluginResultListener() {
+        MopubSDKCore.getInstance().onActivityCreate(this, savedInstanceState);
+        MopubSDKCore.getInstance().setCocosPluginListener(new MopubSDKCore.OnPluginResultListener() {
             @Override
             public void callBackToCocos(String key, String data) {
                 System.out.println("callBackToCocos " + key + ": " + data);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MopubSDKCore.getInstance().onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        MopubSDKCore.getInstance().onActivityPause(this);
+        super.onPause();
     }
 
     /** Replies sdkInitSuccess (or sdkInitFailed). */
