@@ -86,7 +86,7 @@ public class PurchaseEndpoints {
     public final List<String> methods = Collections.synchronizedList(new ArrayList<String>());
     /** The orders, by game order id. */
     public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
-    private final AtomicLong seq = new AtomicLong(100000);
+    private final AtomicLong seq = new AtomicLong(700000);
     private final BackendStandIn server;
 
     private static final Map<BackendStandIn, PurchaseEndpoints> byServer = Collections.synchronizedMap(new WeakHashMap<BackendStandIn, PurchaseEndpoints>());
