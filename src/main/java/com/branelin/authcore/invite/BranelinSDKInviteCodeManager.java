@@ -5,6 +5,7 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerCallback;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.routers.CreateInviteCodeRequest;
 import com.branelin.sdk.network.routers.FetchInviteeListRequest;
@@ -21,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Invite codes of the current account (account host): create the account's own code, list the
@@ -167,57 +167,14 @@ public class BranelinSDKInviteCodeManager implements IPublic {
     }
 
     private static void send(Call<SDKServerRespone> call, final String op, final int failCode, final Answer answer) {
-        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKServerCallback<JSONObject>(op, failCode, 2000) {
             @Override
-            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            protected JSONObject parse(JSONObject data) {
+                return data;
             }
 
             @Override
-            public long onRetryDelay(int tryOutTimes) {
-                return 2000;
-            }
-
-            @Override
-            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
-                deliverFail(answer, BranelinSDKError.newBuilder(100010)
-                        .setClientMessage(op + "NetworkError")
-                        .setException(t)
-                        .setErrorDomain("SDKErrorDomainSDKServer")
-                        .build());
-            }
-
-            @Override
-            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    deliverFail(answer, BranelinSDKError.newBuilder(100009)
-                            .setClientMessage(op + "NetworkError")
-                            .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                    deliverFail(answer, BranelinSDKError.newBuilder(failCode)
-                            .setClientMessage(op + "Failed")
-                            .setDomainCode(response.body().getState() == null ? 0 : response.body().getState().getCode())
-                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                final JSONObject data;
-                try {
-                    String text = response.body().getData();
-                    data = StringUtil.isBlank(text) ? new JSONObject() : new JSONObject(text);
-                } catch (final Exception e) {
-                    deliverFail(answer, BranelinSDKError.newBuilder(100011)
-                            .setClientMessage(op + "ParseJsonError")
-                            .setException(e)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .build());
-                    return;
-                }
+            protected void onSuccess(final JSONObject data) {
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -232,6 +189,11 @@ public class BranelinSDKInviteCodeManager implements IPublic {
                         }
                     }
                 });
+            }
+
+            @Override
+            protected void onError(BranelinSDKError error) {
+                deliverFail(answer, error);
             }
         }, 1);
     }

@@ -9,6 +9,7 @@ import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerCallback;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.routers.LinkAccountRequest;
 import com.branelin.sdk.network.routers.LoginAccountRequest;
@@ -28,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * The login engine: sends a BaseAdditionAccount to the server's login, userVerify or link, makes
@@ -234,57 +234,14 @@ public class CommonLoginManager {
     }
 
     private void send(Call<SDKServerRespone> call, final String op, final int failCode, final LoginListener listener, final DataHandler handler) {
-        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKServerCallback<CommonAccount>(op, failCode, 2000) {
             @Override
-            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            protected CommonAccount parse(JSONObject data) throws Exception {
+                return handler.onData(data);
             }
 
             @Override
-            public long onRetryDelay(int tryOutTimes) {
-                return 2000;
-            }
-
-            @Override
-            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
-                fail(listener, BranelinSDKError.newBuilder(100010)
-                        .setClientMessage(op + "NetworkError")
-                        .setException(t)
-                        .setErrorDomain("SDKErrorDomainSDKServer")
-                        .build());
-            }
-
-            @Override
-            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    fail(listener, BranelinSDKError.newBuilder(100009)
-                            .setClientMessage(op + "NetworkError")
-                            .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                    fail(listener, BranelinSDKError.newBuilder(failCode)
-                            .setClientMessage(op + "Failed")
-                            .setDomainCode(response.body().getState() == null ? 0 : response.body().getState().getCode())
-                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                final CommonAccount account;
-                try {
-                    account = handler.onData(new JSONObject(response.body().getData()));
-                } catch (Exception e) {
-                    LogUtil.e("CommonLoginManager", op + " parse error: " + e);
-                    fail(listener, BranelinSDKError.newBuilder(100011)
-                            .setClientMessage(op + "ParseJsonError")
-                            .setException(e)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .build());
-                    return;
-                }
+            protected void onSuccess(final CommonAccount account) {
                 if (listener != null) {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
@@ -293,6 +250,11 @@ public class CommonLoginManager {
                         }
                     });
                 }
+            }
+
+            @Override
+            protected void onError(BranelinSDKError error) {
+                fail(listener, error);
             }
         }, 1);
     }

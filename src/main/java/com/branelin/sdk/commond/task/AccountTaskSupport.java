@@ -9,6 +9,7 @@ import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerCallback;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
@@ -17,8 +18,6 @@ import com.valderia.core.utils.encrypt.WebUtil;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Response;
-
 /**
  * What the account tasks share: the signed request body, the server call with its error mapping
  * (network 100010, HTTP 100009, server state: the task's code with the server's code and message),
@@ -55,58 +54,20 @@ final class AccountTaskSupport {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     static <T> void enqueue(Call<SDKServerRespone> call, final String op, final int failCode, final BaseTask.CallbackHelper helper, final Parser<T> parser) {
-        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKServerCallback<T>(op, failCode, 5000) {
             @Override
-            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            protected T parse(JSONObject data) throws Exception {
+                return parser.parse(data);
             }
 
             @Override
-            public long onRetryDelay(int tryOutTimes) {
-                return 5000;
-            }
-
-            @Override
-            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
-                helper.onError(BranelinSDKError.newBuilder(100010)
-                        .setClientMessage(op + "NetworkError")
-                        .setException(t)
-                        .setErrorDomain("SDKErrorDomainSDKServer")
-                        .build());
-            }
-
-            @Override
-            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    helper.onError(BranelinSDKError.newBuilder(100009)
-                            .setClientMessage(op + "NetworkError")
-                            .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                    helper.onError(BranelinSDKError.newBuilder(failCode)
-                            .setClientMessage(op + "Failed")
-                            .setDomainCode(response.body().getState() == null ? 0 : response.body().getState().getCode())
-                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                T result;
-                try {
-                    String data = response.body().getData();
-                    result = parser.parse(data == null || data.trim().length() == 0 ? new JSONObject() : new JSONObject(data));
-                } catch (Exception e) {
-                    helper.onError(BranelinSDKError.newBuilder(100011)
-                            .setClientMessage(op + "ParseJsonError")
-                            .setException(e)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .build());
-                    return;
-                }
+            protected void onSuccess(T result) {
                 helper.onFinish(result);
+            }
+
+            @Override
+            protected void onError(BranelinSDKError error) {
+                helper.onError(error);
             }
         }, 1);
     }

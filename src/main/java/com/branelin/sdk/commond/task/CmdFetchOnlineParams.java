@@ -3,16 +3,13 @@ package com.branelin.sdk.commond.task;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.UrlManager;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
-import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerCallback;
 import com.branelin.sdk.network.routers.OnlineParamRequest;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.encrypt.WebUtil;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Fetches the online params (POST get on the origin host, after the SDK init). The finish
@@ -42,54 +39,20 @@ public class CmdFetchOnlineParams extends SdkinitDependentSingleTask<BaseTaskSta
             return;
         }
         SDKRetrofitHelper.getInstance().retryEnqueue(UrlManager.getOriginRetrofit().create(OnlineParamRequest.class)
-                .getOnlineParam(HeaderManager.getInstance().getHeadersMap(), body), new SDKRetrofitHelper.RetryCallback<SDKServerRespone>() {
+                .getOnlineParam(HeaderManager.getInstance().getHeadersMap(), body), new SDKServerCallback<JSONObject>("getOnlineParams", 100008, 2000) {
             @Override
-            public void onRetryFailure(Call<SDKServerRespone> call, Throwable t, int tryOutTimes) {
+            protected JSONObject parse(JSONObject data) {
+                return data;
             }
 
             @Override
-            public long onRetryDelay(int tryOutTimes) {
-                return 2000;
+            protected void onSuccess(JSONObject data) {
+                helper.onFinish(data);
             }
 
             @Override
-            public void onFailure(Call<SDKServerRespone> call, Throwable t) {
-                helper.onError(BranelinSDKError.newBuilder(100010)
-                        .setClientMessage("getOnlineParamsNetworkError")
-                        .setException(t)
-                        .setErrorDomain("SDKErrorDomainSDKServer")
-                        .build());
-            }
-
-            @Override
-            public void onResponse(Call<SDKServerRespone> call, Response<SDKServerRespone> response) {
-                if (!response.isSuccessful()) {
-                    helper.onError(BranelinSDKError.newBuilder(100009)
-                            .setClientMessage("getOnlineParamsNetworkError")
-                            .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                if (!SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                    helper.onError(BranelinSDKError.newBuilder(100008)
-                            .setClientMessage("getOnlineParamsNetworkError")
-                            .setDomainCode(response.body().getState() == null ? 0 : response.body().getState().getCode())
-                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
-                            .setErrorDomain("SDKErrorDomainSDKServer")
-                            .build());
-                    return;
-                }
-                try {
-                    helper.onFinish(new JSONObject(response.body().getData()));
-                } catch (Exception e) {
-                    helper.onError(BranelinSDKError.newBuilder(100011)
-                            .setClientMessage("getOnlineParamsParseJsonError")
-                            .setException(e)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .build());
-                }
+            protected void onError(BranelinSDKError error) {
+                helper.onError(error);
             }
         }, 3);
     }
