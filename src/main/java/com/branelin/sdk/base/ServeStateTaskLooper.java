@@ -19,61 +19,19 @@ import retrofit2.Response;
  * notice), the listener hears it once, on the main thread, and the polling ends. A failed ask is
  * logged and asked again at the next period.
  */
-public class ServeStateTaskLooper {
-    private final long periodMillis;
+public class ServeStateTaskLooper extends BaseTaskLooper {
     private ServeStateListener listener;
-    private boolean looping;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!looping) {
-                return;
-            }
-            ThreadUtil.runInBackground(new Runnable() {
-                @Override
-                public void run() {
-                    fetch();
-                }
-            });
-            ThreadUtil.runOnMainThread(this, periodMillis);
-        }
-    };
 
     public ServeStateTaskLooper(int periodSeconds) {
-        this.periodMillis = periodSeconds * 1000L;
+        super(periodSeconds);
     }
 
     public void setListener(ServeStateListener listener) {
         this.listener = listener;
     }
 
-    /**
-     * Starts polling; a second call while it polls does nothing.
-     */
-    public void startLoop() {
-        ThreadUtil.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!looping) {
-                    looping = true;
-                    tick.run();
-                }
-            }
-        });
-    }
-
-    public void stopLoop() {
-        ThreadUtil.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                looping = false;
-                ThreadUtil.removeCallbackOnMain(tick);
-            }
-        });
-    }
-
-    private void fetch() {
+    @Override
+    void fetch() {
         try {
             JSONObject body = new JSONObject();
             body.put("timestamp", System.currentTimeMillis() / 1000);
@@ -92,11 +50,10 @@ public class ServeStateTaskLooper {
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!looping) {
+                    if (!isLooping()) {
                         return;
                     }
-                    looping = false;
-                    ThreadUtil.removeCallbackOnMain(tick);
+                    endLoop();
                     if (listener != null) {
                         listener.serverStop(info);
                     }

@@ -3,7 +3,6 @@ package com.branelin.sdk.base;
 import android.content.Context;
 
 import com.branelin.sdk.network.UrlManager;
-import com.branelin.sdk.network.retrofit2.converter.gson.GsonConverterFactory;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.routers.FetchUnreadMessageRequest;
@@ -21,8 +20,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Asks the customer service for the logged-in account's tickets with unread replies
@@ -31,61 +28,19 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * when there are some, onUnreadMessageNull when there are none. A failed ask is logged and
  * asked again at the next period.
  */
-public class UnreadMessageTaskLooper {
-    private final long periodMillis;
+public class UnreadMessageTaskLooper extends BaseTaskLooper {
     private UnreadMessageCallback unreadMessageCallback;
-    private boolean looping;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!looping) {
-                return;
-            }
-            ThreadUtil.runInBackground(new Runnable() {
-                @Override
-                public void run() {
-                    fetch();
-                }
-            });
-            ThreadUtil.runOnMainThread(this, periodMillis);
-        }
-    };
 
     public UnreadMessageTaskLooper(int periodSeconds) {
-        this.periodMillis = periodSeconds * 1000L;
+        super(periodSeconds);
     }
 
     public void setUnreadMessageCallback(UnreadMessageCallback unreadMessageCallback) {
         this.unreadMessageCallback = unreadMessageCallback;
     }
 
-    /**
-     * Starts polling; a second call while it polls does nothing.
-     */
-    public void startLoop() {
-        ThreadUtil.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!looping) {
-                    looping = true;
-                    tick.run();
-                }
-            }
-        });
-    }
-
-    public void stopLoop() {
-        ThreadUtil.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                looping = false;
-                ThreadUtil.removeCallbackOnMain(tick);
-            }
-        });
-    }
-
-    private void fetch() {
+    @Override
+    void fetch() {
         try {
             Context context = ApplicationContextHolder.get();
             Map<String, String> headers = HeaderManager.getInstance().getHeadersMap();
@@ -94,12 +49,7 @@ public class UnreadMessageTaskLooper {
             body.put("puid", Puid.getPuid(context));
             body.put("timestamp", System.currentTimeMillis() / 1000);
             WebUtil.encryptSHA256(body);
-            Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(UrlManager.getCustomerHost())
-                    .addConverterFactory(ScalarsConverterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
-            Response<SDKServerRespone> response = retrofit.create(FetchUnreadMessageRequest.class)
+            Response<SDKServerRespone> response = UrlManager.getCustomerRetrofit().create(FetchUnreadMessageRequest.class)
                     .fetchUnreadMessage(headers, body.toString()).execute();
             if (!response.isSuccessful() || response.body() == null || !SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                 LogUtil.e("UnreadMessage---fetch failed: " + (response.body() == null ? response.code() : response.body()));
@@ -120,7 +70,7 @@ public class UnreadMessageTaskLooper {
                 @Override
                 public void run() {
                     UnreadMessageCallback callback = unreadMessageCallback;
-                    if (callback == null || !looping) {
+                    if (callback == null || !isLooping()) {
                         return;
                     }
                     if (unread.isEmpty()) {

@@ -71,6 +71,10 @@ public class UrlManager {
         return retrofit("cloud");
     }
 
+    public static Retrofit getCustomerRetrofit() {
+        return retrofit("customer");
+    }
+
     public static String getCustomerHost() {
         return getHost("customer");
     }
