@@ -3,11 +3,14 @@ package com.branelin.sdk.commond.task;
 import android.app.Activity;
 
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
 import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.AdditionAccountListener;
 import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.mobile.MobileAccount;
+import com.branelin.sdk.login.mobile.OneClickLoginHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKRetrofitHelper;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerCallback;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
@@ -70,6 +73,33 @@ final class AccountTaskSupport {
                 helper.onError(error);
             }
         }, 1);
+    }
+
+    interface MobileAccountReady {
+        void onReady(MobileAccount account);
+    }
+
+    /**
+     * The phone account of a mobile login or link: the one-click token when asked for (its
+     * failure goes to the helper), else the phone with its SMS code and password.
+     */
+    @SuppressWarnings("rawtypes")
+    static void mobileAccount(MobileAuthCodeStartInfo startInfo, final BaseTask.CallbackHelper helper, final MobileAccountReady ready) {
+        if (startInfo.getIsOneClickLogin()) {
+            OneClickLoginHelper.getToken(startInfo.getContext(), new OneClickLoginHelper.TokenListener() {
+                @Override
+                public void onToken(String token) {
+                    ready.onReady(new MobileAccount(null, null, null, token));
+                }
+
+                @Override
+                public void onFail(BranelinSDKError error) {
+                    helper.onError(error);
+                }
+            });
+            return;
+        }
+        ready.onReady(new MobileAccount(startInfo.getPhoneNumber(), startInfo.getCode(), startInfo.getPwd(), null));
     }
 
     /**

@@ -5,7 +5,6 @@ import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.mobile.MobileAccount;
-import com.branelin.sdk.login.mobile.OneClickLoginHelper;
 
 /**
  * Links a phone (one-click or SMS code, optional password) to the current account.
@@ -19,21 +18,12 @@ public class CmdLinkMobile extends SdkinitDependentSingleTask<MobileAuthCodeStar
 
     @Override
     protected void onSdkinitFinish(final MobileAuthCodeStartInfo startInfo, final CallbackHelper helper) {
-        if (startInfo.getIsOneClickLogin()) {
-            OneClickLoginHelper.getToken(startInfo.getContext(), new OneClickLoginHelper.TokenListener() {
-                @Override
-                public void onToken(String token) {
-                    link(startInfo, new MobileAccount(null, null, null, token), helper);
-                }
-
-                @Override
-                public void onFail(BranelinSDKError error) {
-                    helper.onError(error);
-                }
-            });
-            return;
-        }
-        link(startInfo, new MobileAccount(startInfo.getPhoneNumber(), startInfo.getCode(), startInfo.getPwd(), null), helper);
+        AccountTaskSupport.mobileAccount(startInfo, helper, new AccountTaskSupport.MobileAccountReady() {
+            @Override
+            public void onReady(MobileAccount account) {
+                link(startInfo, account, helper);
+            }
+        });
     }
 
     private void link(MobileAuthCodeStartInfo startInfo, MobileAccount account, CallbackHelper helper) {

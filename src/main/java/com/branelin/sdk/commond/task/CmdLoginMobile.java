@@ -5,7 +5,6 @@ import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.mobile.MobileAccount;
-import com.branelin.sdk.login.mobile.OneClickLoginHelper;
 
 /**
  * Phone login: one-click, SMS code or password; in user-verify mode it only checks the phone.
@@ -19,21 +18,12 @@ public class CmdLoginMobile extends SdkinitDependentSingleTask<MobileAuthCodeSta
 
     @Override
     protected void onSdkinitFinish(final MobileAuthCodeStartInfo startInfo, final CallbackHelper helper) {
-        if (startInfo.getIsOneClickLogin()) {
-            OneClickLoginHelper.getToken(startInfo.getContext(), new OneClickLoginHelper.TokenListener() {
-                @Override
-                public void onToken(String token) {
-                    login(startInfo, new MobileAccount(null, null, null, token), helper);
-                }
-
-                @Override
-                public void onFail(BranelinSDKError error) {
-                    helper.onError(error);
-                }
-            });
-            return;
-        }
-        login(startInfo, new MobileAccount(startInfo.getPhoneNumber(), startInfo.getCode(), startInfo.getPwd(), null), helper);
+        AccountTaskSupport.mobileAccount(startInfo, helper, new AccountTaskSupport.MobileAccountReady() {
+            @Override
+            public void onReady(MobileAccount account) {
+                login(startInfo, account, helper);
+            }
+        });
     }
 
     private void login(MobileAuthCodeStartInfo startInfo, MobileAccount account, CallbackHelper helper) {
