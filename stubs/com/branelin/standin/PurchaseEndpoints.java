@@ -310,7 +310,11 @@ public class PurchaseEndpoints {
 
     private Object getPurchasedItems(BackendStandIn.Request r) throws Exception {
         String account = account(r);
+        // the account's own id (what the SDK sends when the game gives no character) asks for all its orders
         String character = r.body.optString("character_id");
+        if (character.equals(account)) {
+            character = "";
+        }
         JSONArray items = new JSONArray();
         JSONArray subs = new JSONArray();
         long now = System.currentTimeMillis();

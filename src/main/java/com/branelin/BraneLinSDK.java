@@ -12,12 +12,15 @@ import com.valderia.ads.common.AdsCallbackManager;
 import com.valderia.ads.common.LManager;
 import com.valderia.core.utils.device.Puid;
 import com.valderia.core.utils.text.StringUtil;
+import com.branelin.core.BranelinSDKCore;
 import com.branelin.interact.BraneLinImageInteractAdListener;
 import com.branelin.interact.BraneLinInteractAdListener;
 import com.branelin.interact.BraneLinVideoInteractListener;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -494,8 +497,19 @@ public class BraneLinSDK implements IPublic {
         return false;
     }
 
+    /** Hands the game's online params (cp_params, fetched at init) to the listener; none before init has them. */
     public static void getInGameOnlineParams(InGameOnlineParamsListener listener) {
-
+        JSONObject cpParams = BranelinSDKCore.getInstance().getCpParamsJson();
+        if (cpParams == null || listener == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        Iterator<String> keys = cpParams.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            params.put(key, cpParams.optString(key));
+        }
+        listener.onlineParamsUpdate(params);
     }
 
     public static void showSmartAd(String gameEntry) {

@@ -329,7 +329,7 @@ public class MopubCocosPlugin implements IPublic {
 
 	public static void resetPasswordWithEmail(String email, String code, String password) {
 		LogUtil.i("Plugin-resetPasswordWithEmail");
-		// Mended: the manager takes (email, password, code); code and password were passed swapped.
+		// The manager takes (email, password, code).
 		BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, password, code, new BranelinSDKCallback<String>() {
 			@Override
 			public void success(String result) {
@@ -1305,8 +1305,7 @@ public class MopubCocosPlugin implements IPublic {
 	public static void logPlayerInfo(String roleID, String roleName, int roleLevel, String serverID, String serverName) {
 		LogUtil.i("Plugin-logPlayerInfo");
 
-		// Mended: name and id were crossed for both role and server; the callee takes
-		// (characterName, characterId, level, serverName, serverId).
+		// The callee takes (characterName, characterId, level, serverName, serverId).
 		BranelinSDKEvents.logPlayerInfo(roleName, roleID, roleLevel, serverName, serverID);
 	}
 

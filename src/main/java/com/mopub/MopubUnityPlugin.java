@@ -502,7 +502,7 @@ public class MopubUnityPlugin implements IPublic {
 
     public static void resetPasswordWithEmail(String email, String code, String newPassword) {
         LogUtil.i("Plugin-resetPasswordWithEmail");
-        // Mended: the manager takes (email, password, code); code and password were passed swapped.
+        // The manager takes (email, password, code).
         BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity, email, newPassword, code, new BranelinSDKCallback<String>() {
             @Override
             public void success(String result) {
@@ -901,8 +901,7 @@ public class MopubUnityPlugin implements IPublic {
                                        int vip,
                                        int power) {
         LogUtil.i("Plugin-onRoleLoaded");
-            // Mended: the server went in as the role and the character id as the level; the role is
-            // the character and the realm the server. Unity passes no level.
+            // The role is the character and the realm the server; Unity passes no level.
             BranelinSDKRoleInfo roleInfo = new BranelinSDKRoleInfo(mActivity, charId, charName, "0", serverId, serverName);
             roleInfo.setChapter(guildRole);
             Map<String, Number> mapNumber = new HashMap<>();

@@ -1,17 +1,20 @@
 package com.mopub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.branelin.BraneLinSDK;
 import com.branelin.standin.AccountEndpoints;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.standin.PurchaseEndpoints;
 import com.branelin.testsupport.SdkTestBase;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,16 +135,9 @@ public class PluginJobsTest extends SdkTestBase {
         unity("sdkLoginEmailSuccess", "sdkLoginEmailFailed");
     }
 
-    @Test
-    public void paymentPaidOnGooglePlayIsProcessingAndOneLeftUnpaidFails() throws Exception {
-        PurchaseEndpoints store = PurchaseEndpoints.of(backend);
-        store.methods.clear();
-        store.methods.add("GOOGLE_PLAY_STORE");
-        BillingClient.resetStandIn();
-        BillingClient.registerProduct(ProductDetails.inApp("coins_100", 990000, "USD"));
-        deviceLogin();
-
-        MopubUnityPlugin.startPayment("coins_100", "cp-1", "Hero", "hero-1", "Server 1", "s1", 3);
+    /** Starts a payment of coins_100 for the character, pays it on Google Play and returns the processing reply. */
+    private JSONObject payOnGooglePlay(String cpOrderId, String characterId) throws Exception {
+        MopubUnityPlugin.startPayment("coins_100", cpOrderId, "Hero", characterId, "Server 1", "s1", 3);
         await(() -> {
             try {
                 openStartedScreens();
@@ -150,7 +147,19 @@ public class PluginJobsTest extends SdkTestBase {
             return !BillingClient.getPendingFlows().isEmpty();
         });
         BillingClient.completePurchase(BillingClient.BillingResponseCode.OK);
-        JSONObject paid = new JSONObject(unity("paymentProcessing", "paymentFailed"));
+        return new JSONObject(unity("paymentProcessing", "paymentFailed"));
+    }
+
+    @Test
+    public void paymentPaidOnGooglePlayIsProcessingAndOneLeftUnpaidFails() throws Exception {
+        PurchaseEndpoints store = PurchaseEndpoints.of(backend);
+        store.methods.clear();
+        store.methods.add("GOOGLE_PLAY_STORE");
+        BillingClient.resetStandIn();
+        BillingClient.registerProduct(ProductDetails.inApp("coins_100", 990000, "USD"));
+        deviceLogin();
+
+        JSONObject paid = payOnGooglePlay("cp-1", "hero-1");
         assertEquals("cp-1", paid.getString("cpOrderID"));
         assertEquals("hero-1", paid.getString("characterID"));
         assertTrue(store.orders.get(paid.getString("sdkOrderID")).paid);
@@ -169,6 +178,29 @@ public class PluginJobsTest extends SdkTestBase {
         JSONObject failed = new JSONObject(sent("paymentFailed"));
         assertEquals(100001, new JSONObject(failed.getString("MopubSDKError")).getInt("clientCode"));
         assertEquals("cp-2", new JSONObject(failed.getString("paymentInfo")).getString("cpOrderID"));
+    }
+
+    // J17: the game gives a character but asks for its items with none
+    @Test
+    public void itemPaidForACharacterIsReportedUnconsumedUntilConsumed() throws Exception {
+        PurchaseEndpoints.of(backend).methods.clear();
+        PurchaseEndpoints.of(backend).methods.add("GOOGLE_PLAY_STORE");
+        BillingClient.resetStandIn();
+        BillingClient.registerProduct(ProductDetails.inApp("coins_100", 990000, "USD"));
+        deviceLogin();
+        MopubUnityPlugin.setUnconsumedItemUpdatedListener();
+        String order = payOnGooglePlay("cp-B-1", "char-77").getString("sdkOrderID");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next poll is 1 s after the receipt check
+        await(() -> sent("unconsumedItemUpdated") != null && sent("unconsumedItemUpdated").contains(order));
+
+        BranelinSDKPaymentManager.getInstance().resetLoopTime();
+        MopubUnityPlugin.fetchUnconsumedPurchasedItems();
+        assertTrue(unity("fetchUnconsumedPurchasedItems", "fetchUnconsumedPurchasedItemFailedDelegate").contains(order));
+        MopubUnityPlugin.consumePurchase(order);
+        await(() -> PurchaseEndpoints.of(backend).orders.get(order).consumed);
+        BranelinSDKPaymentManager.getInstance().resetLoopTime();
+        MopubUnityPlugin.fetchUnconsumedPurchasedItems();
+        assertFalse(unity("fetchUnconsumedPurchasedItems", "fetchUnconsumedPurchasedItemFailedDelegate").contains(order));
     }
 
     // Cocos logPlayerInfo(roleID, roleName, level, serverID, serverName): names and ids not crossed

@@ -214,9 +214,8 @@ public class SDK {
 
                 }
             };
-            // Mended: nothing called deleteSuccessful, so ChangeAccountSuccess {"onAccountDelete":"1"}
-            // was never sent. An account is deleted on the customer page, which then reports
-            // deleteAccountSuccess to the customer callbacks.
+            // An account is deleted on the customer page, which reports deleteAccountSuccess to the
+            // customer callbacks; this one sends ChangeAccountSuccess {"onAccountDelete":"1"}.
             BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(new BranelinSDKCustomerUnreadMessageCallback() {
                 @Override
                 public void onUnreadMessageUpdate(Map<String, Integer> map) {
@@ -526,8 +525,7 @@ public class SDK {
                     BranelinSDKEvents.logPlayerInfo(cxRoleInfo.roleName, cxRoleInfo.roleId, Integer.parseInt(cxRoleInfo.roleLevel), cxRoleInfo.serverName, cxRoleInfo.serverId, map);
 
 
-                    // Mended: the core takes (server id, server name, character id, character name);
-                    // the role went in as the server and the server as the role.
+                    // The core takes (server id, server name, character id, character name).
                     BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.serverId,
                             cxRoleInfo.serverName, cxRoleInfo.roleId, cxRoleInfo.roleName, new BranelinSDKCallback<String>() {
                         @Override
@@ -576,8 +574,7 @@ public class SDK {
                     // Same rule as in CreateRoleInfo: RoleLevel must parse as an integer.
                     BranelinSDKEvents.logPlayerInfo(cxRoleInfo.roleName, cxRoleInfo.roleId, Integer.parseInt(cxRoleInfo.roleLevel), cxRoleInfo.serverName, cxRoleInfo.serverId, map);
 
-                    // Mended: the core takes (server id, server name, character id, character name);
-                    // the role went in as the server and the server as the role.
+                    // The core takes (server id, server name, character id, character name).
                     BranelinSDKCore.getInstance().uploadCharacterInfo(UnityPlayer.currentActivity, cxRoleInfo.serverId,
                             cxRoleInfo.serverName, cxRoleInfo.roleId, cxRoleInfo.roleName, new BranelinSDKCallback<String>() {
                         @Override
@@ -1039,7 +1036,6 @@ public class SDK {
                 public void success(String s) {
                     JSONObject info = new JSONObject();
                     try {
-                        // Mended: the share's reply named JoinChatGroup (copied from above).
                         info.put("MethodName","ShareToWeChat");
                         info.put("isOk","1");
                     } catch (JSONException e) {

@@ -170,8 +170,7 @@ public class NoticeDelegate {
                     showNoticeDialog(context, listener);
                 }
             } else {
-                // Mended: a notice without an id was neither shown nor passed over, so the chain
-                // stopped there and success() never came. It has no limits to keep: pass it over.
+                // A notice without an id has no limits to keep: it is passed over.
                 currentIndex++;
                 showNoticeDialog(context, listener);
             }

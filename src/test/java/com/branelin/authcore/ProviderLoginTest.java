@@ -1,7 +1,6 @@
 package com.branelin.authcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +8,11 @@ import android.content.Intent;
 
 import com.brideria.adv.gngz.wxapi.WXEntryActivity;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
-import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.testsupport.SdkTestBase;
+import com.mopub.MopubUnityPlugin;
+import com.unity3d.player.UnityPlayer;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.games.PlayGames;
 import com.huawei.hms.support.account.AccountAuthManager;
@@ -107,18 +107,21 @@ public class ProviderLoginTest extends SdkTestBase {
         assertEquals("code-wx-60001", backend.last("account/openId/get").body.optString("code"));
     }
 
+    // J8 from the engine: linkGoogle signs in (here again as the device account) and links Google to it
     @Test
-    public void linkFacebookAddsItToTheDeviceAccount() {
+    public void linkGoogleFromThePluginAddsItToTheDeviceAccount() throws Exception {
         BranelinSDKAccessToken device = login((m, cb) -> m.loginWithDevice(activity, null, cb));
-        LoginManager.standInUserId = "fb-77";
-        Result<LinkResult> r = new Result<>();
-        lm.linkFacebook(activity, r);
-        await(r);
-        assertNull(r.error.get());
-        assertEquals(device.getUid(), r.value.get().getAccessToken().getUid());
-        assertNotNull(BranelinSDKAccessToken.currentAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Facebook));
-        // The linked Facebook account now signs in to the same game account.
+        PlayGames.standInPlayerId = "g-" + System.nanoTime();
+        MopubUnityPlugin.mActivity = activity;
+        UnityPlayer.sentMessages.clear();
+        MopubUnityPlugin.linkGoogle();
+        await(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.method.startsWith("sdkLinkGameCenter")));
+        UnityPlayer.Message reply = UnityPlayer.sentMessages.stream().filter(m -> m.method.startsWith("sdkLinkGameCenter")).findFirst().get();
+        assertEquals(reply.message, "sdkLinkGameCenterSuccess", reply.method);
+        assertEquals(device.getUid(), BranelinSDKAccessToken.currentAccessToken().getUid());
+        assertEquals(PlayGames.standInPlayerId, BranelinSDKAccessToken.currentAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Google).getId());
+        // The linked Google account now signs in to the same game account.
         lm.clearLoginInfo(activity);
-        assertEquals(device.getUid(), login((m, cb) -> m.loginWithFacebook(activity, null, cb)).getUid());
+        assertEquals(device.getUid(), login((m, cb) -> m.loginWithGooglePlayGame(activity, null, cb)).getUid());
     }
 }

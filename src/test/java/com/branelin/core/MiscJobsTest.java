@@ -166,7 +166,7 @@ public class MiscJobsTest extends SdkTestBase {
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
 
-        WXAPIFactory.payResultCode = -2;
+        WXAPIFactory.resultCode = -2;
         Result<String> cancelled = new Result<>();
         core.openShareToWeChat(activity, "lobby", imageShare(BranelinSDKInviteShareActivityBean.ActivityType.share, BranelinSDKBaseShareData.ShareScene.Session), cancelled);
         weChatAnswers();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.standin.ApkupdateEndpoints;
+import com.mopub.MopubUnityPlugin;
+import com.unity3d.player.UnityPlayer;
 import com.valderia.apkupdate.core.ApkUpdateHelper;
 import com.valderia.apkupdate.download.DownloadTask;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -142,5 +144,23 @@ public class ApkUpdateTest extends UpdateTestBase {
         completeDownload(task.getDownloadId());
         assertInstalls(awaitStarted(), task);
         assertNotNull("Cancel is back", shown(Button.class, "Later"));
+    }
+
+    @Test
+    public void confirmOnANormalNoticeClosesItAndTheGameHearsItOnce() throws Exception {
+        answerInitWith(new JSONObject().put("login_notices", new JSONArray()).put("update_info_v2", new JSONObject()
+                .put("unique_id", "n" + System.nanoTime()).put("type", "NORMAL").put("cancelable", 1).put("display_method", "")
+                .put("display_module", "SDK").put("lang", "en").put("title", "Servers merge on Friday").put("content", "Keep your items")
+                .put("image_url", "").put("webview_url", "").put("button_title", "")
+                .put("update_info", new JSONObject().put("method", "").put("shop_info", new JSONObject()).put("download_files", new JSONArray()))));
+        MopubUnityPlugin.mActivity = activity;
+        UnityPlayer.sentMessages.clear();
+        MopubUnityPlugin.init("1.0");
+        await(() -> shown(TextView.class, "Servers merge on Friday") != null);
+
+        shown(Button.class, "Update").performClick();
+        assertNull("the notice is closed", shown(TextView.class, "Servers merge on Friday"));
+        await(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.method.equals("packageUpdateSuccess")));
+        assertEquals(1, UnityPlayer.sentMessages.stream().filter(m -> m.method.equals("packageUpdateSuccess")).count());
     }
 }

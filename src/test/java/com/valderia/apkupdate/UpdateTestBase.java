@@ -42,11 +42,7 @@ public abstract class UpdateTestBase extends SdkTestBase {
 
     /** Puts the blocks into the server's init answer and inits the SDK again, as a game's start does. */
     protected void initWith(JSONObject blocks) throws Exception {
-        for (Iterator<String> keys = blocks.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            backend.initData.put(key, blocks.get(key));
-            added.add(key);
-        }
+        answerInitWith(blocks);
         Result<BranelinSDKInitResult> init = new Result<>();
         BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
         await(init);
@@ -57,6 +53,15 @@ public abstract class UpdateTestBase extends SdkTestBase {
      * The system's download ids start at 1, Robolectric's at 0: the id the ad download's receiver
      * keeps while no ad download runs. Id 0 is used up here.
      */
+    /** Puts the blocks into the server's init answer, for the next init. */
+    protected void answerInitWith(JSONObject blocks) throws Exception {
+        for (Iterator<String> keys = blocks.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            backend.initData.put(key, blocks.get(key));
+            added.add(key);
+        }
+    }
+
     @Before
     public void skipDownloadIdZero() {
         downloads().remove(downloads().enqueue(new DownloadManager.Request(Uri.parse(backend.url()))));

@@ -8,12 +8,13 @@
  *    when set) with an Intent carrying the result. The Intent is also kept in replyIntents, so a
  *    test can launch the entry activity with it (e.g. Robolectric buildActivity(cls, intent));
  *  - handleIntent(intent, handler) turns that Intent into a BaseResp and calls handler.onResp.
- * The reply's errCode is payResultCode (default 0 = paid) and errStr is payResultErrStr; set
- * them before sendReq to play a cancel (-2) or a failure (-1). resetStandIn() restores defaults.
- * A login request (SendAuth.Req) is answered the same way at <packageName>.wxapi.WXEntryActivity,
- * with a SendAuth.Resp whose code is "code-" + authOpenId (the backend stand-in's openId/get
- * turns it back into the open id). A share (SendMessageToWX.Req) is answered there too, with a
- * SendMessageToWX.Resp carrying payResultCode; isWXAppInstalled() answers appInstalled.
+ * A payment's reply has errCode payResultCode: by default -2, the user cancels; only a test's own
+ * call sets it to 0 (paid) or -1 (failure). errStr is payResultErrStr. resetStandIn() restores
+ * the defaults. A login request (SendAuth.Req) is answered the same way at
+ * <packageName>.wxapi.WXEntryActivity, with errCode resultCode (default 0) and a SendAuth.Resp
+ * whose code is "code-" + authOpenId (the backend stand-in's openId/get turns it back into the
+ * open id). A share (SendMessageToWX.Req) is answered there too, with a SendMessageToWX.Resp
+ * carrying resultCode; isWXAppInstalled() answers appInstalled.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -35,8 +36,10 @@ public final class WXAPIFactory {
 
     /** Test hook: whether the WeChat app is present; false makes registerApp/sendReq fail. */
     public static volatile boolean appInstalled = true;
-    /** Test hook: errCode of the next replies (0 success, -1 failure, -2 cancel). */
-    public static volatile int payResultCode = 0;
+    /** Test hook: errCode of the next payment replies (0 paid, -1 failure, -2 cancel). */
+    public static volatile int payResultCode = -2;
+    /** Test hook: errCode of the next login and share replies (0 success, -1 failure, -2 cancel). */
+    public static volatile int resultCode = 0;
     /** Test hook: errStr of the next replies. */
     public static volatile String payResultErrStr = null;
     /** Test hook: the WeChat user a login (SendAuth) signs in. */
@@ -70,7 +73,8 @@ public final class WXAPIFactory {
     /** Test hook: restores the defaults and clears the records. */
     public static void resetStandIn() {
         appInstalled = true;
-        payResultCode = 0;
+        payResultCode = -2;
+        resultCode = 0;
         payResultErrStr = null;
         authOpenId = "wx-60001";
         entryActivityClass = null;
@@ -113,12 +117,13 @@ public final class WXAPIFactory {
             reply.setClassName(pkg, cls);
             reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             reply.putExtra(EXTRA_TYPE, req.getType());
-            reply.putExtra(EXTRA_ERR_CODE, payResultCode);
+            int code = req.getType() == 5 ? payResultCode : resultCode;
+            reply.putExtra(EXTRA_ERR_CODE, code);
             reply.putExtra(EXTRA_ERR_STR, payResultErrStr);
             reply.putExtra(EXTRA_TRANSACTION, req.transaction);
             reply.putExtra(EXTRA_OPEN_ID, req.openId);
             if (req instanceof SendAuth.Req) {
-                reply.putExtra(EXTRA_CODE, payResultCode == 0 ? "code-" + authOpenId : null);
+                reply.putExtra(EXTRA_CODE, code == 0 ? "code-" + authOpenId : null);
                 reply.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             }
             replyIntents.add(reply);

@@ -289,8 +289,7 @@ public class CSerManager implements CSerInternalCallback {
         switch (message) {
             case "backToSignIn":
                 LogUtil.i("CSerManager----backToSignIn");
-                // Mended: the close ran inside the per-listener loop, so with no listener the
-                // page stayed open (and with two it finished twice). It now closes once.
+                // The page closes once, whatever the number of listeners.
                 notifyCloseView();
                 for (BranelinSDKCustomerUnreadMessageCallback branelinSDKCustomerUnreadMessageCallbackList : callback) {
                     branelinSDKCustomerUnreadMessageCallbackList.deleteAccountSuccess();

@@ -95,9 +95,8 @@ public class BranelinSDKPushManager implements IPublic {
         if (!SDKConfigManager.getBooleanngConfig("enable_start_push", false, context)) {
             return;
         }
-        // Mended: the accounts were never handed to the push library and the callback never
-        // answered. They are bound by their type codes, and the library's answer is passed on
-        // (a failure as error 10071, like 10070 for init).
+        // The accounts are bound by their type codes, and the library's answer is passed on (a
+        // failure as error 10071, like 10070 for init).
         Map<Integer, String> accounts = new HashMap<>();
         for (Map.Entry<AccountType, String> entry : map.entrySet()) {
             accounts.put(entry.getKey().getValue(), entry.getValue());
@@ -145,8 +144,8 @@ public class BranelinSDKPushManager implements IPublic {
                 } else if (min > 59) {
                     msg.setMin("59");
                 }
-                // Mended: the message was only checked, never scheduled. It is now set as an
-                // alarm at the (clamped) local time; LocalNotificationReceiver shows it then.
+                // The message is set as an alarm at the (clamped) local time;
+                // LocalNotificationReceiver shows it then.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
                 format.setLenient(false);
                 Date triggerTime = format.parse(msg.getDate() + " " + Integer.valueOf(msg.getHour()) + ":" + Integer.valueOf(msg.getMin()));

@@ -44,8 +44,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
                     if (!downloadManager.isFinished()) {
                         downloadManager.getListener().setProgress(0);
                         // Writes -1 under the config key, the same value used for a missing id.
-                        // Mended: read under getKey() while DownloadTask keeps the id under
-                        // getPreferenceKey(), so a finished file was never reused.
+                        // -1 under DownloadTask's preference key marks the finished file for reuse.
                         PreferencesUtil.putLong(context, downloadManager.getConfig().getPreferenceKey(), -1L);
                         downloadManager.stopObserving();
                     } else {

@@ -142,8 +142,7 @@ public class ApkUpdateHelper {
     public void checkUpdate(Context context, String json, ApkUpdateManager.CheckCallback callback) {
         extraMode = false;
         LogUtil.d("update", "testLogCheckUpdate:" + json);
-        // Mended: a block absent from this answer kept the one of an earlier answer, so an old
-        // update was shown again.
+        // Each answer replaces every block: one it lacks is cleared.
         walletConfig = null;
         updateInfo = null;
         updateInfoV2 = null;
@@ -571,7 +570,6 @@ public class ApkUpdateHelper {
             @Override
             public void onDismiss() {
                 LogUtil.d("update", "关闭强更弹窗");
-                // Mended: cancelled the v1 download (downloadManager) instead of this overlay's.
                 if (downloadManagerV2 != null) {
                     downloadManagerV2.cancel();
                 }
@@ -759,6 +757,7 @@ public class ApkUpdateHelper {
         dialogV2 = ApkUpdateNoticeHelper.show(context, noticeInfo, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialogV2.dismiss();
                 cancel.onClick(view);
             }
         }, cancel);

@@ -159,9 +159,8 @@ public abstract class BaseApkUpdateUI {
                 LogUtil.i("update", "BaseApkUpdateUI remove Exception:" + remove);
             }
         }
-        // Mended: cleared the shared instance even when it was already the next overlay (a
-        // notice's button shows the next notice before dismissing its own), so that one was
-        // no longer reattached on resume nor dismissed by the next show().
+        // Clears the shared instance only while it is this overlay: a notice's button may show the
+        // next notice before dismissing its own.
         if (instance == this) {
             instance = null;
         }

@@ -10,6 +10,8 @@ import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.sdk.active_code.ActiveCodeManager;
 import com.branelin.standin.ServicesEndpoints;
 import com.branelin.testsupport.SdkTestBase;
+import com.mopub.MopubUnityPlugin;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import java.lang.reflect.Field;
 
 /**
  * J27 and the start of J12: the online params fetched after init feed the login UI settings,
- * the activation-code gate and the game's own parameters.
+ * the activation-code gate and the game's own parameters, which reach it through the plugin.
  */
 public class OnlineParamsTest extends SdkTestBase {
 
@@ -37,7 +39,10 @@ public class OnlineParamsTest extends SdkTestBase {
             BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
             await(() -> BranelinSDKCore.getInstance().getCpParamsJson() != null
                     && "60".equals(BranelinSDKCore.getInstance().getCpParamsJson().optString("level_cap")));
-            assertEquals("60", BranelinSDKCore.getInstance().getCpParamsJson().optString("level_cap"));
+            UnityPlayer.sentMessages.clear();
+            MopubUnityPlugin.getInGameOnlineParams();
+            assertEquals("inGameOnlineParams", UnityPlayer.sentMessages.get(0).method);
+            assertEquals("60", new JSONObject(UnityPlayer.sentMessages.get(0).message).getString("level_cap"));
 
             OnlineParams.LoginParams login = OnlineParams.getInstance().getLoginParams();
             assertEquals(BranelinSDKAccountType.Email.getName(), login.getPriorityLoginType().getName());

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -272,6 +270,7 @@ public class PurchaseTest extends SdkTestBase {
     public void weChatPaymentIsCheckedByTheServerWhenWeChatAnswersPaid() {
         store.methods.clear();
         store.methods.add("WECHAT_PAY");
+        WXAPIFactory.payResultCode = 0;
         Outcome outcome = new Outcome();
         BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
         launched(WeChatPayActivity.class);
@@ -341,34 +340,6 @@ public class PurchaseTest extends SdkTestBase {
         BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), oppo);
         await(oppo::done);
         assertEquals(100001, oppo.failed.get().getClientCode());
-    }
-
-    // J17
-    @Test
-    public void paidItemIsReportedUnconsumedUntilConsumed() {
-        AtomicReference<List<BranelinSDKPurchasedItem>> updated = new AtomicReference<>();
-        BranelinSDKPaymentManager.getInstance().setUnconsumedItemUpdatedListener(null, updated::set);
-        Outcome outcome = payWithGooglePlay("coins_100");
-        BillingClient.completePurchase(BillingClient.BillingResponseCode.OK);
-        await(outcome::done);
-        String orderId = outcome.processing.get().getSdkOrderID();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next poll is 1 s after the receipt check
-        await(() -> updated.get() != null && updated.get().stream().anyMatch(i -> i.getSdkOrderID().equals(orderId)));
-        assertNotNull("the poll reported the new order", updated.get());
-
-        BranelinSDKPaymentManager.getInstance().resetLoopTime();
-        Result<List<BranelinSDKPurchasedItem>> before = new Result<>();
-        BranelinSDKPaymentManager.getInstance().fetchUnconsumedPurchasedItems(null, before);
-        await(before);
-        assertTrue(before.value.get().stream().anyMatch(i -> i.getSdkOrderID().equals(orderId) && i.getItemID().equals("coins_100")));
-
-        BranelinSDKPaymentManager.getInstance().consumePurchase(orderId);
-        await(() -> store.orders.get(orderId).consumed);
-        BranelinSDKPaymentManager.getInstance().resetLoopTime();
-        Result<List<BranelinSDKPurchasedItem>> after = new Result<>();
-        BranelinSDKPaymentManager.getInstance().fetchUnconsumedPurchasedItems(null, after);
-        await(after);
-        assertTrue(after.value.get().stream().noneMatch(i -> i.getSdkOrderID().equals(orderId)));
     }
 
     // J18

@@ -2,8 +2,11 @@ package com.branelin.sdk.commond.task;
 
 import android.content.Context;
 
+import com.branelin.authcore.BranelinSDKAccountType;
+import com.branelin.authcore.BranelinSDKThirdPartyAccount;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.LinkFacebookStartInfo;
 import com.branelin.sdk.commond.Info.LoginInfo;
 import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.BaseAdditionAccount.AccountType;
@@ -11,12 +14,14 @@ import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.TaskResult;
 
 /**
- * Auto login. The last account signs in again with its session token; without one (or when the
- * server no longer takes the token) the preferred login type is used, and when that fails, or
- * there is none, the device login.
+ * Auto login and link. The last account signs in again with its session token; without one (or
+ * when the server no longer takes the token) the preferred login type is used, and when that
+ * fails, or there is none, the device login. A preferred Google, WeChat or Facebook type that the
+ * signed-in account has no link of is then linked, and the answer is the account after the link.
  */
 public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccount> {
 
@@ -35,7 +40,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
         CommonLoginManager.getInstance().startReloginFlow(startInfo.getContext(), last, BranelinSDKCore.getInstance().getmActivateCode(), new CommonLoginManager.LoginListener() {
             @Override
             public void onSucceed(CommonAccount account) {
-                helper.onFinish(account);
+                linkPreferred(startInfo, account, helper);
             }
 
             @Override
@@ -60,13 +65,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
             @Override
             public void onFinish(TaskResult<CommonAccount> result) {
                 if (result.isFinish()) {
-                    helper.onFinish(result.getFinishResult());
+                    linkPreferred(startInfo, result.getFinishResult(), helper);
                 } else if (task != CmdLoginDevice.class && result.getErrorResult().getClientCode() != 100001) {
                     run(CmdLoginDevice.class, startInfo.getContext(), new BaseTask.FinishListner<CommonAccount>() {
                         @Override
                         public void onFinish(TaskResult<CommonAccount> deviceResult) {
                             if (deviceResult.isFinish()) {
-                                helper.onFinish(deviceResult.getFinishResult());
+                                linkPreferred(startInfo, deviceResult.getFinishResult(), helper);
                             } else {
                                 helper.onError(deviceResult.getErrorResult());
                             }
@@ -77,6 +82,36 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
                 }
             }
         });
+    }
+
+    private void linkPreferred(LoginInfo startInfo, CommonAccount account, final CallbackHelper helper) {
+        BranelinSDKAccountType type = BranelinSDKAccountType.parse(startInfo.getLoginType());
+        for (BranelinSDKThirdPartyAccount linked : account.linkAccountInfos) {
+            if (linked.getType() != null && linked.getType().getName().equals(type.getName())) {
+                helper.onFinish(account);
+                return;
+            }
+        }
+        Context context = startInfo.getContext();
+        BaseTask.FinishListner<CommonAccount> listener = new BaseTask.FinishListner<CommonAccount>() {
+            @Override
+            public void onFinish(TaskResult<CommonAccount> result) {
+                if (result.isFinish()) {
+                    helper.onFinish(result.getFinishResult());
+                } else {
+                    helper.onError(result.getErrorResult());
+                }
+            }
+        };
+        if (type == BranelinSDKAccountType.Google) {
+            BaseTask.runTask(CmdLinkGooglePlayGame.class, new BaseTaskStartInfo(context), listener);
+        } else if (type == BranelinSDKAccountType.WeChat) {
+            BaseTask.runTask(CmdLinkWeChat.class, new SingleLoginTypeStartInfo(context, false, null), listener);
+        } else if (type == BranelinSDKAccountType.Facebook) {
+            BaseTask.runTask(CmdLinkFacebook.class, new LinkFacebookStartInfo(null, context), listener);
+        } else {
+            helper.onFinish(account);
+        }
     }
 
     private static void run(Class<? extends BaseTask<?, CommonAccount>> task, Context context, BaseTask.FinishListner<CommonAccount> listener) {

@@ -51,8 +51,8 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             VivoUnionSDK.reportRoleInfo(roleInfo);
             callbackHelper.onFinish(new RoleLoadFinishMessage("vivo role info load finish"));
         } else {
-            // Mended: other distributors have no channel to report to, and the task never
-            // finished, so as a SingleTask it held every later report.
+            // Other distributors have no channel to report to: the task ends, so as a SingleTask it
+            // holds no later report.
             callbackHelper.onFinish(new RoleLoadFinishMessage("no role report for " + finalDistributor));
         }
     }

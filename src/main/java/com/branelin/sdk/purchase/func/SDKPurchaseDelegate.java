@@ -376,8 +376,8 @@ public class SDKPurchaseDelegate {
     private boolean isClient;
     private boolean isFrequentlyLoop;
     /**
-     * Bound to the main looper. Mended: a Handler made with no Looper bound to the thread of the
-     * first getInstance call, which fails on a thread without a Looper (the Unity thread).
+     * Bound to the main looper, so getInstance also works on a thread without a Looper (the Unity
+     * thread).
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
@@ -753,8 +753,7 @@ public class SDKPurchaseDelegate {
             paymentInfo.setRegion(country);
         }
         LogUtil.d("purchase", "start payment info:" + paymentInfo);
-        // Mended: the mask was made once over the init-time Activity; shown over a later Activity
-        // it is lost (or fails). It now covers the Activity given to this payment.
+        // The mask covers the Activity given to this payment.
         maskedPopup = new MaskedPopup(activity, null);
         maskedPopup.show();
         // These flags are cleared for each purchase, so purchase-event logging waits for this
@@ -803,8 +802,7 @@ public class SDKPurchaseDelegate {
                     startPayment(activity, paymentInfo, listener);
                     return;
                 }
-                // Mended: a run that found the catalog after retries left the count behind, so a
-                // later payment failed with a full catalog.
+                // A run that finds the catalog resets the retry count.
                 curPaymentRetryTimes.set(0);
                 if (!cachedPaymentItemMap.containsKey(paymentInfo.getItemID())) {
                     maskedPopup.dismiss();
@@ -820,7 +818,7 @@ public class SDKPurchaseDelegate {
                 }
                 maskedPopup.dismiss();
                 final BranelinSDKPaymentItemDetails selectedItemDetails2 = cachedPaymentItemMap.get(paymentInfo.getItemID());
-                // Mended: the popups and the payment list were opened from this background thread.
+                // The popups and the payment list open on the main thread.
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -912,8 +910,7 @@ public class SDKPurchaseDelegate {
                 final BranelinPayInfo info = new BranelinPayInfo(StringUtil.isBlank(storeItemId) ? paymentInfo.getItemID() : storeItemId,
                         orderID, methods.getPayload(), String.valueOf(methods.getPrice()), methods.getCurrency(), paymentInfo.getRegion());
                 LogUtil.d("purchase", "start payment onItemClick---" + info);
-                // Mended: the server's order id never reached the caller's payment info, so both
-                // callbacks reported a null sdkOrderID.
+                // The server's order id goes into the caller's payment info.
                 paymentInfo.setSdkOrderID(orderID);
                 mPayType = methods.getType();
                 BasePayManager paymentInstance = null;
@@ -1265,8 +1262,7 @@ public class SDKPurchaseDelegate {
         // types log the purchase event and restart polling at 1 s. 106 and 107 report processing
         // and show the email-bind UI. 107 also shows the confirm popup. 110 only updates the JP
         // recharge totals.
-        // Mended: the pay activities were started from the init-time context, an Activity that may
-        // be gone by now; the Activity given to startPayment is the one in front.
+        // The pay activities start from the Activity given to startPayment, the one in front.
         paymentInstance.startPay(activity, info, isConsume, new BasePayManager.OnPayResultInternalListener() {
             @Override
             public void onSuccess(int errorCode) {

@@ -176,7 +176,7 @@ public class GoogleNativePayment implements PaymentAction, GooglePayBilling.Bill
             GooglePayBilling.getInstance().queryPurchasesAsync(isInApp);
         } else {
             if (listener != null) {listener.onFail(100, BranelinSDKError.newBuilder(10035).setClientMessage("googlePaySetUpFail").setErrorDomain("SDKErrorDomainSDKServer").setDomainMessage(billingResult.getDebugMessage()).setDomainCode(billingResult.getResponseCode()).build());}
-            // Mended: a restore (no payment listener) was never answered when setup failed.
+            // A restore has no payment listener: its own listener hears the failure.
             if (subListener != null) {subListener.onFail(BranelinSDKError.newBuilder(10035).setClientMessage("googlePaySetUpFail").setErrorDomain("SDKErrorDomainSDKServer").setDomainMessage(billingResult.getDebugMessage()).setDomainCode(billingResult.getResponseCode()).build());}
             uiAction.exit();
         }
@@ -274,7 +274,6 @@ public class GoogleNativePayment implements PaymentAction, GooglePayBilling.Bill
     @Override
     public void onLaunchBillingFlow(BillingResult billingResult) {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            // Mended: a flow that could not be launched ended with no answer to the payment.
             if (listener != null) {listener.onFail(102, BranelinSDKError.newBuilder(billingResult.getResponseCode()).setClientMessage(billingResult.getDebugMessage()).setErrorDomain("SDKErrorDomainSDKClient").build());}
             uiAction.exit();
         }

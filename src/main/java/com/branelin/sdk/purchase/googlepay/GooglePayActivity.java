@@ -93,8 +93,8 @@ public class GooglePayActivity extends BaseMaskActivity implements PaymentAction
             subsListener = null;
             finish();
         } else {
-            // Mended: after a failed billing setup (already reported to the payment) the purchase
-            // went on against the dead connection and the payment failed a second time.
+            // After a failed billing setup (already reported to the payment) the purchase does not
+            // go on.
             if (index == 0 && GooglePayBilling.getInstance().isReady()){
                 payment.setFromInit(false);
                 payment.queryProductDetailsAsync();

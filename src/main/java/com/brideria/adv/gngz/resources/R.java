@@ -12,7 +12,7 @@ public final class R {
         /**
          * 通知图标
          */
-        // Mended: both referred to themselves (0 at run time); they alias the app's R.
+        // Both alias the app's R.
         public static final int app_push_icon = com.brideria.adv.gngz.R.drawable.app_push_icon;
 
         /**

@@ -313,7 +313,6 @@ public class PermissionUtil {
             LogUtil.i("declare permission name:" + permissions);
             for (PermissionPurposeBean p : permPurpose) {
                 if (!permissions.contains(p.getPermissionName())) {
-                    // Mended: the message named the bean (p) instead of its permission name.
                     throw new IllegalStateException("Please declare <uses-permission android:name=\"" + p.getPermissionName() + "\"/> in AndroidManifest.xml");
                 }
             }

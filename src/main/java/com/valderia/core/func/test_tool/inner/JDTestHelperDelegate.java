@@ -331,8 +331,7 @@ public class JDTestHelperDelegate {
 
     private void flushPendingLogs() {
         try {
-            // Mended: waited forever when the service never bound (notifications off), so the
-            // crashing app hung instead of reaching the earlier handler. Now at most 5 s.
+            // Waits at most 5 s for the service, which never binds while notifications are off.
             for (int i = 0; logService == null && i < 5; i++) {
                 try {
                     Thread.sleep(1000);

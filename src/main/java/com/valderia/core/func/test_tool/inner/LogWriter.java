@@ -91,8 +91,7 @@ public class LogWriter {
         writeExecutor = Executors.newFixedThreadPool(1);
         buffer = new StringBuilder();
         pendingLines = new CopyOnWriteArraySet<>();
-        // Mended: the MediaStore entry of the last session (its file already uploaded and
-        // deleted) was reused, so a second session's write failed; each session gets its own.
+        // Each session gets its own MediaStore entry.
         savedUri = null;
         // The name is fixed per start, as ext_<puid>_yyyyMMdd_HHmmss, so every write in the
         // session targets the same file.
@@ -160,8 +159,6 @@ public class LogWriter {
                 String readyToWriteText = buffer.toString();
                 String outputString = encryptLog(readyToWriteText);
                 if (outputString == null) {
-                    // Mended: without the return it went on to write null (NPE) and reported the
-                    // failure a second time.
                     callback.onFailure(new RuntimeException("create text fail"));
                     callback.onFinish();
                     return;
