@@ -9,15 +9,16 @@
  *    "tok-<id>" (WeChat: a code "code-<openid>", see the stand-ins), RELOGIN_AUTH a session token of
  *    the account. An unknown identity gets a new account (new_account true), except password logins
  *    (5003) and ACCOUNT with create_account (register: 5001 DUP_LOGIN_NAME when the name is taken;
- *    with custom_account false the server picks the name and password and answers them);
+ *    with custom_account false the server picks the name and password and answers them); a new
+ *    account's non-empty active_code must be one UiEndpoints issued, checked and used as there;
  *  - link adds an identity to the session's account (5004 when it is another account's, unless
  *    force_link moves it, or when the account has that type already); unlink removes one, or with
  *    unlink true deletes the account; logout ends the session; token/verify checks a token;
  *  - SMS and e-mail codes (smsCodes / emailCodes, readable by tests and the example), password
  *    reset by code and change (2017 wrong old password), invite codes.
- * Errors: 1003 bad outside credential, 1021 "email is invalid", 2017, 5001, 5003 no such account,
- * 5004 already linked, 5005 wrong code, 5006 bad session token, 5029 bad phone number, 5030 not
- * allowed, 5035 wrong password, 5037 one-click failed.
+ * Errors: 1003 bad outside credential, 1021 "email is invalid", 2017, 5001 (DUP_LOGIN_NAME, or a
+ * wrong or used SMS or e-mail code), 5003 no such account, 5004 already linked, 5006 bad session
+ * token, 5029 bad phone number, 5030 not allowed, 5035 wrong password, 5037 one-click failed.
  */
 package com.branelin.standin;
 
@@ -74,6 +75,7 @@ public class AccountEndpoints {
     private final Map<String, String> inviteCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 100000;
+    private BackendStandIn server;
 
     /** The account endpoints' state of a stand-in. */
     public static AccountEndpoints of(BackendStandIn s) {
@@ -83,6 +85,7 @@ public class AccountEndpoints {
     static void register(BackendStandIn s) {
         final AccountEndpoints a = new AccountEndpoints();
         byServer.put(s, a);
+        a.server = s;
         s.on("account/login", r -> a.login(r, false));
         s.on("account/userVerify", r -> a.login(r, true));
         s.on("account/link", a::link);
@@ -217,6 +220,10 @@ public class AccountEndpoints {
                     pwd = md5(shownPassword + ConstData.PASSWORD_APPEND);
                 } else if (register && p.optString("login_account").isEmpty()) {
                     throw new BackendStandIn.Fail(1001, "no account name");
+                }
+                if (!b.optString("active_code").isEmpty()) {
+                    UiEndpoints.of(server).use(b.optString("active_code"), null,
+                            b.optLong("timestamp", System.currentTimeMillis() / 1000), String.valueOf(r.header("device-id")));
                 }
                 account = newAccount();
                 created = true;
@@ -423,7 +430,7 @@ public class AccountEndpoints {
     private void checkCode(Map<String, String> codes, String who, String code) {
         String sent = codes.get(who);
         if (sent == null || !sent.equals(code)) {
-            throw new BackendStandIn.Fail(5005, "verification code error");
+            throw new BackendStandIn.Fail(5001, "verification code error");
         }
     }
 

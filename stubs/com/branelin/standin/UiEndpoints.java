@@ -2,7 +2,8 @@
  * Stand-in for the activation-code endpoint of the SDK's backend (origin/verifyActiveCode): the
  * codes the game issued, each with its distributors, the time it is valid from and until, whether
  * it is enabled, and the device that used it. A code can be used once; the same device may verify
- * it again. Codes are issued with issue(...) (the game operator's side, not part of the SDK).
+ * it again. Codes are issued with issue(...) (the game operator's side, not part of the SDK). A
+ * login that makes a new account checks its active_code by the same rules (AccountEndpoints).
  */
 package com.branelin.standin;
 
@@ -58,29 +59,35 @@ public class UiEndpoints {
         UiEndpoints ui = new UiEndpoints();
         byServer.put(s, ui);
         s.on("origin/verifyActiveCode", r -> {
-            String code = r.body.optString("activeCode");
-            long now = r.body.optLong("timestamp", System.currentTimeMillis() / 1000);
-            ActiveCode c = ui.codes.get(code);
-            if (c == null || (c.distributor != null && !c.distributor.equalsIgnoreCase(r.body.optString("distributor")))) {
-                throw new BackendStandIn.Fail(UNKNOWN_CODE, "unknown active code");
-            }
-            if (!c.enabled) {
-                throw new BackendStandIn.Fail(DISABLED, "active code disabled");
-            }
-            if (now < c.validFromS) {
-                throw new BackendStandIn.Fail(NOT_YET_VALID, "active code not yet valid");
-            }
-            if (now > c.validToS) {
-                throw new BackendStandIn.Fail(EXPIRED, "active code expired");
-            }
-            String device = String.valueOf(r.header("device-id"));
-            synchronized (c) {
-                if (c.usedBy != null && !c.usedBy.equals(device)) {
-                    throw new BackendStandIn.Fail(ALREADY_USED, "active code already used");
-                }
-                c.usedBy = device;
-            }
+            ui.use(r.body.optString("activeCode"), r.body.optString("distributor"),
+                    r.body.optLong("timestamp", System.currentTimeMillis() / 1000), String.valueOf(r.header("device-id")));
             return null;
         });
+    }
+
+    /**
+     * Checks an issued code for the device and marks it used by it; distributor null checks no
+     * distributor (a login names none).
+     */
+    void use(String code, String distributor, long now, String device) {
+        ActiveCode c = codes.get(code);
+        if (c == null || (distributor != null && c.distributor != null && !c.distributor.equalsIgnoreCase(distributor))) {
+            throw new BackendStandIn.Fail(UNKNOWN_CODE, "unknown active code");
+        }
+        if (!c.enabled) {
+            throw new BackendStandIn.Fail(DISABLED, "active code disabled");
+        }
+        if (now < c.validFromS) {
+            throw new BackendStandIn.Fail(NOT_YET_VALID, "active code not yet valid");
+        }
+        if (now > c.validToS) {
+            throw new BackendStandIn.Fail(EXPIRED, "active code expired");
+        }
+        synchronized (c) {
+            if (c.usedBy != null && !c.usedBy.equals(device)) {
+                throw new BackendStandIn.Fail(ALREADY_USED, "active code already used");
+            }
+            c.usedBy = device;
+        }
     }
 }

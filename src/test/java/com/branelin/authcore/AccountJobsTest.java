@@ -113,7 +113,7 @@ public class AccountJobsTest extends SdkTestBase {
         lm.loginWithMobile(activity, new LoginWithMobileRequest("13800000001", wrong, null, false), r);
         BranelinSDKError e = fails(r);
         assertEquals("SDKErrorDomainSDKServer", e.getErrorDomain());
-        assertEquals(5005, e.getDomainCode());
+        assertEquals(5001, e.getDomainCode());
         BranelinSDKLoginResult ok = mobile("13800000001", code, null);
         assertNotNull(ok);
         assertTrue(ok.getAccessToken().isNew_account());

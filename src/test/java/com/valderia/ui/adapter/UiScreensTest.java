@@ -130,6 +130,21 @@ public class UiScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void wrongSmsCodeShowsTheClientsMessage() {
+        String phone = phone();
+        View login = shown("zhutian_view_phone_login");
+        type(login, "edit_phone_number", phone);
+        tap(login, "layout_privacy");
+        tap(login, "btn_phone_login");
+        await(() -> shown("zhutian_view_verify_code") != null);
+        String code = smsCode(phone);
+        type(shown("zhutian_view_verify_code"), "edit_verify_code", code.substring(0, code.length() - 1) + (code.endsWith("1") ? "2" : "1"));
+        await(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(token.get());
+    }
+
+    @Test
     public void emptyPhoneShowsTheScreensOwnMessage() {
         tap(shown("zhutian_view_phone_login"), "btn_phone_login");
         await(() -> true);
@@ -319,9 +334,30 @@ public class UiScreensTest extends SdkTestBase {
         }
     }
 
+    @Test
+    public void aConfiguredCodeTheServerNeverIssuedKeepsANewPlayerOut() throws Exception {
+        gate("NOT-ISSUED-9", false);
+        try {
+            String phone = phone();
+            View login = shown("zhutian_view_phone_login");
+            type(login, "edit_phone_number", phone);
+            tap(login, "layout_privacy");
+            tap(login, "btn_phone_login");
+            await(() -> shown("zhutian_view_verify_code") != null);
+            type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+            await(() -> shown("zhutian_view_active_code_failed_tip") != null);
+            assertEquals(activityRes().getString(res("active_code_error", "string")),
+                    ((TextView) in(shown("zhutian_view_active_code_failed_tip"), "tv_tip_content")).getText().toString());
+            assertNull(token.get());
+        } finally {
+            gate("", false);
+        }
+    }
+
     /** Under the gate, register logs in again after the user check: with the typed password, not the SMS code. */
     @Test
     public void registerBehindTheActivationGateKeepsTheTypedPassword() throws Exception {
+        UiEndpoints.of(backend).issue("GATE-1", null, 0, Long.MAX_VALUE / 2, true);
         gate("GATE-1", false);
         String phone = phone();
         try {
