@@ -27,11 +27,13 @@ import com.branelin.sdk.redeem.RedeemManager;
 import com.branelin.standin.MiscEndpoints;
 import com.branelin.testsupport.SdkTestBase;
 import com.brideria.adv.gngz.wxapi.WXEntryActivity;
+import com.mopub.MopubUnityPlugin;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.utils.app.ResourceUtil;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.json.JSONArray;
@@ -345,12 +347,17 @@ public class MiscJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void languageSwitchChangesTheLocale() {
-        core.setLanguage(activity, "ja");
+    public void languageSwitchFromThePluginChangesTheLocaleAndTheSdksTexts() {
+        MopubUnityPlugin.mActivity = activity;
+        MopubUnityPlugin.setLanguage("ja");
         assertEquals(Locale.JAPAN, activity.getResources().getConfiguration().getLocales().get(0));
         assertEquals(Locale.JAPAN, core.attachBaseContext(activity.getApplicationContext()).getResources().getConfiguration().getLocales().get(0));
-        core.setLanguage(activity, "en");
+        assertEquals("ネットワークエラーです。ネットワークを確認してから再度お試しください", ResourceUtil.getResourceString(activity, "net_error"));
+        MopubUnityPlugin.setLanguage("zh-Hant");
+        assertEquals("網路異常，請檢查網路後重試", ResourceUtil.getResourceString(activity, "net_error"));
+        MopubUnityPlugin.setLanguage("en");
         assertEquals(Locale.US, activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Network error. Please check your network and try again.", ResourceUtil.getResourceString(activity, "net_error"));
     }
 
     @Test

@@ -113,6 +113,12 @@ public class UiScreensTest extends SdkTestBase {
         return token.get();
     }
 
+    /** The text of the latest toast with the SDK's own view, else null. */
+    static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? null : ((TextView) t.getView().findViewById(res("text", "id"))).getText().toString();
+    }
+
     @Test
     public void oneKeyLoginFailsAndFallsBackToThePhoneScreen() {
         assertTrue(PhoneNumberAuthHelper.tokenRequests.get() > 0);
@@ -213,10 +219,10 @@ public class UiScreensTest extends SdkTestBase {
         type(pwd, "edit_password", "nopass1");
         tap(pwd, "layout_privacy");
         tap(pwd, "btn_account_login");
-        await(() -> backend.last("account/login") != null && shown("zhutian_view_account_password_login") != null);
+        await(() -> "wrong password".equals(toastText()));
         assertNull(token.get());
         assertNotNull(shown("zhutian_view_account_password_login"));
-        assertEquals("wrong password", ((TextView) ShadowToast.getLatestToast().getView().findViewById(res("text", "id"))).getText().toString());
+        assertEquals("wrong password", toastText());
     }
 
     @Test
@@ -284,7 +290,7 @@ public class UiScreensTest extends SdkTestBase {
         ((EditText) auth.findViewById(res("et_name", "id"))).setText("张 三");
         ((EditText) auth.findViewById(res("et_idnum", "id"))).setText("11010519900307123");
         auth.findViewById(res("btn_confirm_realName", "id")).performClick();
-        assertEquals("填写信息有误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(res("text", "id"))).getText().toString());
+        assertEquals("填写信息有误", toastText());
         assertNull(backend.last("realname/idCardIdentify"));
 
         Thread.sleep(600); // the confirm button takes one tap in 500 ms
@@ -293,7 +299,7 @@ public class UiScreensTest extends SdkTestBase {
         await(() -> !auth.isShowing());
         assertEquals("张三", backend.last("realname/idCardIdentify").body.optString("real_name"));
         Dialog result = ShadowDialog.getLatestDialog();
-        assertEquals("实名认证成功", ((TextView) result.findViewById(res("tv_lower_hint", "id"))).getText().toString());
+        assertEquals(activityRes().getString(res("realname_compelted", "string")), ((TextView) result.findViewById(res("tv_lower_hint", "id"))).getText().toString());
         result.findViewById(res("btn_confirm_lower", "id")).performClick();
         await(() -> "entered".equals(entered.get()));
         assertEquals("entered", entered.get());

@@ -58,7 +58,8 @@ public class GuideAndRealNameTest extends SdkTestBase {
         Dialog guide = ShadowDialog.getLatestDialog();
         CharSequence text = ((TextView) view(guide, "tv_guid_page")).getText();
         ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals("《用户协议》", text.subSequence(((Spanned) text).getSpanStart(links[0]), ((Spanned) text).getSpanEnd(links[0])).toString());
+        // the test runs in English: the user-agreement link is its title word
+        assertEquals("Terms", text.subSequence(((Spanned) text).getSpanStart(links[0]), ((Spanned) text).getSpanEnd(links[0])).toString().trim());
         view(guide, "tv_agree").performClick();
         assertEquals("agreed", agreed.get());
         assertFalse(guide.isShowing());
