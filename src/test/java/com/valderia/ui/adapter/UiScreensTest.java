@@ -101,14 +101,20 @@ public class UiScreensTest extends SdkTestBase {
         return com.branelin.standin.AccountEndpoints.of(backend).smsCodes.get(phone);
     }
 
-    /** Phone + SMS code login on the phone screen; returns once the listener has the token. */
-    BranelinSDKUILoginAccessToken loginWithSms(String phone) {
+    /** From the phone screen to the code screen for the phone; returns the SMS code the backend sent. */
+    String toCodeScreen(String phone) {
         View login = shown("zhutian_view_phone_login");
         type(login, "edit_phone_number", phone);
         tap(login, "layout_privacy");
         tap(login, "btn_phone_login");
         await(() -> shown("zhutian_view_verify_code") != null);
-        type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+        return smsCode(phone);
+    }
+
+    /** Phone + SMS code login on the phone screen; returns once the listener has the token. */
+    BranelinSDKUILoginAccessToken loginWithSms(String phone) {
+        String code = toCodeScreen(phone);
+        type(shown("zhutian_view_verify_code"), "edit_verify_code", code);
         await(() -> token.get() != null);
         return token.get();
     }
@@ -137,13 +143,7 @@ public class UiScreensTest extends SdkTestBase {
 
     @Test
     public void wrongSmsCodeShowsTheClientsMessage() {
-        String phone = phone();
-        View login = shown("zhutian_view_phone_login");
-        type(login, "edit_phone_number", phone);
-        tap(login, "layout_privacy");
-        tap(login, "btn_phone_login");
-        await(() -> shown("zhutian_view_verify_code") != null);
-        String code = smsCode(phone);
+        String code = toCodeScreen(phone());
         type(shown("zhutian_view_verify_code"), "edit_verify_code", code.substring(0, code.length() - 1) + (code.endsWith("1") ? "2" : "1"));
         await(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -318,13 +318,8 @@ public class UiScreensTest extends SdkTestBase {
         UiEndpoints.of(backend).issue("GATE-2", null, 0, Long.MAX_VALUE / 2, true);
         gate("", true);
         try {
-            String phone = phone();
-            View login = shown("zhutian_view_phone_login");
-            type(login, "edit_phone_number", phone);
-            tap(login, "layout_privacy");
-            tap(login, "btn_phone_login");
-            await(() -> shown("zhutian_view_verify_code") != null);
-            type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+            String code = toCodeScreen(phone());
+            type(shown("zhutian_view_verify_code"), "edit_verify_code", code);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(res("edit_active_code", "id")) != null);
             assertNull(token.get());
             Dialog popup = ShadowDialog.getLatestDialog();
@@ -344,13 +339,8 @@ public class UiScreensTest extends SdkTestBase {
     public void aConfiguredCodeTheServerNeverIssuedKeepsANewPlayerOut() throws Exception {
         gate("NOT-ISSUED-9", false);
         try {
-            String phone = phone();
-            View login = shown("zhutian_view_phone_login");
-            type(login, "edit_phone_number", phone);
-            tap(login, "layout_privacy");
-            tap(login, "btn_phone_login");
-            await(() -> shown("zhutian_view_verify_code") != null);
-            type(shown("zhutian_view_verify_code"), "edit_verify_code", smsCode(phone));
+            String code = toCodeScreen(phone());
+            type(shown("zhutian_view_verify_code"), "edit_verify_code", code);
             await(() -> shown("zhutian_view_active_code_failed_tip") != null);
             assertEquals(activityRes().getString(res("active_code_error", "string")),
                     ((TextView) in(shown("zhutian_view_active_code_failed_tip"), "tv_tip_content")).getText().toString());
