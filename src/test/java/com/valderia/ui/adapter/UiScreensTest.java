@@ -119,6 +119,24 @@ public class UiScreensTest extends SdkTestBase {
         return token.get();
     }
 
+    /** Signs the player out and opens the login screens again, on the password screen, which it returns. */
+    View signOutToPasswordScreen() {
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        token.set(null);
+        ui.showLoginView(true, listener);
+        await(() -> shown("zhutian_view_phone_login") != null);
+        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        return shown("zhutian_view_account_password_login");
+    }
+
+    /** Phone + password login on the password screen. */
+    static void logInWithPassword(View pwd, String phone, String password) {
+        type(pwd, "edit_phone_number", phone);
+        type(pwd, "edit_password", password);
+        tap(pwd, "layout_privacy");
+        tap(pwd, "btn_account_login");
+    }
+
     /** The text of the latest toast with the SDK's own view, else null. */
     static String toastText() {
         android.widget.Toast t = ShadowToast.getLatestToast();
@@ -190,16 +208,7 @@ public class UiScreensTest extends SdkTestBase {
         assertNotNull(token.get());
         assertNull(shown("zhutian_view_account_register"));
 
-        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
-        token.set(null);
-        ui.showLoginView(true, listener);
-        await(() -> shown("zhutian_view_phone_login") != null);
-        tap(shown("zhutian_view_phone_login"), "layout_other_login");
-        View pwd = shown("zhutian_view_account_password_login");
-        type(pwd, "edit_phone_number", phone);
-        type(pwd, "edit_password", "abc123");
-        tap(pwd, "layout_privacy");
-        tap(pwd, "btn_account_login");
+        logInWithPassword(signOutToPasswordScreen(), phone, "abc123");
         await(() -> token.get() != null);
         assertNotNull(token.get());
         assertEquals("MOBILE_PASSWORD_AUTH", backend.last("account/login").body.optString("authorize_type"));
@@ -209,16 +218,7 @@ public class UiScreensTest extends SdkTestBase {
     public void wrongPasswordIsRefused() {
         String phone = phone();
         loginWithSms(phone);
-        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
-        token.set(null);
-        ui.showLoginView(true, listener);
-        await(() -> shown("zhutian_view_phone_login") != null);
-        tap(shown("zhutian_view_phone_login"), "layout_other_login");
-        View pwd = shown("zhutian_view_account_password_login");
-        type(pwd, "edit_phone_number", phone);
-        type(pwd, "edit_password", "nopass1");
-        tap(pwd, "layout_privacy");
-        tap(pwd, "btn_account_login");
+        logInWithPassword(signOutToPasswordScreen(), phone, "nopass1");
         await(() -> "wrong password".equals(toastText()));
         assertNull(token.get());
         assertNotNull(shown("zhutian_view_account_password_login"));
@@ -229,11 +229,7 @@ public class UiScreensTest extends SdkTestBase {
     public void resetPasswordThenLogInWithTheNewOne() {
         String phone = phone();
         loginWithSms(phone);
-        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
-        token.set(null);
-        ui.showLoginView(true, listener);
-        await(() -> shown("zhutian_view_phone_login") != null);
-        tap(shown("zhutian_view_phone_login"), "layout_other_login");
+        signOutToPasswordScreen();
         tap(shown("zhutian_view_account_password_login"), "tv_forgot_password");
         View find = shown("zhutian_view_find_password");
         type(find, "edit_phone_number", phone);
@@ -247,10 +243,7 @@ public class UiScreensTest extends SdkTestBase {
 
         View pwd = shown("zhutian_view_account_password_login");
         assertEquals("", ((EditText) in(pwd, "edit_password")).getText().toString());
-        type(pwd, "edit_phone_number", phone);
-        type(pwd, "edit_password", "new-pass1");
-        tap(pwd, "layout_privacy");
-        tap(pwd, "btn_account_login");
+        logInWithPassword(pwd, phone, "new-pass1");
         await(() -> token.get() != null);
         assertNotNull(token.get());
     }
@@ -373,16 +366,7 @@ public class UiScreensTest extends SdkTestBase {
         } finally {
             gate("", false);
         }
-        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
-        token.set(null);
-        ui.showLoginView(true, listener);
-        await(() -> shown("zhutian_view_phone_login") != null);
-        tap(shown("zhutian_view_phone_login"), "layout_other_login");
-        View pwd = shown("zhutian_view_account_password_login");
-        type(pwd, "edit_phone_number", phone);
-        type(pwd, "edit_password", "abc123");
-        tap(pwd, "layout_privacy");
-        tap(pwd, "btn_account_login");
+        logInWithPassword(signOutToPasswordScreen(), phone, "abc123");
         await(() -> token.get() != null);
         assertNotNull(token.get());
     }

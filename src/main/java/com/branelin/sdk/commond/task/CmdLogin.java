@@ -87,7 +87,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
     private void linkPreferred(LoginInfo startInfo, CommonAccount account, final CallbackHelper helper) {
         BranelinSDKAccountType type = BranelinSDKAccountType.parse(startInfo.getLoginType());
         for (BranelinSDKThirdPartyAccount linked : account.linkAccountInfos) {
-            if (linked.getType() != null && linked.getType().getName().equals(type.getName())) {
+            if (linked.getType() == type) {
                 helper.onFinish(account);
                 return;
             }
