@@ -696,8 +696,8 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     /**
-     * Email login. The verify flag is copied to the start info, and the result is always reported
-     * as a normal Email login.
+     * Email login. The verify flag is copied to the start info, and it picks the verify events
+     * when set.
      */
     public void loginWithEmail(Context context, LoginWithEmailRequest loginWithEmailRequest, final BranelinSDKCallback<BranelinSDKLoginResult> callback) {
         EmailAuthCodeStartInfo emailAuthCodeStartInfo;
@@ -715,7 +715,7 @@ public class BranelinSDKLoginManager implements IPublic {
 
             @Override
             public void onFinish(TaskResult<CommonAccount> result) {
-                logEventLogin(callback, result, BranelinSDKAccountType.Email);
+                logEventLogin(callback, result, BranelinSDKAccountType.Email, emailAuthCodeStartInfo.isUserVerify());
             }
         });
     }
