@@ -70,7 +70,7 @@ public class BranelinSDKEvents implements IPublic {
      * Logs only when a Context is held and AF is enabled for it.
      */
     public static void logCustomAFEvent(String eventName, Map<String, Object> ee) {
-        if (wf.get() != null && SDKConfigManager.getInstance().enableAF(wf.get())) {
+        if (wf != null && wf.get() != null && SDKConfigManager.getInstance().enableAF(wf.get())) {
             LogUtil.i("logCustomAFEvent---eventName:" + eventName + "---params:" + ee);
             Logger.logAFEvent(wf.get(), eventName, ee);
         }else {
@@ -151,7 +151,7 @@ public class BranelinSDKEvents implements IPublic {
 
         logCustomEvent("playerInfoUpload", params);
 
-        Context context = wf.get();
+        Context context = wf == null ? null : wf.get();
         if(context!=null){
 
             String keyValue = PreferencesUtil.getString(context,"player_info_key");
