@@ -79,7 +79,7 @@ public class ActiveCodeManager {
                         for (String distributor : split) {
                             // This is a trimmed, case-insensitive substring test. For example,
                             // token "abc" matches the final distributor "X_ABC_1".
-                            if (SDKConfigManager.getInstance().getFinalDistributor(context).trim().toLowerCase().contains(distributor.trim().toLowerCase())) {
+                            if (!TextUtils.isEmpty(distributor.trim()) && SDKConfigManager.getInstance().getFinalDistributor(context).trim().toLowerCase().contains(distributor.trim().toLowerCase())) {
                                 finished = true;
                                 mActiveCode = activeCode;
                                 isNeedPopup = isEnablePopup;
