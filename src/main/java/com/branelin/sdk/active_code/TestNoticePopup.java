@@ -153,6 +153,14 @@ public class TestNoticePopup extends BasePopup {
             @Override
             public void onFailure(Call<SDKServerRespone> call, Throwable t) {
                 t.printStackTrace();
+                maskedPopup.dismiss();
+                dismiss();
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showVerifyFailedPopup(-1);
+                    }
+                });
             }
             @Override
             public long onRetryDelay(int retryCount) {
