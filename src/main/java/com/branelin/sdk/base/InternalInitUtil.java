@@ -527,18 +527,20 @@ public class InternalInitUtil {
             public void onDeepLinking(DeepLinkResult deepLinkResult) {
                 Map<String, Object> param = new HashMap<>();
                 DeepLink deepLink = deepLinkResult.getDeepLink();
-                param.put("deeplinkValue", deepLink.getDeepLinkValue());
-                param.put("matchType", deepLink.getMatchType());
-                param.put("clickHTTPReferrer", deepLink.getClickHttpReferrer());
-                param.put("mediaSource", deepLink.getMediaSource());
-                param.put("campaign", deepLink.getCampaign());
-                param.put("campaignId", deepLink.getCampaignId());
-                param.put("afSub1", deepLink.getAfSub1());
-                param.put("afSub2", deepLink.getAfSub2());
-                param.put("afSub3", deepLink.getAfSub3());
-                param.put("afSub4", deepLink.getAfSub4());
-                param.put("afSub5", deepLink.getAfSub5());
-                param.put("isDeferred", deepLink.isDeferred());
+                if (deepLink != null) {
+                    param.put("deeplinkValue", deepLink.getDeepLinkValue());
+                    param.put("matchType", deepLink.getMatchType());
+                    param.put("clickHTTPReferrer", deepLink.getClickHttpReferrer());
+                    param.put("mediaSource", deepLink.getMediaSource());
+                    param.put("campaign", deepLink.getCampaign());
+                    param.put("campaignId", deepLink.getCampaignId());
+                    param.put("afSub1", deepLink.getAfSub1());
+                    param.put("afSub2", deepLink.getAfSub2());
+                    param.put("afSub3", deepLink.getAfSub3());
+                    param.put("afSub4", deepLink.getAfSub4());
+                    param.put("afSub5", deepLink.getAfSub5());
+                    param.put("isDeferred", deepLink.isDeferred());
+                }
 
                 param.put("status", deepLinkResult.getStatus());
 
