@@ -86,7 +86,7 @@ public class CmdAcceptInviteBonus {
                             BranelinSDKError error = BranelinSDKError.newBuilder(100008)
                                     .setClientMessage("acceptInviteBonusNetworkError")
                                     .setDomainCode(response.code())
-                                    .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                    .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                     .setErrorDomain("SDKErrorDomainSDKServer")
                                     .build();
                             acceptInviteBonusCallback.onFail(error);

@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,6 +142,17 @@ public class SDKRetrofitHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The text of a non-2xx response's error body, or "" when it has none or cannot be read.
+     */
+    public static String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public interface RetryCallback<T> extends Callback<T> {
