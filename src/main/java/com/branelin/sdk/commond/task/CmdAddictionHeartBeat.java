@@ -33,30 +33,32 @@ public class CmdAddictionHeartBeat {
      */
     public void postOnlineTime(long onlineTime, CmdAddictionHeartBeatListener listener) {
         String requestBody = null;
-        if (listener != null) {
-            try {
-                // A body that fails to build, by exception or by being empty, is reported as a
-                // client-side error and no request is sent.
-                requestBody = getRequestBodyString(onlineTime);
-                LogUtil.d("postOnlineTime requestBody-->" + requestBody);
-                if (TextUtils.isEmpty(requestBody)) {
-                    BranelinSDKError error = BranelinSDKError.newBuilder(10064)
-                            .setClientMessage("heartBeatNetworkError")
-                            .setException(new Exception("requestBody is null"))
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .build();
-                    listener.onFail(error);
-                    return;
-                }
-            } catch (Exception e1) {
+        try {
+            // A body that fails to build, by exception or by being empty, is reported as a
+            // client-side error and no request is sent.
+            requestBody = getRequestBodyString(onlineTime);
+            LogUtil.d("postOnlineTime requestBody-->" + requestBody);
+            if (TextUtils.isEmpty(requestBody)) {
                 BranelinSDKError error = BranelinSDKError.newBuilder(10064)
                         .setClientMessage("heartBeatNetworkError")
-                        .setException(e1)
+                        .setException(new Exception("requestBody is null"))
                         .setErrorDomain("SDKErrorDomainSDKClient")
                         .build();
-                listener.onFail(error);
+                if (listener != null) {
+                    listener.onFail(error);
+                }
                 return;
             }
+        } catch (Exception e1) {
+            BranelinSDKError error = BranelinSDKError.newBuilder(10064)
+                    .setClientMessage("heartBeatNetworkError")
+                    .setException(e1)
+                    .setErrorDomain("SDKErrorDomainSDKClient")
+                    .build();
+            if (listener != null) {
+                listener.onFail(error);
+            }
+            return;
         }
 
 
