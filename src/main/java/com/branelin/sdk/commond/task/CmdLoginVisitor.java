@@ -34,7 +34,7 @@ public class CmdLoginVisitor extends SdkinitDependentSingleTask<SingleLoginTypeS
             PreferencesUtil.putString(context, "branelin_visitor_id", visitorId);
         }
         VisitorAccount account = new VisitorAccount(visitorId);
-        CommonLoginManager.getInstance().login(startInfo.getContext(), account, startInfo.isCreateAccount(), startInfo.getActiveCode(), AccountTaskSupport.toHelper(helper));
+        CommonLoginManager.getInstance().login(context, account, startInfo.isCreateAccount(), startInfo.getActiveCode(), AccountTaskSupport.toHelper(helper));
     }
 
     @Override
