@@ -115,9 +115,9 @@ public class CSerManager implements CSerInternalCallback {
         wb.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Geolocation is granted to any origin, and the grant is not retained (third
-                // argument false).
-                callback.invoke(origin, true, false);
+                // Geolocation is granted only while the customer page itself is shown, and the
+                // grant is not retained (third argument false).
+                callback.invoke(origin, isCustomerPage(), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -351,7 +351,7 @@ public class CSerManager implements CSerInternalCallback {
 
     /**
      * The host activity must forward its results here. A non-OK result answers the chooser with
-     * null. A gallery result with no data or no Uri returns without answering it.
+     * null. A gallery result with no data or no Uri also answers it with null.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -360,6 +360,10 @@ public class CSerManager implements CSerInternalCallback {
                 onActivityCallBack(true, null);
             } else if (requestCode == TYPE_GALLERY) {
                 if (data == null) {
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
+                    }
                     return;
 
                 }
@@ -367,6 +371,10 @@ public class CSerManager implements CSerInternalCallback {
                     Uri uri = data.getData();
                     if (uri == null) {
                         LogUtil.e("CSerManager---uri is null");
+                        if (mUploadCallbackAboveL != null) {
+                            mUploadCallbackAboveL.onReceiveValue(null);
+                            mUploadCallbackAboveL = null;
+                        }
                         return;
 
                     }
