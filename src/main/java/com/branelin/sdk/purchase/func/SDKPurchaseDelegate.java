@@ -799,7 +799,7 @@ public class SDKPurchaseDelegate {
                     priceFetchedLatch = new CountDownLatch(1);
                     fetchPaymentItemDetails(null, null);
                     curPaymentRetryTimes.incrementAndGet();
-                    startPayment(activity, paymentInfo, listener);
+                    realStartPay(activity, paymentInfo, listener);
                     return;
                 }
                 // A run that finds the catalog resets the retry count.
