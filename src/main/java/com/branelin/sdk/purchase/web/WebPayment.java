@@ -75,7 +75,7 @@ public class WebPayment implements PaymentAction {
                     intent.setData(Uri.parse(payUrl));
                     // Checks that some app can handle the VIEW intent, because startActivity would
                     // otherwise throw ActivityNotFoundException.
-                    if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    if (activity != null && activity.getPackageManager().resolveActivity(intent, 0) != null) {
                         activity.startActivity(intent);
                         // Code 107 only means the page was opened. This class reports no later
                         // purchase result.
