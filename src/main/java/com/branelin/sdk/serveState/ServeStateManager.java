@@ -32,6 +32,8 @@ import branelin.AndroidXUtils;
 public class ServeStateManager implements IPublic {
     private final ServeStateTaskLooper looper;
 
+    private volatile WeakReference<Context> contextRef;
+
     private static ServeStateManager manager;
 
     /**
@@ -48,11 +50,11 @@ public class ServeStateManager implements IPublic {
     }
 
     /**
-     * The context is held weakly and later cast to Activity. The context given to the first
-     * getInstance call must be an Activity that is still alive when serverStop fires.
+     * The context is held weakly and later cast to Activity. The notice is shown on the latest
+     * Activity passed to getInstance, and is skipped if that Activity is gone or finishing.
      */
     private ServeStateManager(Context context) {
-        WeakReference<Context> contextRef = new WeakReference<>(context);
+        contextRef = new WeakReference<>(context);
         looper = new ServeStateTaskLooper(60);
         looper.setListener(new ServeStateTaskLooper.ServeStateListener() {
             @Override
@@ -60,8 +62,12 @@ public class ServeStateManager implements IPublic {
                 // Views are resolved by name at runtime. The app's resources must contain layout
                 // view_stop_serve with ids ll_main, tv_hint, serve_content, serve_url and
                 // btn_confirm.
-                final FrameLayout rootView = ((Activity) contextRef.get()).findViewById(android.R.id.content);
-                final View vStopServe = View.inflate(contextRef.get(), AndroidXUtils.getCurrApplication().getResources()
+                final Context activityContext = contextRef.get();
+                if (!(activityContext instanceof Activity) || ((Activity) activityContext).isFinishing()) {
+                    return;
+                }
+                final FrameLayout rootView = ((Activity) activityContext).findViewById(android.R.id.content);
+                final View vStopServe = View.inflate(activityContext, AndroidXUtils.getCurrApplication().getResources()
                         .getIdentifier("view_stop_serve", "layout", AndroidXUtils.getCurrApplication().getPackageName()), null);
                 // mutate() keeps the alpha change (175 of 255) from affecting other users of the
                 // same background drawable.
@@ -90,7 +96,7 @@ public class ServeStateManager implements IPublic {
                             Uri url = Uri.parse(info.getUrl());
                             intent.setData(url);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            contextRef.get().startActivity(intent);
+                            activityContext.startActivity(intent);
                         }
                     });
                 }
@@ -99,7 +105,7 @@ public class ServeStateManager implements IPublic {
                     public void onClick(View view) {
                         // On API 21+ every task of the app is finished first, and then the process
                         // is killed. Below 21 only the kill runs.
-                        ActivityManager am = (ActivityManager) contextRef.get().getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) activityContext.getSystemService(Context.ACTIVITY_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             List<ActivityManager.AppTask> tasks = am.getAppTasks();
                             for (ActivityManager.AppTask appTask : tasks) {
@@ -124,8 +130,8 @@ public class ServeStateManager implements IPublic {
     }
 
     /**
-     * The context is used only by the call that creates the instance; later calls ignore their
-     * argument.
+     * The call that creates the instance stores its context; later calls replace it only when
+     * their argument is an Activity.
      */
     public static ServeStateManager getInstance(Context context) {
         if (null == manager) {
@@ -134,6 +140,9 @@ public class ServeStateManager implements IPublic {
                     manager = new ServeStateManager(context);
                 }
             }
+        }
+        if (context instanceof Activity) {
+            manager.contextRef = new WeakReference<>(context);
         }
         return manager;
     }
