@@ -650,7 +650,8 @@ public class SDK {
     }
 
     /**
-     * Runs on the caller's thread, unlike most entry points here. It counts linked Facebook,
+     * Counts on the caller's thread, unlike most entry points here, but shows the view on the UI
+     * thread. It counts linked Facebook,
      * Google and Email entries and opens the account center only when the count is exactly 3. For
      * example, Facebook plus Google gives 2, and nothing is shown.
      */
@@ -675,8 +676,12 @@ public class SDK {
             }
         }
         if (num == 3){
-            BaseView customConnectView = BranelinSDKUIManager.getInstance().getBaseView(UnityPlayer.currentActivity);
-            customConnectView.showAccountCenter(accentCenterViewListener);
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    BaseView customConnectView = BranelinSDKUIManager.getInstance().getBaseView(UnityPlayer.currentActivity);
+                    customConnectView.showAccountCenter(accentCenterViewListener);
+                }
+            });
         }
     }
 
@@ -749,7 +754,7 @@ public class SDK {
                         if (accountType == null){
                             return;
                         }
-                        BranelinSDKThirdPartyAccount account = token.getLinkedAccount().getAccountWithType(accountType);
+                        BranelinSDKThirdPartyAccount account = token.getLinkedAccount() == null ? null : token.getLinkedAccount().getAccountWithType(accountType);
                         // The reply has the form {"type":<type>,"isBound":"1"|"0"}.
                         JSONObject boolObject = new JSONObject();
                         boolObject.put("type",type);
