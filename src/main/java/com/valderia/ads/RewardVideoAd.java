@@ -42,13 +42,16 @@ public class RewardVideoAd {
     private PreloadManager preloadManager;
     private String videoUrl;
     public static String placementId;
-    private boolean loadStatus;
+    private final String adPlacementId;
+    private CampaignInfo campaignInfo;
+    private volatile boolean loadStatus;
     public static DownloadManager mDownloadManager;
     public static long enqueueId;
     public static CampaignInfo info;
 
     public RewardVideoAd(Context context, String placementId, RewardVideoAdListener listener) {
         this.listener = listener;
+        this.adPlacementId = placementId;
         RewardVideoAd.placementId = placementId;
     }
 
@@ -60,7 +63,7 @@ public class RewardVideoAd {
         if (listener == null) {
             return;
         }
-        MobileAdSdk.getLoader().loadCampaign(placementId, new BranelinSDKCallback<CampaignInfo>() {
+        MobileAdSdk.getLoader().loadCampaign(adPlacementId, new BranelinSDKCallback<CampaignInfo>() {
             @Override
             public void failure(BranelinSDKError error) {
                 listener.onError(error);
@@ -69,6 +72,7 @@ public class RewardVideoAd {
             @Override
             public void success(final CampaignInfo bean) {
                 MobileAdSdk.getLoader().cacheCampaign(bean);
+                campaignInfo = bean;
                 info = bean;
                 final String xml = bean.getVastXml();
                 if (!StringUtil.isBlank(xml)) {
@@ -109,8 +113,8 @@ public class RewardVideoAd {
                                         if (isPre) {
                                             MobileAdSdk.getLoader().reportPreloaded(bean);
                                         }
-                                        listener.onADLoad();
                                         loadStatus = true;
+                                        listener.onADLoad();
                                     }
                                 });
                             } else {
@@ -151,7 +155,7 @@ public class RewardVideoAd {
                 switch (event) {
                     case "onVideoStart":
                         listener.onADShow();
-                        AdManager.trackEvent("JdAdapterShow", placementId, info);
+                        AdManager.trackEvent("JdAdapterShow", adPlacementId, campaignInfo);
                         break;
                     case "onVideoComplete":
                         listener.onVideoComplete();
@@ -160,12 +164,12 @@ public class RewardVideoAd {
                     case "onVideoClose":
                         listener.onADClose();
                         if(preloadManager.isCached(videoUrl)){
-                            MobileAdSdk.getLoader().reportPreloaded(info);
+                            MobileAdSdk.getLoader().reportPreloaded(campaignInfo);
                         }
                         break;
                     case "onVideoClick":
                         clickAction();
-                        AdManager.trackEvent("JdAdapterClick", placementId, info);
+                        AdManager.trackEvent("JdAdapterClick", adPlacementId, campaignInfo);
                         break;
                 }
             }
@@ -176,17 +180,17 @@ public class RewardVideoAd {
 
     private void clickAction() {
         listener.onADClick();
-        MobileAdSdk.getLoader().reportClick(placementId, info);
-        if (info == null || info.getClickInfo() == null) {
+        MobileAdSdk.getLoader().reportClick(adPlacementId, campaignInfo);
+        if (campaignInfo == null || campaignInfo.getClickInfo() == null) {
             return;
         }
-        final CampaignInfo.AppInfo appInfo = info.getClickInfo().getAppInfo();
-        CampaignInfo.WebInfo webInfo = info.getClickInfo().getWebInfo();
+        final CampaignInfo.AppInfo appInfo = campaignInfo.getClickInfo().getAppInfo();
+        CampaignInfo.WebInfo webInfo = campaignInfo.getClickInfo().getWebInfo();
         if (appInfo != null) {
             final String jumpType = appInfo.getJumpType(); //跳转类型
             final String downloadUrl = appInfo.getDownloadUrl();
             final String shopUrl = appInfo.getShopUrl();
-            appName = info.getAppName();
+            appName = campaignInfo.getAppName();
             if ("download".equals(jumpType)) {
 
                 PermissionPurposeBean purposeBean = new PermissionPurposeBean("下载安装包到手机", Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -233,8 +237,11 @@ public class RewardVideoAd {
         request.setTitle(appName);
         //创建下载队列
         enqueueId = mDownloadManager.enqueue(request);
+        // DownloadReceiver reports the install under the ad whose download this is.
+        placementId = adPlacementId;
+        info = campaignInfo;
         ToastUtil.center("安装包下载中，可以在通知栏查看下载进度", ApplicationContextHolder.get());
 
-        AdManager.trackEvent("JdAdapterStartDownload", placementId, info);
+        AdManager.trackEvent("JdAdapterStartDownload", adPlacementId, campaignInfo);
     }
 }
