@@ -65,6 +65,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 installApk(context, downloadPath);
             }
         }
+        if (!c.isClosed()) c.close();
 
     }
 }
