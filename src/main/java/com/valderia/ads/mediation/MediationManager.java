@@ -153,7 +153,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
             LManager.ilog("parseAdConfig---puidHash:" + puidHash);
             int persent = 0;
             for (AdMediationBean bean : beanList) {
-                boolean result = bucket <= persent + bean.getRatio();
+                boolean result = bucket < persent + bean.getRatio();
                 persent = persent + bean.getRatio();
                 if (result) {
                     map.put("appId", bean.getAppId());
@@ -211,12 +211,12 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
                     String className = MediationClassResolver.getRewardedVideoClassName(mediationType);
                     if (rewardedVideo == null) {
                         try {
-                            rewardedVideo = ClassInstantiator.instantiate(className, CustomEventRewardedVideo.class);
+                            CustomEventRewardedVideo video = ClassInstantiator.instantiate(className, CustomEventRewardedVideo.class);
                             if (contextRef == null) {
                                 return;
                             }
                             Activity activity = (Activity) contextRef.get();
-                            rewardedVideo.loadCustomEvent(activity, new HashMap<String, String>() {
+                            video.loadCustomEvent(activity, new HashMap<String, String>() {
                                 {
                                     put("rewarded_placementId", params.get("rewarded_placementId"));
                                 }
@@ -224,6 +224,7 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
                                 LManager.ilog("notification ad onClick");
                                 OnEventManager.getInstance().logEvent(activity, "ad_click", null);
                             });
+                            rewardedVideo = video;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
