@@ -70,7 +70,7 @@ public class AdContentReportService {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                mCurrActivityRef = new WeakReference<Activity>(activity);
             }
 
             @Override
@@ -90,7 +90,9 @@ public class AdContentReportService {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (mCurrActivityRef != null && mCurrActivityRef.get() == activity) {
+                    mCurrActivityRef = null;
+                }
             }
         });
         isInit = true;
