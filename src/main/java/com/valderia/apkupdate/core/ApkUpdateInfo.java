@@ -64,7 +64,7 @@ public class ApkUpdateInfo {
             if (downloadFiles != null) {
                 int len = downloadFiles.length();
                 for (int i = 0; i < len; i++) {
-                    DownloadFile file = DownloadFile.parse(downloadFiles.getJSONObject(i));
+                    DownloadFile file = DownloadFile.parse(downloadFiles.optJSONObject(i));
                     if (file != null) {
                         info.downloadFiles.add(file);
                     }
