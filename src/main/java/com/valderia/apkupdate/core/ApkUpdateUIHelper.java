@@ -256,14 +256,27 @@ public class ApkUpdateUIHelper {
             try {
                 // The rebuild makes a new dialogRoot, so the progress layout is re-inflated and
                 // the saved progress and message are applied again.
-                loadDialog(context);
-                if (progressShown) {
-                    initProgressView(context);
-                    updateProgress(progress, progressMessage);
-                    showProgress();
-                } else {
-                    hideProgress();
+                if (webView != null) {
+                    webView.destroy();
                 }
+                loadDialog(context);
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (progressShown) {
+                                String savedMessage = progressMessage;
+                                initProgressView(context);
+                                updateProgress(progress, savedMessage);
+                                showProgress();
+                            } else {
+                                hideProgress();
+                            }
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                        }
+                    }
+                });
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -348,6 +361,9 @@ public class ApkUpdateUIHelper {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (instance != ApkUpdateUIHelper.this) {
+                    return;
+                }
                 ApkUpdateUIHelper.this.initDialog(context);
                 try {
                     ApkUpdateUIHelper.this.webView.loadUrl(ApkUpdateUIHelper.this.url);
@@ -379,11 +395,11 @@ public class ApkUpdateUIHelper {
     }
 
     /**
-     * Needs dialogRoot already built. It always clears the shared instance, even on a helper that
-     * is no longer current.
+     * Leaves the window alone while dialogRoot is not built. It always clears the shared instance,
+     * even on a helper that is no longer current.
      */
     void dismiss() {
-        if (dialogRoot.getParent() != null) {
+        if (dialogRoot != null && dialogRoot.getParent() != null) {
             try {
                 windowManager.removeView(dialogRoot);
             } catch (Exception e) {
@@ -391,6 +407,9 @@ public class ApkUpdateUIHelper {
             }
         }
 
+        if (webView != null) {
+            webView.destroy();
+        }
         instance = null;
     }
 
