@@ -261,17 +261,17 @@ public class DownloadTask {
 
             String status;
             switch (reason) {
-                case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
-                    status = "Waiting for WiFi";
+                case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                    status = "Insufficient space";
                     break;
-                case DownloadManager.PAUSED_WAITING_FOR_NETWORK:
-                    status = "Waiting for connectivity";
+                case DownloadManager.ERROR_HTTP_DATA_ERROR:
+                    status = "HTTP data error";
                     break;
-                case DownloadManager.PAUSED_WAITING_TO_RETRY:
-                    status = "Waiting to retry";
+                case DownloadManager.ERROR_CANNOT_RESUME:
+                    status = "Cannot resume";
                     break;
                 default:
-                    status = "Unknown";
+                    status = "Error " + reason;
                     break;
             }
             LogUtil.d("update", "DOWNLOAD:" + failId + "\t" + title + "\t" + status + "\t"
