@@ -86,8 +86,10 @@ public class SDKConfigManager {
     /**
      * Read from the channel's extendInfo alone.
      */
-    public synchronized boolean getExternBooleanConfig(String key, Context context, boolean defaultValue) {
-        return external.has(key) ? external.optBoolean(key, defaultValue) : defaultValue;
+    public boolean getExternBooleanConfig(String key, Context context, boolean defaultValue) {
+        synchronized (SDKConfigManager.class) {
+            return external.has(key) ? external.optBoolean(key, defaultValue) : defaultValue;
+        }
     }
 
     /**
