@@ -222,6 +222,7 @@ public class PermissionRequester {
                     callBack.onFinishPermissionAsk();
 
                 } else {
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
                     // open the settings so the user can grant the permissions
