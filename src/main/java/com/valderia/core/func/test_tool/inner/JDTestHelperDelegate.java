@@ -166,6 +166,8 @@ public class JDTestHelperDelegate {
             if (serviceBound) {
                 ApplicationContextHolder.get().unbindService(serviceConnection);
             }
+            serviceBound = false;
+            logService = null;
             ApplicationContextHolder.get().stopService(new Intent(ApplicationContextHolder.get(), LogMonitorService.class));
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,8 +343,8 @@ public class JDTestHelperDelegate {
             }
             for (String pendingLog : pendingLogs) {
                 logService.sendLogContent(pendingLog);
+                pendingLogs.remove(pendingLog);
             }
-            pendingLogs.clear();
         } catch (Exception e) {
             ToastUtil.bottom(JDTestHelperDelegate.class.getName() + "---executeWrite---error:" + e, ApplicationContextHolder.get());
         }
@@ -361,7 +363,9 @@ public class JDTestHelperDelegate {
     public void writeLog(String msg, boolean needTime) {
         String processedMsg;
         if (needTime) {
-            processedMsg = String.format("\n%s: %s", timeFormat.format(new Date()), msg);
+            synchronized (timeFormat) {
+                processedMsg = String.format("\n%s: %s", timeFormat.format(new Date()), msg);
+            }
         } else {
             processedMsg = String.format("\n%s", msg);
         }
@@ -372,8 +376,8 @@ public class JDTestHelperDelegate {
         try {
             for (String pendingLog : pendingLogs) {
                 logService.sendLogContent(pendingLog);
+                pendingLogs.remove(pendingLog);
             }
-            pendingLogs.clear();
             Log.i("test_tool", "executeWrite---sendLogContent");
             logService.sendLogContent(processedMsg);
         } catch (RemoteException e) {
