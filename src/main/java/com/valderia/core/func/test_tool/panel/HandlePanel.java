@@ -232,9 +232,9 @@ public class HandlePanel {
                     lastRawX = currentRawX;
                     lastRawY = currentRawY;
                     windowManager.updateViewLayout(v, layoutParams);
-                    // moved reflects only the latest MOVE. A final zero-delta move resets it to
-                    // false, and a tap then still counts as a click on UP.
-                    moved = Math.abs(deltaX) > 0 || Math.abs(deltaY) > 0;
+                    // moved stays true once any MOVE in this gesture had a non-zero delta, so a
+                    // drag never counts as a click on UP.
+                    moved = moved || Math.abs(deltaX) > 0 || Math.abs(deltaY) > 0;
                     return moved;
                 case MotionEvent.ACTION_UP:
                     // 拖动过则消费事件，不触发点击
