@@ -1,6 +1,7 @@
 package com.valderia.core.utils.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -123,7 +124,11 @@ public class MyWebViewActivity extends Activity {
                 if (targetUrl.startsWith("mailto:")) {
                     Intent mailIntent = new Intent("android.intent.action.SENDTO");
                     mailIntent.setData(Uri.parse(targetUrl));
-                    MyWebViewActivity.this.startActivity(mailIntent);
+                    try {
+                        MyWebViewActivity.this.startActivity(mailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles mail sending intents; the link is ignored.
+                    }
                     return true;
                 }
                 // Returning true after loading the URL here keeps navigation inside this activity.
