@@ -1,5 +1,6 @@
 package com.valderia.notice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,7 +80,11 @@ public class NoticeUIHelper extends BaseApkUpdateUI {
                             context.startActivity(intent);
                         }
                     } else {
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     JMData.onEvent("click_photo_jump", null);
