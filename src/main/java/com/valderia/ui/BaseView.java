@@ -316,8 +316,7 @@ public abstract class BaseView implements ActivityLifecycleListener {
 
     /**
      * Reports the current orientation to the listener immediately, then registers a receiver on
-     * getActivity(). The landscape flag is captured once here, so the receiver reports the
-     * orientation read at registration time.
+     * getActivity(). The receiver reads the orientation again each time it receives a change.
      */
     public void configurationChange(final ViewConfigurationChange listener) {
         final boolean landscape = getActivity().getResources().getConfiguration().orientation ==
@@ -332,7 +331,9 @@ public abstract class BaseView implements ActivityLifecycleListener {
         ConfigurationChangeReceiver receiver = new ConfigurationChangeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (landscape) {
+                boolean currentLandscape = context.getResources().getConfiguration().orientation ==
+                        Configuration.ORIENTATION_LANDSCAPE;
+                if (currentLandscape) {
                     if (listener != null) {
                         listener.landscape();
                     }
@@ -346,7 +347,10 @@ public abstract class BaseView implements ActivityLifecycleListener {
         getActivity().registerReceiver(receiver, ConfigurationChangeReceiver.getIntentFilter());
         // Keyed by activity so onActivityDestroyed can unregister the receiver; only the latest
         // receiver per activity is kept in the map.
-        activityReceivers.put(getActivity(), receiver);
+        ConfigurationChangeReceiver previous = activityReceivers.put(getActivity(), receiver);
+        if (previous != null) {
+            getActivity().unregisterReceiver(previous);
+        }
     }
 
 
@@ -396,9 +400,9 @@ public abstract class BaseView implements ActivityLifecycleListener {
 
     @Override
     public void onDestroyed() {
-        // Requires the weakly held activity to still be reachable, because get() is dereferenced
-        // directly.
-        instanceActivityWeakRef.get().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Uses the strongly held top activity, which shares the application the callbacks were
+        // registered on.
+        topActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         this.uiListener = null;
     }
 
