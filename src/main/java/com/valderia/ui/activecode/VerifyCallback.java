@@ -35,6 +35,9 @@ class VerifyCallback implements SDKRetrofitHelper.RetryCallback<SDKServerRespone
     @Override
     public void onFailure(Call<SDKServerRespone> call, Throwable t) {
         t.printStackTrace();
+        popup.maskedPopup.dismiss();
+        popup.dismiss();
+        ThreadUtil.runOnMainThread(new ShowNetworkErrorTask(this));
     }
 
     @Override
