@@ -1140,7 +1140,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 loginWithMobileAuth(phoneNumber, null, false, false, true, null, needUserVerify, null, password, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
                     @Override
                     public void success(BranelinSDKUILoginAccessToken token) {
-                        if (handleNeedVerify(token, this, false, null, false)) {
+                        if (handleNeedVerify(token, this, false, password, false)) {
                             return;
                         }
                         removeLoadingView(getActivity());
@@ -1766,6 +1766,8 @@ public class BaseViewUIHelper extends MobileAuthView {
         // Cleared so callbacks arriving after destroy find null and skip the notification.
         loginListener = null;
         accountCenterListener = null;
+        MobileUIConfig.AuthRegisterXmlConfigMap.clear();
+        MobileUIConfig.uiClickListener = null;
     }
 
     @Override
@@ -1793,9 +1795,6 @@ public class BaseViewUIHelper extends MobileAuthView {
                 @Override
                 public void failure(BranelinSDKError error) {
                     removeLoadingView(getActivity());
-                    Map<String, String> map = new HashMap<>();
-                    map.put("type", BranelinSDKAccountType.MobileOneKey.getName());
-                    BranelinSDKEvents.logCustomEvent("show_login", map);
                     startOneKeyLogin();
                 }
 
