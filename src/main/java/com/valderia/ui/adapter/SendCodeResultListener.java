@@ -13,13 +13,13 @@ class SendCodeResultListener implements UICommonListener<String, BranelinSDKErro
     }
     @Override
     public void failed(BranelinSDKError error) {
+        sendCodeClickListener.baseViewUIHelper.removeLoadingView(sendCodeClickListener.baseViewUIHelper.getActivity());
         // When the helper intercepts the error, this returns before the generic toast. Only
         // non-intercepted errors are shown here.
         if (BaseViewUIHelper.interceptSDKErrorTip(sendCodeClickListener.baseViewUIHelper, error)) {
             return;
         }
         sendCodeClickListener.baseViewUIHelper.SDKErrorToast(error);
-        sendCodeClickListener.baseViewUIHelper.removeLoadingView(sendCodeClickListener.baseViewUIHelper.getActivity());
     }
 
     @Override
