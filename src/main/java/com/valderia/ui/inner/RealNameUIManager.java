@@ -229,7 +229,7 @@ public class RealNameUIManager {
                     case VerifyFailed:
                         LogUtil.e("ui", "realnameAuthentication IDIllegal VerifyFailed");
                         retry.retryAfter(branelinSDKRealNameInfo.getWaitSec());
-                        addictionCallBack.failed(ResultRealName.REALNAME_NAMENOT_MATCH_ID);
+                        if (addictionCallBack != null) addictionCallBack.failed(ResultRealName.REALNAME_NAMENOT_MATCH_ID);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("name", trimmedName);
                         map.put("idCard", upperIdCardNum);
@@ -241,7 +241,7 @@ public class RealNameUIManager {
 
                         //超过验证次数
                         view.showToastViewWithView("您今日已经超过认证次数,请明日再试！");
-                        addictionCallBack.failed(ResultRealName.VerifyFailedOverTimes);
+                        if (addictionCallBack != null) addictionCallBack.failed(ResultRealName.VerifyFailedOverTimes);
                         break;
                     // Success is also delivered through failed(). Listeners must branch on the
                     // ResultRealName value, not on which method fired.
@@ -250,7 +250,7 @@ public class RealNameUIManager {
                     case Verifying:
                         LogUtil.e("ui", "realnameAuthentication Verified IDExist");
                         //认证成功
-                        addictionCallBack.failed(ResultRealName.REALNAME_SUCC);
+                        if (addictionCallBack != null) addictionCallBack.failed(ResultRealName.REALNAME_SUCC);
                         break;
                 }
             }
