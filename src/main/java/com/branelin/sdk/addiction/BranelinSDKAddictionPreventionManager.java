@@ -161,7 +161,7 @@ public class BranelinSDKAddictionPreventionManager implements IPublic {
                     deliverFail(handler, BranelinSDKError.newBuilder(100009)
                             .setClientMessage(name + "NetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                     return;

@@ -270,7 +270,7 @@ public class BranelinSDKRealNameManager implements IPublic {
                     paidAmountFail(callback, BranelinSDKError.newBuilder(100009)
                             .setClientMessage("fetchPaidAmountNetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                     return;

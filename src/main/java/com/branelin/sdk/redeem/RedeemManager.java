@@ -109,7 +109,7 @@ public class RedeemManager implements IPublic {
                             }
                         } else {
                             // Non-success HTTP status: error 100009 carries the HTTP status code,
-                            // and an empty message when there is no body.
+                            // and the text of the error body as its message.
                             if (redeemListener != null) {
                                 ThreadUtil.runOnMainThread(new Runnable() {
                                     @Override
@@ -117,7 +117,7 @@ public class RedeemManager implements IPublic {
                                         redeemListener.onFailed(BranelinSDKError.newBuilder(100009)
                                                 .setClientMessage("onLineParamNetworkError")
                                                 .setDomainCode(response.code())
-                                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                                .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                                     }
                                 });

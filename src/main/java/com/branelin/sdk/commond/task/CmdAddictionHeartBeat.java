@@ -145,7 +145,7 @@ public class CmdAddictionHeartBeat {
                                 BranelinSDKError error = BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("heartBeatNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                        .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                         .setErrorDomain("SDKErrorDomainSDKServer")
                                         .build();
                                 listener.onFail(error);

@@ -81,7 +81,7 @@ public class CmdFetchInviteBonusList {
                             callback.onFail(BranelinSDKError.newBuilder(100009)
                                     .setClientMessage("fetchInviteBonusListNetworkError")
                                     .setDomainCode(response.code())
-                                    .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                    .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                     .setErrorDomain("SDKErrorDomainSDKServer")
                                     .build());
                         }

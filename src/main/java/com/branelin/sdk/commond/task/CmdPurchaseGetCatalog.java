@@ -115,7 +115,7 @@ public class CmdPurchaseGetCatalog {
                                 mCmdGetCatalogListener.onFail(BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("purchaseGetCatalogNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                        .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                         .setErrorDomain("SDKErrorDomainSDKServer")
                                         .build());
                             }

@@ -158,7 +158,7 @@ public class CmdPurchaseGetPaymentMethods {
                                 mCmdGetPaymentMethodsListener.onFail(BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("purchaseGetPaymentMethodsNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                        .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                         .setErrorDomain("SDKErrorDomainSDKServer")
                                         .build());
                             }

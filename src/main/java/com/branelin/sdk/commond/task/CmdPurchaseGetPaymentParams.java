@@ -221,7 +221,7 @@ public class CmdPurchaseGetPaymentParams {
                                 cmdPaymentParamsListener.onFail(BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("purchaseGetPaymentParamsNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                        .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                         .setErrorDomain("SDKErrorDomainSDKServer")
                                         .build());
                             }

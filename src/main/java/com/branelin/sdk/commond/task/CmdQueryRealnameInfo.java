@@ -58,7 +58,7 @@ public class CmdQueryRealnameInfo
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("queryRealnameInfoNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.readErrorBody(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }
