@@ -22,7 +22,7 @@ class HeartBeatCallback implements BranelinSDKRealNameHeartBeatCallback {
         // No loading view is removed here, because QueryCallback removed it before the heartbeat
         // was sent.
         queryCallback.view.SDKErrorToast(branelinSDKError);
-        queryCallback.manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.SERVER_ERROR);
+        if (queryCallback.manager.addictionCallBack != null) queryCallback.manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.SERVER_ERROR);
     }
 
     @Override
@@ -34,7 +34,7 @@ class HeartBeatCallback implements BranelinSDKRealNameHeartBeatCallback {
             if (queryCallback.reset) {
                 queryCallback.manager.allowEntryGame();
             } else {
-                queryCallback.manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.Normal);
+                if (queryCallback.manager.addictionCallBack != null) queryCallback.manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.Normal);
             }
             // Starts the 60 s polling loop. Only onDestroy cancels queued ticks.
             queryCallback.manager.mHandler.sendEmptyMessageDelayed(0, 60 * 1000);

@@ -28,7 +28,7 @@ class QueryCallback implements BranelinSDKRealNameInfoCallback {
         view.removeLoadingView(view.getActivity());
         view.SDKErrorToast(branelinSDKError);
         // Any query failure surfaces as SERVER_ERROR.
-        manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.SERVER_ERROR);
+        if (manager.addictionCallBack != null) manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.SERVER_ERROR);
     }
 
     @Override
@@ -50,26 +50,26 @@ class QueryCallback implements BranelinSDKRealNameInfoCallback {
             case VerifyFailed:
             case IDIllegal:
                 view.showToastViewWithView("您还没实名认证，请认证！");
-                manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.NOT_REALNAME);
+                if (manager.addictionCallBack != null) manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.NOT_REALNAME);
                 break;
             case Verifying:
                 LogUtil.d("ui", "queryRealnameInfo--Verifying");
                 // The listener receives both: a success, if not already entered, followed by
                 // failed(Verifying).
                 manager.allowEntryGame();//认证中，可以先进游戏
-                manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.Verifying);
+                if (manager.addictionCallBack != null) manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.Verifying);
 
                 break;
             // This status shows an under-review toast here, not the over-limit message used during
             // authentication.
             case VerifyFailedOverTimes:
                 view.showToastViewWithView("身份正在审核，请稍后重试");
-                manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.VerifyFailedOverTimes);
+                if (manager.addictionCallBack != null) manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.VerifyFailedOverTimes);
                 break;
             case SysBusy:
             case UnDefined:
                 view.showToastViewWithView("系统繁忙，请稍后重试");
-                manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.UnDefined);
+                if (manager.addictionCallBack != null) manager.addictionCallBack.failed(RealNameUIManager.ResultRealName.UnDefined);
                 break;
         }
     }
