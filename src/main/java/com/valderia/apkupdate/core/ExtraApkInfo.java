@@ -140,10 +140,9 @@ public class ExtraApkInfo {
                     JSONArray fileArr = jsonObject.getJSONArray("download_files");
                     int len = fileArr.length();
                     for (int i = 0; i < len; i++) {
-                        // Throws when an element is not an object, which drops the whole
-                        // UpdateInfo.
-                        JSONObject curJSONObject = fileArr.getJSONObject(i);
-                        // An entry missing type, url or md5 is skipped; it does not fail the list.
+                        JSONObject curJSONObject = fileArr.optJSONObject(i);
+                        // An entry that is not an object, or misses type, url or md5, is skipped; it
+                        // does not fail the list.
                         DownloadFilesBean download = DownloadFilesBean.fromJson(curJSONObject);
                         if (download != null) {
                             apkInfo.downloadFiles.add(download);

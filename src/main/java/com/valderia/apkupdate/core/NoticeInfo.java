@@ -165,7 +165,7 @@ public class NoticeInfo {
                     JSONArray downloadFiles = obj.getJSONArray("download_files");
                     int len = downloadFiles.length();
                     for (int i = 0; i < len; i++) {
-                        DownloadFile file = DownloadFile.parse(downloadFiles.getJSONObject(i));
+                        DownloadFile file = DownloadFile.parse(downloadFiles.optJSONObject(i));
                         if (file != null) {
                             info.downloadFiles.add(file);
                         }
