@@ -205,7 +205,6 @@ public class BraneLinSDK implements IPublic {
      * listener (dropped while none is set).
      */
     public static void setCocosAdsCallBack() {
-        // Was empty, so a Cocos game never heard of its rewarded videos.
         setRewardedVideoListener(new BraneLinRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoadSuccess(String s, BranelinAdInfo branelinAdInfo) {
@@ -326,7 +325,6 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static void showVideoAd(String gameEntry, Activity activity) {
-        // Was empty, so a game using this form never saw the video hasRewardedVideo reported.
         showVideoAd(gameEntry);
     }
 

@@ -118,8 +118,7 @@ public class RewardVideoAd {
                                     }
                                 });
                             } else {
-                                // Had no else: a VAST that does not parse ended the load with no
-                                // answer at all.
+                                // A VAST that does not parse ends the load with an error.
                                 listener.onError(BranelinSDKError.newBuilder(100011).setDomainMessage("vast解析失败")
                                         .setErrorDomain("SDKErrorDomainSDKServer").build());
                             }

@@ -167,7 +167,6 @@ public abstract class BaseView implements ActivityLifecycleListener {
                     String codeSuffix = "(" + error.getClientCode() + ")";
                     switch (error.getClientCode()) {
                         case 101004:
-                            // Fixed: the message text was looked up as a resource name.
                             toastStr = "\u83b7\u53d6\u624b\u673a\u53f7\u7801\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684SIM\u5361\u3002" + codeSuffix;
                             break;
                         case 101005:

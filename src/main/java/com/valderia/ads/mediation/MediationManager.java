@@ -180,8 +180,8 @@ public class MediationManager implements BaseMediationConfiguration.OnMediationI
         if (contextRef == null) {
             return;
         }
-        // Was cast to Activity: an Application context given to initAds threw ClassCastException
-        // here; every call below takes a Context.
+        // Kept as a Context: initAds may be given an Application context, and every call below
+        // takes a Context.
         Context activity = contextRef.get();
         OnEventManager.getInstance().logEvent(activity, "ad_view", null);
         int count = PreferencesUtil.getInt(activity, "24hours_ad_show", 0);

@@ -106,7 +106,6 @@ public class ActiveCodePopup extends BasePopup {
         // A new MaskedPopup is made for each request. VerifyCallback dismisses it when a response
         // arrives.
         maskedPopup = new MaskedPopup(activity, null);
-        // Fixed: the mask was made but never shown, so VerifyCallback dismissed nothing.
         maskedPopup.show();
         ActiveCodeVerifyRequest verifyRequest = UrlManager.getOriginRetrofit().create(ActiveCodeVerifyRequest.class);
         SDKRetrofitHelper.getInstance().retryEnqueue(verifyRequest.verifyActiveCode(HeaderManager.getInstance().getHeadersMap(), buildRequestBody(code)), new VerifyCallback(this, code), 1);

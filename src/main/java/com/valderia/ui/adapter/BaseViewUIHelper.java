@@ -880,7 +880,7 @@ public class BaseViewUIHelper extends MobileAuthView {
      * After a login that still needs user verification, logs in again with the verified result,
      * asking for an active code first when one is required.
      */
-    private boolean handleNeedVerify(BranelinSDKUILoginAccessToken token, UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError> listener, boolean oneKeyLogin, String verifyCode, boolean loginFlag) {
+    private boolean handleNeedVerify(BranelinSDKUILoginAccessToken token, UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError> listener, boolean oneKeyLogin, String password, boolean loginFlag) {
         // needUserVerify is cleared before the second login. The same listener is passed on, so
         // when its success re-enters this method it returns false and the normal success path runs
         // instead of starting yet another login. Because of this, the verify argument below is
@@ -904,7 +904,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                     new ActiveCodePopup(getActivity(), new ActiveCodePopup.ResultCallback() {
                         @Override
                         public void onResult(String inputActiveCode) {
-                            loginWithMobileAuth(phoneNumber, oneKeyLogin ? null : "1234", !oneKeyLogin, oneKeyLogin, true, inputActiveCode, needUserVerify, authCode, verifyCode, listener, loginFlag);
+                            loginWithMobileAuth(phoneNumber, oneKeyLogin ? null : "1234", !oneKeyLogin, oneKeyLogin, true, inputActiveCode, needUserVerify, authCode, password, listener, loginFlag);
                         }
                     }).show();
                     // Returns true while the popup is open, so the caller stops here. The login
@@ -925,7 +925,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 verify = needUserVerify;
                 activeCode = null;
             }
-            loginWithMobileAuth(phoneNumber, code, codeLogin, oneKeyLogin, true, activeCode, verify, authCode, verifyCode, listener, loginFlag);
+            loginWithMobileAuth(phoneNumber, code, codeLogin, oneKeyLogin, true, activeCode, verify, authCode, password, listener, loginFlag);
             return true;
         }
         return false;
@@ -1135,8 +1135,8 @@ public class BaseViewUIHelper extends MobileAuthView {
                 }
                 addLoadingView(getActivity());
                 needUserVerify = ActiveCodeManager.getInstance().isNeedUserVerify();
-                // Fixed: the password went out as the SMS code (code=password, pwd=null); it is an
-                // account + password login, as LoginClickListener shows.
+                // An account + password login, as LoginClickListener shows: the password goes in
+                // its own slot, with no SMS code.
                 loginWithMobileAuth(phoneNumber, null, false, false, true, null, needUserVerify, null, password, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
                     @Override
                     public void success(BranelinSDKUILoginAccessToken token) {
@@ -1708,8 +1708,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 register(phoneNumber, setPassword, true, verifyCode, needUserVerify, null, new UICommonListener<BranelinSDKUILoginAccessToken, BranelinSDKError>() {
                     @Override
                     public void success(BranelinSDKUILoginAccessToken data) {
-                        // Fixed: the retry got the SMS code in handleNeedVerify's password slot,
-                        // so the new account took the code as its password.
+                        // The retry gets the password the user set, not the SMS code.
                         if (handleNeedVerify(data, this, false, setPassword, false)) {
                             return;
                         }
