@@ -72,9 +72,9 @@ public class ApkUpdateUIHelper {
         LogUtil.d("update", "ApkUpdateUIHelper doInitProgressView");
         progressLayout = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(
             ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
-        progressBar = (ProgressBar) progressLayout.findViewById(ResourceUtil.getIdByReflection(context, "id",
+        progressBar = progressLayout.findViewById(ResourceUtil.getIdByReflection(context, "id",
             "mobile_unzip_progress_landscape"));
-        progressText = (TextView) progressLayout.findViewById(ResourceUtil.getIdByReflection(context, "id",
+        progressText = progressLayout.findViewById(ResourceUtil.getIdByReflection(context, "id",
             "mobile_unzip_below_landscape"));
         progressMessage = (String) progressText.getText();
         progressLayout.setBackgroundColor(0);

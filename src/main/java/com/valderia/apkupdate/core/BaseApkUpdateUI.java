@@ -87,8 +87,8 @@ public abstract class BaseApkUpdateUI {
         LogUtil.d("update", "ApkUpdateUIHelper doInitProgressView");
         // Requires an Activity context; any other context throws ClassCastException at this cast.
         contentView = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
-        progressBar = (ProgressBar) contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
-        bottomTextView = (TextView) contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
+        progressBar = contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
+        bottomTextView = contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
         // The layout's text must be a plain String; styled text would make this cast throw.
         bottomText = (String) bottomTextView.getText();
         contentView.setBackgroundColor(Color.TRANSPARENT);

@@ -102,15 +102,15 @@ public class BaseViewUIHelper extends MobileAuthView {
         // Cancels any earlier find-password countdown so only the one started by the next send is
         // running.
         countdownHandler.removeMessages(3);
-        TextView tv_title = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView btn_back = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_custom_service = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_phone_number = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_verify_code = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_set_password = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_send_verify_code = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        Button btn_confirm = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_confirm", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_password_visible = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_password_visible", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_title = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView btn_back = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_custom_service = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_phone_number = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_verify_code = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_set_password = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_send_verify_code = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button btn_confirm = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_confirm", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_password_visible = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_password_visible", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         // The visibility flag lives in a tag keyed by the icon's own id. It is set only when
         // missing, so a reused view keeps its state. togglePasswordVisible casts this tag to
         // boolean, so it must be set before the first click.
@@ -215,7 +215,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                         showAccountPasswordLogin(false);
                         // showAccountPasswordLogin has just put this layout into viewCache, so
                         // this lookup finds the view that was just shown.
-                        EditText edit_password = (EditText) viewCache.get(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_account_password_login", "layout", AndroidXUtils.getCurrApplication().getPackageName())).findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                        EditText edit_password = viewCache.get(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_account_password_login", "layout", AndroidXUtils.getCurrApplication().getPackageName())).findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                         removeView(view);
                         edit_password.setText("");
                         edit_password.requestFocus();
@@ -347,10 +347,10 @@ public class BaseViewUIHelper extends MobileAuthView {
         } else if (isOneActiveCodeOneUseError(code)) {
             BranelinSDKEvents.logCustomEvent("show_validation_fail", map);
         }
-        TextView textView = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_tip_content", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView textView = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_tip_content", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         textView.setText(tip);
 
-        Button button = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button button = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                     return;
                 }
                 int count = (int) msg.obj;
-                TextView tv_send_verify_code = (TextView) verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_send_verify_code = verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                 // A count of 0 or less ends the chain. The button is re-enabled with its resend
                 // text.
                 if (count <= 0) {
@@ -480,7 +480,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                     return;
                 }
                 int count = (int) msg.obj;
-                TextView tv_send_verify_code = (TextView) verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_send_verify_code = verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                 if (count <= 0) {
                     tv_send_verify_code.setEnabled(true);
                     tv_send_verify_code.setText("发送验证码");
@@ -502,7 +502,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                     return;
                 }
                 int count = (int) msg.obj;
-                TextView tv_send_verify_code = (TextView) verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_send_verify_code = verifView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                 if (count <= 0) {
                     tv_send_verify_code.setEnabled(true);
                     tv_send_verify_code.setText("发送验证码");
@@ -531,11 +531,11 @@ public class BaseViewUIHelper extends MobileAuthView {
         countdownHandler.removeMessages(1);
         View verifyCodeView = showView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_verify_code", "layout", AndroidXUtils.getCurrApplication().getPackageName()), true);
         verifyCodeView.setTag(AndroidXUtils.getCurrApplication().getResources().getIdentifier("phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()), phoneNumber);
-        EditText edit_verify_code = (EditText) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView btn_back = (ImageView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_send_verify_code = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_phone_number_tip = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_phone_number_tip", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_custom_service = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_verify_code = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView btn_back = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_send_verify_code = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_phone_number_tip = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_phone_number_tip", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_custom_service = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         underlineText(tv_custom_service);
         edit_verify_code.setFocusable(true);
         edit_verify_code.setFocusableInTouchMode(true);
@@ -575,10 +575,10 @@ public class BaseViewUIHelper extends MobileAuthView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                TextView tv_first_number = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_first_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-                TextView tv_second_number = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_second_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-                TextView tv_third_number = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_third_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-                TextView tv_fourth_number = (TextView) verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_fourth_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_first_number = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_first_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_second_number = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_second_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_third_number = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_third_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_fourth_number = verifyCodeView.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_fourth_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                 TextView[] arr = new TextView[4];
                 arr[0] = tv_first_number;
                 arr[1] = tv_second_number;
@@ -1045,19 +1045,19 @@ public class BaseViewUIHelper extends MobileAuthView {
     private void showAccountPasswordLogin(boolean forcePost) {
         BranelinSDKEvents.logCustomEvent("show_account_login", null);
         View view = showView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_account_password_login", "layout", AndroidXUtils.getCurrApplication().getPackageName()), forcePost);
-        ImageView img_extend_state = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_extend_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ListView list_history_account = (ListView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("list_history_account", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_register_account = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_register_account", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_forgot_password = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_forgot_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView btn_back = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_custom_service = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_phone_number = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_password = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        Button btn_account_login = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_account_login", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_agree_state = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        LinearLayout layout_privacy = (LinearLayout) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_user_agreement = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_privacy_policy = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_extend_state = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_extend_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ListView list_history_account = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("list_history_account", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_register_account = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_register_account", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_forgot_password = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_forgot_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView btn_back = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_custom_service = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_phone_number = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_password = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button btn_account_login = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_account_login", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_agree_state = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        LinearLayout layout_privacy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_user_agreement = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_privacy_policy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         // Agreement state is kept in a tag that starts as false, and only when missing, so a
         // reused cached view keeps the user's choice. The clicks below cast it to boolean without
         // checking for null.
@@ -1258,8 +1258,8 @@ public class BaseViewUIHelper extends MobileAuthView {
         map.put("type", "login");
         BranelinSDKEvents.logCustomEvent("show_gx_tips", map);
         View view = showView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_agree_tip", "layout", AndroidXUtils.getCurrApplication().getPackageName()), false);
-        Button btn_no_agree = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_no_agree", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        Button button_agree = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_agree", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button btn_no_agree = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_no_agree", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button button_agree = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_agree", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         btn_no_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1404,13 +1404,13 @@ public class BaseViewUIHelper extends MobileAuthView {
         BranelinSDKEvents.logCustomEvent("show_login", map);
         View view = showView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_phone_login", "layout", AndroidXUtils.getCurrApplication().getPackageName()), forcePost);
 
-        EditText edit_phone_number = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_agree_state = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_user_agreement = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_privacy_policy = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_custom_service = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        LinearLayout layout_privacy = (LinearLayout) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        LinearLayout layout_other_login = (LinearLayout) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_other_login", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_phone_number = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_agree_state = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_user_agreement = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_privacy_policy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_custom_service = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        LinearLayout layout_privacy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        LinearLayout layout_other_login = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_other_login", "id", AndroidXUtils.getCurrApplication().getPackageName()));
 
         // The text is set directly here rather than underlining the layout text, so this screen
         // always reads 联系客服.
@@ -1498,11 +1498,11 @@ public class BaseViewUIHelper extends MobileAuthView {
     //----------------- 注册 ------------------------------------------------------
 
     private void refreshRegisterButton(View view) {
-        EditText edit_phone_number = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_verify_code = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_set_password = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_agree_state = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        Button btn_register = (Button) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_register", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_phone_number = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_verify_code = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_set_password = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_agree_state = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        Button btn_register = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("btn_register", "id", AndroidXUtils.getCurrApplication().getPackageName()));
 
         String phoneNumber = edit_phone_number.getText().toString().trim();
         String verifyCode = edit_verify_code.getText().toString().trim();
@@ -1525,14 +1525,14 @@ public class BaseViewUIHelper extends MobileAuthView {
         // one.
         countdownHandler.removeMessages(2);
 
-        EditText edit_phone_number = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_verify_code = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_agree_state = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        LinearLayout layout_privacy = (LinearLayout) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_user_agreement = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tv_privacy_policy = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        EditText edit_set_password = (EditText) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView img_password_visible = (ImageView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_password_visible", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_phone_number = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_phone_number", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_verify_code = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_agree_state = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_agree_state", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        LinearLayout layout_privacy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("layout_privacy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_user_agreement = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_user_agreement", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_privacy_policy = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_privacy_policy", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        EditText edit_set_password = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("edit_set_password", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView img_password_visible = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("img_password_visible", "id", AndroidXUtils.getCurrApplication().getPackageName()));
 
         edit_phone_number.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1619,7 +1619,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 showAccountPasswordLogin(false);
             }
         });
-        TextView tv_custom_service = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_custom_service = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("contact_custom_service", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         underlineText(tv_custom_service);
         tv_custom_service.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1627,7 +1627,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 openCustomerService("register");
             }
         });
-        TextView tv_send_verify_code = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_send_verify_code = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_send_verify_code", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         tv_send_verify_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1848,7 +1848,7 @@ public class BaseViewUIHelper extends MobileAuthView {
                 }
                 BranelinSDKAccessToken accessToken = BranelinSDKAccessToken.currentAccessToken();
                 boolean hasPassword = accessToken != null && PreferencesUtil.getBoolean(ApplicationContextHolder.get(), accessToken.getAccountID() + "_has_password");
-                TextView tv_password_title = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_password_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+                TextView tv_password_title = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_password_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
                 tv_password_title.setText(hasPassword ? "重置密码" : "设置密码");
             }
         }, true);
@@ -1857,9 +1857,9 @@ public class BaseViewUIHelper extends MobileAuthView {
         View view = showView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("zhutian_view_account_center", "layout", AndroidXUtils.getCurrApplication().getPackageName()), false);
         BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
         boolean hasPassword = token != null && PreferencesUtil.getBoolean(ApplicationContextHolder.get(), token.getAccountID() + "_has_password");
-        TextView tv_password_title = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_password_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_password_title = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_password_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         tv_password_title.setText(hasPassword ? "重置密码" : "设置密码");
-        TextView tv_account_id = (TextView) view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_account_id", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tv_account_id = view.findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_account_id", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         String linkedAccountId = getLinkedMobileAccountId();
         String accountId;
         // Same masking as maskPhoneNumber. A null id shows as "null" in the formatted text.

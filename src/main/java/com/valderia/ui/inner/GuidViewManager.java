@@ -83,23 +83,23 @@ public class GuidViewManager {
             assert agreeView != null;
             assert disagreeView != null;
 
-            LinearLayout llAgree = (LinearLayout)agreeView.findViewById(
+            LinearLayout llAgree = agreeView.findViewById(
                     ResourceUtil.getResourceViewID(baseView.getActivity(),
                             "ll_userinfo_protect"));
 
-            LinearLayout llDisagree = (LinearLayout)disagreeView.findViewById(
+            LinearLayout llDisagree = disagreeView.findViewById(
                     ResourceUtil.getResourceViewID(baseView.getActivity(),
                             "ll_useinfo_protect_confirm"));
 
-            TextView tvAgree = (TextView) agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
+            TextView tvAgree = agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
                     "tv_agree"));
 
             // Both buttons of the first dialog live in agreeView; only the "two" buttons are in
             // disagreeView.
-            TextView tvDisagree = (TextView) agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
+            TextView tvDisagree = agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
                     "tv_disagree"));
 
-            TextView tvGuideText = (TextView) agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
+            TextView tvGuideText = agreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
                     "tv_guid_page"));
 
             assert tvAgree != null;
@@ -183,10 +183,10 @@ public class GuidViewManager {
             tvGuideText.setMovementMethod(LinkMovementMethod.getInstance());
             tvGuideText.setText(spannableString);
 
-            TextView tvAgreeTwo = (TextView) disagreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
+            TextView tvAgreeTwo = disagreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
                     "tv_agree_two"));
 
-            TextView tvDisagreeTwo = (TextView) disagreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
+            TextView tvDisagreeTwo = disagreeView.findViewById(ResourceUtil.getResourceViewID(baseView.getActivity(),
                     "tv_disagree_two"));
 
             assert tvAgreeTwo != null;

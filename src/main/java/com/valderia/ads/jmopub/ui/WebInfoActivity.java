@@ -91,9 +91,9 @@ public class WebInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AndroidXUtils.getCurrApplication().getResources().getIdentifier("activity_web_info", "layout", AndroidXUtils.getCurrApplication().getPackageName()));
-        mLinearLayout = (LinearLayout) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_root", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        webView = (WebView) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_webview", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView tvWebTitle = (TextView) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_tv_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        mLinearLayout = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_root", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        webView = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_webview", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView tvWebTitle = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("web_info_tv_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         Intent intent = getIntent();
         String webUrl = intent.getStringExtra("webUrl");
         String webName = intent.getStringExtra("webName");

@@ -59,9 +59,9 @@ public class MyWebViewActivity extends Activity {
         String url = intent.getStringExtra("uri");
         String title = intent.getStringExtra("title");
         final View loadingView = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("in_webview_loading", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        TextView textView = (TextView) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_webview_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        ImageView imageView = (ImageView) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("iv_webview_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("rl_webview_top", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        TextView textView = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("tv_webview_title", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        ImageView imageView = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("iv_webview_back", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        RelativeLayout relativeLayout = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("rl_webview_top", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         // Without a title the top bar is hidden; otherwise optional colors (0 = unset) are applied
         if (StringUtil.isBlank(title)) {
             // 8 is View.GONE, so the bar takes no space and the page fills the screen.
@@ -83,7 +83,7 @@ public class MyWebViewActivity extends Activity {
                 MyWebViewActivity.this.finish();
             }
         });
-        this.webView = (WebView) findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("wv_webview", "id", AndroidXUtils.getCurrApplication().getPackageName()));
+        this.webView = findViewById(AndroidXUtils.getCurrApplication().getResources().getIdentifier("wv_webview", "id", AndroidXUtils.getCurrApplication().getPackageName()));
         WebSettings settings = this.webView.getSettings();
         this.webSettings = settings;
         settings.setJavaScriptEnabled(true);

@@ -152,7 +152,7 @@ public class HandlePanel {
                 Activity activity = JDTestHelperDelegate.getCurrentActivity();
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                contentLayer = (FrameLayout) activity.findViewById(android.R.id.content);
+                contentLayer = activity.findViewById(android.R.id.content);
                 loadingLayer = new FrameLayout(activity);
                 // Alpha 0x99 is 153 of 255, about 60% black.
                 loadingLayer.setBackgroundColor(Color.parseColor("#99000000"));
