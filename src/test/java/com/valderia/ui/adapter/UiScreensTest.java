@@ -23,6 +23,7 @@ import com.valderia.ui.listener.AccentCenterViewListener;
 import com.valderia.ui.listener.UICommonListener;
 
 import com.branelin.sdk.active_code.ActiveCodeManager;
+import com.branelin.standin.BackendStandIn;
 import com.branelin.standin.UiEndpoints;
 import com.valderia.core.config.SDKConfigManager;
 
@@ -296,6 +297,35 @@ public class UiScreensTest extends SdkTestBase {
         result.findViewById(res("btn_confirm_lower", "id")).performClick();
         await(() -> "entered".equals(entered.get()));
         assertEquals("entered", entered.get());
+    }
+
+    @Test
+    public void aPairTheServerRejectsAfterTheListenerIsGoneIsRefusedLocallyNextTime() throws Exception {
+        loginWithSms(phone());
+        ui.showRealNameView(new UICommonListener<Object, RealNameUIManager.ResultRealName>() {
+            public void success(Object data) { }
+            public void failed(RealNameUIManager.ResultRealName result) { }
+        });
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(res("et_name", "id")) != null);
+        Dialog auth = ShadowDialog.getLatestDialog();
+        auth.findViewById(res("iv_read", "id")).performClick();
+        ((EditText) auth.findViewById(res("et_name", "id"))).setText("李四");
+        // the check character is wrong: the screen's pattern lets it through, the server does not
+        ((EditText) auth.findViewById(res("et_idnum", "id"))).setText("110105199003071238");
+        auth.findViewById(res("btn_confirm_realName", "id")).performClick();
+        // the game lets go of the screen before the answer comes
+        RealNameUIManager.getInstance().onDestroy();
+        await(() -> "填写信息有误".equals(toastText()));
+        assertEquals("填写信息有误", toastText());
+        BackendStandIn.Request rejected = backend.last("realname/idCardIdentify");
+        assertEquals("110105199003071238", rejected.body.optString("id_card_num"));
+
+        Thread.sleep(600); // the confirm button takes one tap in 500 ms
+        int toasts = ShadowToast.shownToastCount();
+        auth.findViewById(res("btn_confirm_realName", "id")).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("填写信息有误", toastText());
+        assertTrue(rejected == backend.last("realname/idCardIdentify"));
     }
 
     /** Turns the activation-code gate on or off for this distributor, as the online params do at init. */
