@@ -1,12 +1,14 @@
 package com.branelin.sdk.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +24,7 @@ import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.purchase.func.PaymentListActivity;
+import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
 import com.branelin.sdk.purchase.googlepay.GooglePayActivity;
 import com.branelin.sdk.purchase.wechat.WeChatPayActivity;
 import com.branelin.standin.PurchaseEndpoints;
@@ -32,9 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import branelin.AndroidXUtils;
@@ -226,6 +232,27 @@ public class PurchaseTest extends SdkTestBase {
         await(outcome::done);
         assertEquals(10051, outcome.failed.get().getClientCode());
         assertEquals(orders, store.orders.size());
+    }
+
+    @Test
+    public void paymentWhileTheCatalogStaysEmptyFailsAndLeavesNoMaskShowing() {
+        Map<String, PurchaseEndpoints.Item> items = new LinkedHashMap<>(store.catalog);
+        store.catalog.clear();
+        SDKPurchaseDelegate.getInstance().getCachedPaymentItemMap().clear();
+        try {
+            Outcome outcome = new Outcome();
+            BranelinSDKPaymentManager.getInstance().startPayment(activity, info("coins_100"), outcome);
+            await(outcome::done);
+            assertEquals(10051, outcome.failed.get().getClientCode());
+            assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+            assertTrue("a mask is left showing", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            store.catalog.putAll(items);
+            BranelinSDKPaymentManager.getInstance().resetLoopTime();
+            Result<List<BranelinSDKPaymentItemDetails>> refilled = new Result<>();
+            BranelinSDKPaymentManager.getInstance().fetchPaymentItemDetails(null, refilled);
+            await(refilled);
+        }
     }
 
     @Test
