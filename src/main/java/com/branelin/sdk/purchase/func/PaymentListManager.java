@@ -119,7 +119,8 @@ public class PaymentListManager {
                   public void run() {
                     action.getPaymentList(true, null);
                     // Exactly one method with distributor GOOGLE_PLAY skips the list and selects
-                    // that method directly. An empty list still goes to refreshListUI.
+                    // that method directly. The list is never empty: CmdPurchaseGetPaymentMethods
+                    // reports an empty one as a failure.
                     if (config.getMethodsList().size() == 1 &&
                         distributor.equals("GOOGLE_PLAY")) {
                       PaymentListActivity.stop();
