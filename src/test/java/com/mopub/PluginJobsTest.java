@@ -180,7 +180,7 @@ public class PluginJobsTest extends SdkTestBase {
         assertEquals("cp-2", new JSONObject(failed.getString("paymentInfo")).getString("cpOrderID"));
     }
 
-    // J17: the game gives a character but asks for its items with none
+    // The game gives a character but asks for its items with none
     @Test
     public void itemPaidForACharacterIsReportedUnconsumedUntilConsumed() throws Exception {
         PurchaseEndpoints.of(backend).methods.clear();

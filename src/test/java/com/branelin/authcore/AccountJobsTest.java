@@ -26,7 +26,8 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * J4-J9 through BranelinSDKLoginManager against the backend stand-in.
+ * Logins, session checks, codes, passwords, links and logout through BranelinSDKLoginManager,
+ * against the backend stand-in.
  */
 public class AccountJobsTest extends SdkTestBase {
     private final BranelinSDKLoginManager lm = BranelinSDKLoginManager.getInstance();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import java.util.function.BiConsumer;
 
 /**
- * J4 sign-ins through the outside SDKs' stand-ins, and linking one of them.
+ * Sign-ins through the outside SDKs' stand-ins, and linking one of them.
  */
 public class ProviderLoginTest extends SdkTestBase {
     private final BranelinSDKLoginManager lm = BranelinSDKLoginManager.getInstance();
@@ -107,7 +107,7 @@ public class ProviderLoginTest extends SdkTestBase {
         assertEquals("code-wx-60001", backend.last("account/openId/get").body.optString("code"));
     }
 
-    // J8 from the engine: linkGoogle signs in (here again as the device account) and links Google to it
+    // From the engine: linkGoogle signs in (here again as the device account) and links Google to it
     @Test
     public void linkGoogleFromThePluginAddsItToTheDeviceAccount() throws Exception {
         BranelinSDKAccessToken device = login((m, cb) -> m.loginWithDevice(activity, null, cb));

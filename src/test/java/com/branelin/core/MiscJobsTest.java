@@ -49,7 +49,8 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J23-J25, J29-J31, J33 through BranelinSDKCore, logged in, against the backend stand-in.
+ * Ranking, redeem codes, sharing and invites, cloud save, role info, language and info getters
+ * through BranelinSDKCore, logged in, against the backend stand-in.
  */
 public class MiscJobsTest extends SdkTestBase {
     private static android.app.Activity initActivity;

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J37: the update the server announces in the init answer, from the overlay to the install
+ * The update the server announces in the init answer, from the overlay to the install
  * intent, for the SDK's own v1 update and the v2 update notice the game opens.
  */
 public class ApkUpdateTest extends UpdateTestBase {

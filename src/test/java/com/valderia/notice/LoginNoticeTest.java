@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J38: the login notices of the init answer, shown one after another within their display rules
+ * The login notices of the init answer, shown one after another within their display rules
  * when the game opens the notice dialog; at the end of the list the game's own update notice
  * follows.
  */

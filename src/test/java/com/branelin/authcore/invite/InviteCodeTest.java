@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J11: invite codes against the backend stand-in.
+ * Invite codes against the backend stand-in.
  */
 public class InviteCodeTest extends SdkTestBase {
     private final BranelinSDKInviteCodeManager im = BranelinSDKInviteCodeManager.getInstance();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J13, the older interface: id-card info and verification through
+ * Real name through the older interface: id-card info and verification through
  * BranelinSDKAddictionPreventionManager against the stand-in.
  */
 public class AddictionPreventionManagerTest extends SdkTestBase {

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J21: the customer page opened after login with the SDK info it asks for, the unread replies
+ * The customer page opened after login with the SDK info it asks for, the unread replies
  * from the customer service, and the page closing on the page's "backToSignIn".
  */
 public class CustomerServiceTest extends SdkTestBase {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: the policy URLs come from the init answer, and each terms page loads its URL.
+ * The policy URLs come from the init answer, and each terms page loads its URL.
  */
 public class TermManagerTest extends SdkTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 /**
- * J27 and the start of J12: the online params fetched after init feed the login UI settings,
+ * The online params fetched after init feed the login UI settings,
  * the activation-code gate and the game's own parameters, which reach it through the plugin.
  */
 public class OnlineParamsTest extends SdkTestBase {

@@ -141,7 +141,6 @@ public class PurchaseTest extends SdkTestBase {
         return outcome;
     }
 
-    // J15
     @Test
     public void catalogListsTheStandInItemsAskedFor() {
         Result<List<BranelinSDKPaymentItemDetails>> all = new Result<>();
@@ -156,7 +155,7 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals(499, some.value.get().get(0).getPrice());
     }
 
-    // J16: list -> method chosen -> Google Play paid -> receipt checked -> processing with the order id
+    // List -> method chosen -> Google Play paid -> receipt checked -> processing with the order id
     @Test
     public void paymentChosenFromTheListAndPaidOnGooglePlayIsProcessingWithTheServersOrderId() {
         store.methods.add("PAYPAL_PAY");
@@ -369,7 +368,6 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals(100001, oppo.failed.get().getClientCode());
     }
 
-    // J18
     @Test
     public void restoreAnswersAndFailsWhenPlayCannotBeReached() {
         AtomicReference<String> answer = new AtomicReference<>();
@@ -395,7 +393,6 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals("failed 10035", answer.get());
     }
 
-    // J19
     @Test
     public void linkagePaymentOpensItsPage() {
         String url = "https://linkage.example.com/pay?id=7";

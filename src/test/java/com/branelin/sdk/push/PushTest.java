@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J22: push started at init when the settings turn it on, accounts bound, local notifications
+ * Push started at init when the settings turn it on, accounts bound, local notifications
  * scheduled.
  */
 public class PushTest extends SdkTestBase {

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J13: real-name query and submission, the minor's heartbeat and paid-amount limits, through
+ * Real-name query and submission, the minor's heartbeat and paid-amount limits, through
  * BranelinSDKRealNameManager against the stand-in.
  */
 public class RealNameManagerTest extends SdkTestBase {

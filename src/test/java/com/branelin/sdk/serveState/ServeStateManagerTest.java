@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * J26: started from init with the game Activity, the serving-state poll puts the stop notice
+ * Started from init with the game Activity, the serving-state poll puts the stop notice
  * over the game when the server reports a stop.
  */
 public class ServeStateManagerTest extends SdkTestBase {

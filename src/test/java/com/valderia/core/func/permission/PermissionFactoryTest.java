@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * J39: PermissionFactory.create(activity, beans).askPermission(activity, cb), as
+ * PermissionFactory.create(activity, beans).askPermission(activity, cb), as
  * MopubUnityPlugin.requestPermission calls it, with the system's permission screen played by the
  * test (the request intent is answered with a result, as the permission controller does).
  */

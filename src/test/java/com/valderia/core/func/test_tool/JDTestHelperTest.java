@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J40: JDTestHelper.init(app), then log lines through LogUtil reach LogMonitorService over the
+ * JDTestHelper.init(app), then log lines through LogUtil reach LogMonitorService over the
  * Binder interface; stopping (the notification's stop button) or a crash writes the encrypted log
  * file and uploads it to the OSS stand-in. The test plays the system's part: it creates the
  * service the app binds to, and a MediaStore Downloads provider that keeps files on disk (and,
