@@ -39,15 +39,7 @@ public class CmdAddictionHeartBeat {
             requestBody = getRequestBodyString(onlineTime);
             LogUtil.d("postOnlineTime requestBody-->" + requestBody);
             if (TextUtils.isEmpty(requestBody)) {
-                BranelinSDKError error = BranelinSDKError.newBuilder(10064)
-                        .setClientMessage("heartBeatNetworkError")
-                        .setException(new Exception("requestBody is null"))
-                        .setErrorDomain("SDKErrorDomainSDKClient")
-                        .build();
-                if (listener != null) {
-                    listener.onFail(error);
-                }
-                return;
+                throw new Exception("requestBody is null");
             }
         } catch (Exception e1) {
             BranelinSDKError error = BranelinSDKError.newBuilder(10064)
