@@ -57,6 +57,16 @@ public class ApkUpdateTest extends UpdateTestBase {
                 .put("is_mandatory", false).put("download_files", new JSONArray().put(apk)));
     }
 
+    /** The update notice the game opens itself. */
+    private JSONObject gameUpdateNotice() throws Exception {
+        return new JSONObject().put("login_notices", new JSONArray()).put("update_info_v2", new JSONObject()
+                .put("unique_id", "u2").put("type", "UPDATE").put("cancelable", 1).put("display_method", "")
+                .put("display_module", "GAME").put("lang", "en").put("title", "Version 2").put("content", "New maps")
+                .put("image_url", "").put("webview_url", "").put("button_title", "")
+                .put("update_info", new JSONObject().put("method", "DOWNLOAD").put("shop_info", new JSONObject())
+                        .put("download_files", new JSONArray().put(apk))));
+    }
+
     private Intent awaitStarted() {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -123,12 +133,7 @@ public class ApkUpdateTest extends UpdateTestBase {
 
     @Test
     public void theGameOpensItsUpdateNoticeWhoseConfirmDownloadsAndInstalls() throws Exception {
-        initWith(new JSONObject().put("login_notices", new JSONArray()).put("update_info_v2", new JSONObject()
-                .put("unique_id", "u2").put("type", "UPDATE").put("cancelable", 1).put("display_method", "")
-                .put("display_module", "GAME").put("lang", "en").put("title", "Version 2").put("content", "New maps")
-                .put("image_url", "").put("webview_url", "").put("button_title", "")
-                .put("update_info", new JSONObject().put("method", "DOWNLOAD").put("shop_info", new JSONObject())
-                        .put("download_files", new JSONArray().put(apk)))));
+        initWith(gameUpdateNotice());
         await(gameGoesOn::get);
         assertTrue("the game's own notice: init goes on", gameGoesOn.get());
         assertNull(shown(TextView.class, "Version 2"));
@@ -144,6 +149,25 @@ public class ApkUpdateTest extends UpdateTestBase {
         completeDownload(task.getDownloadId());
         assertInstalls(awaitStarted(), task);
         assertNotNull("Cancel is back", shown(Button.class, "Later"));
+    }
+
+    @Test
+    public void theGameUpdateNoticeStillInstallsAfterTheSdkUpdateWasDownloaded() throws Exception {
+        initWith(v1Update());
+        await(() -> shown(Button.class, "Later") != null);
+        shown(Button.class, "Update").performClick();
+        completeDownload(ApkUpdateHelper.getInstance().getDownloadManager().getDownloadId());
+        awaitStarted();
+        shown(Button.class, "Later").performClick();
+
+        publishUpdate();
+        initWith(gameUpdateNotice());
+        BranelinSDKCore.getInstance().openUpdateNoticeDialog(activity);
+        await(() -> shown(TextView.class, "Version 2") != null);
+        shown(Button.class, "Update").performClick();
+        DownloadTask task = ApkUpdateHelper.getInstance().getDownloadManagerV2();
+        completeDownload(task.getDownloadId());
+        assertInstalls(awaitStarted(), task);
     }
 
     @Test

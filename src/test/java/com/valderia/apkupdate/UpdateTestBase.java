@@ -38,6 +38,7 @@ import java.util.function.Predicate;
  * nothing).
  */
 public abstract class UpdateTestBase extends SdkTestBase {
+    private static long usedDownloadIds;
     private final List<String> added = new ArrayList<>();
 
     /** Puts the blocks into the server's init answer and inits the SDK again, as a game's start does. */
@@ -49,10 +50,6 @@ public abstract class UpdateTestBase extends SdkTestBase {
         assertNotNull("SDK init: " + init.error.get(), init.value.get());
     }
 
-    /**
-     * The system's download ids start at 1, Robolectric's at 0: the id the ad download's receiver
-     * keeps while no ad download runs. Id 0 is used up here.
-     */
     /** Puts the blocks into the server's init answer, for the next init. */
     protected void answerInitWith(JSONObject blocks) throws Exception {
         for (Iterator<String> keys = blocks.keys(); keys.hasNext(); ) {
@@ -62,9 +59,23 @@ public abstract class UpdateTestBase extends SdkTestBase {
         }
     }
 
+    /**
+     * The system's download ids start at 1 and never repeat; Robolectric's start at 0 in each
+     * test. Id 0, the id the ad download's receiver keeps while no ad download runs, and the ids
+     * the tests before used are used up here.
+     */
     @Before
-    public void skipDownloadIdZero() {
-        downloads().remove(downloads().enqueue(new DownloadManager.Request(Uri.parse(backend.url()))));
+    public void skipUsedDownloadIds() {
+        long id;
+        do {
+            id = downloads().enqueue(new DownloadManager.Request(Uri.parse(backend.url())));
+            downloads().remove(id);
+        } while (id < usedDownloadIds);
+    }
+
+    @After
+    public void countUsedDownloadIds() {
+        usedDownloadIds = downloads().enqueue(new DownloadManager.Request(Uri.parse(backend.url())));
     }
 
     @After

@@ -25,8 +25,9 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
         // -1 when the broadcast carries no id.
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
         DownloadTask downloadManager = ApkUpdateHelper.getInstance().getDownloadManager();
-        if(downloadManager == null) {
-            // Falls back to the second download helper when the first is not set.
+        if(downloadManager == null || downloadId != downloadManager.getDownloadId()) {
+            // Falls back to the second download helper when the first is not set or is another
+            // download.
             downloadManager = ApkUpdateHelper.getInstance().getDownloadManagerV2();
         }
         // Broadcasts for other download ids are ignored.
