@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -119,6 +120,32 @@ public class ApkUpdateTest extends UpdateTestBase {
                 ((ShadowDownloadManager) Shadow.extract(downloads())).getRequest(again.getDownloadId()))).getUri().toString());
         completeDownload(again.getDownloadId());
         assertInstalls(awaitStarted(), again);
+    }
+
+    @Test
+    public void anUpdateShownFromTheApplicationContextIsAnOverlayThatTakesTouches() throws Exception {
+        ApkUpdateManager.checkUpdate(activity.getApplication(), v1Update().toString(), null);
+        await(() -> shown(Button.class, "Update") != null);
+        // a system overlay window gets no touches: Update and Later could not be pressed
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) shown(Button.class, "Update").getRootView().getLayoutParams()).type);
+        shown(Button.class, "Update").performClick();
+        DownloadTask task = ApkUpdateHelper.getInstance().getDownloadManager();
+        completeDownload(task.getDownloadId());
+        assertInstalls(awaitStarted(), task);
+    }
+
+    @Test
+    public void theGameUpdateNoticeShownFromTheApplicationContextIsAnOverlayThatTakesTouches() throws Exception {
+        initWith(gameUpdateNotice());
+        ApkUpdateManager.checkUpdateForGame(activity.getApplication());
+        await(() -> shown(TextView.class, "Version 2") != null);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) shown(Button.class, "Update").getRootView().getLayoutParams()).type);
+        shown(Button.class, "Update").performClick();
+        DownloadTask task = ApkUpdateHelper.getInstance().getDownloadManagerV2();
+        completeDownload(task.getDownloadId());
+        assertInstalls(awaitStarted(), task);
     }
 
     @Test

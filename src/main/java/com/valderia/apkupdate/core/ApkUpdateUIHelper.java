@@ -3,8 +3,10 @@ package com.valderia.apkupdate.core;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnAttachStateChangeListener;
 import android.view.View.OnClickListener;
@@ -62,15 +64,14 @@ public class ApkUpdateUIHelper {
     }
 
     /**
-     * Casts context to Activity, so a non-Activity context throws here. Views are looked up by
-     * resource name at runtime. The bar and text get a black background at alpha 150 of 255, about
-     * 59% opaque.
+     * Views are looked up by resource name at runtime. The bar and text get a black background at
+     * alpha 150 of 255, about 59% opaque.
      */
     private void initProgressView(Context context) {
         progressParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         LogUtil.d("update", "ApkUpdateUIHelper doInitProgressView");
-        progressLayout = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(
+        progressLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
             ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
         progressBar = progressLayout.findViewById(ResourceUtil.getIdByReflection(context, "id",
             "mobile_unzip_progress_landscape"));
@@ -131,15 +132,17 @@ public class ApkUpdateUIHelper {
     }
 
     /**
-     * Must run on the main thread; loadDialog arranges that. A non-Activity context gets a system
-     * overlay window type instead of an application window.
+     * Must run on the main thread; loadDialog arranges that. A non-Activity context gets an
+     * application overlay window (TYPE_PHONE before API 26), which takes touches, instead of an
+     * application window.
      */
     private void initDialog(Context context) {
         LogUtil.d("update", "ApkUpdateUIHelper initDialog");
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new LayoutParams();
         windowParams.type = (context instanceof Activity) ? LayoutParams.TYPE_APPLICATION
-            : LayoutParams.TYPE_SYSTEM_OVERLAY;
+            : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY
+            : LayoutParams.TYPE_PHONE;
         windowParams.format = 1;
         windowParams.flags = 40;
         windowParams.width = LayoutParams.MATCH_PARENT;

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,8 +71,10 @@ public abstract class BaseApkUpdateUI {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
         // An Activity context gets an app window tied to that activity; any other context falls
-        // back to a system overlay type.
-        this.layoutParams.type = context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        // back to an application overlay (TYPE_PHONE before API 26), which takes touches.
+        this.layoutParams.type = context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
         this.layoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so keys and touches outside the overlay reach the app
         // beneath.
@@ -85,8 +89,7 @@ public abstract class BaseApkUpdateUI {
         contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         LogUtil.d("update", "ApkUpdateUIHelper doInitProgressView");
-        // Requires an Activity context; any other context throws ClassCastException at this cast.
-        contentView = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
+        contentView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
         progressBar = contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
         bottomTextView = contentView.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
         // The layout's text must be a plain String; styled text would make this cast throw.
